@@ -1,0 +1,17 @@
+package app.core;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Kept in class files but not readable by reflection at runtime; classes only.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+@KRetention(AnnotationRetention.BINARY)
+@KTarget(allowedTargets = {AnnotationTarget.CLASS})
+@SinceKotlin(version = "1.1")
+public @interface ClassMarker {
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+@Keep
+public final class ConfigHolder {
+    public static final ConfigHolder INSTANCE = new ConfigHolder();
+    @Debug
+    public static final boolean assertionsEnabled = ConfigHolder.class.desiredAssertionStatus();
+
+    private ConfigHolder() {
+    }
+
+    @Keep
+    public static void init() {
+    }
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+public final class CoroutineCastKt {
+   @InlineOnly
+   @SinceKotlin(
+      version = "1.2"
+   )
+   private static final <R> Function1<Continuation2<? super R>, Object> castSuspendFunction(Function1<? super Continuation2<? super R>, ? extends Object> $this$castSuspendFunction) {
+      // Unchecked cast with no wrapping: the same function object is returned.
+      return (Function1)$this$castSuspendFunction;
+   }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class CoroutineIntrinsicsKt {
+    @InlineOnly
+    @SinceKotlin(version = "1.2")
+    public static void acknowledge(Continuation $this$acknowledge) {
+    }
+
+    /**
+     * Never meant to run; calling it always throws IntrinsicError. acknowledge does nothing.
+     */
+    private static final boolean suspendIntrinsic(@IntrinsicReceiver @NotNull Continuation<?> $this$suspendIntrinsic) {
+        throw new IntrinsicError("Implementation is intrinsic");
+    }
+}

@@ -1,0 +1,59 @@
+package app.core;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+
+public class KeyboardUtils {
+
+    /**
+     * Conserve the open or close state of the current keypad
+     */
+    public static boolean keyboardVisible = false;
+    public static void showKeyboard(Context context, View view) {
+        // The flag reflects only calls to these methods, not the real keyboard state. A null view
+        // leaves it false.
+        keyboardVisible = false;
+        if (view == null) {
+            return;
+        }
+        // Focus comes first because showSoftInput acts on the focused view. Flag 1 is
+        // SHOW_IMPLICIT.
+        if (!view.isFocused()) {
+            view.requestFocus();
+        }
+        AppLog.logDebug("StickerViewList showkeyboard = " + view.isFocused());
+
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 1);
+
+        keyboardVisible = true;
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        if (view == null) {
+            return;
+        }
+
+        if (view.isFocused()) {
+            view.clearFocus();
+        }
+
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+
+        keyboardVisible = false;
+    }
+
+    @TargetApi(16)
+    public static void removeLayoutListener(View vto, ViewTreeObserver.OnGlobalLayoutListener listener) {
+        // Below API 16 only removeGlobalOnLayoutListener exists. TargetApi keeps lint from
+        // flagging the newer call.
+        if (Build.VERSION.SDK_INT < 16) {
+            vto.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
+        } else {
+            vto.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Maps a Subject to R; argument and result both carry NotNullMarker.
+ */
+public interface Mapper<R> {
+    @NotNullMarker
+    R map(@NotNullMarker Subject subject);
+}

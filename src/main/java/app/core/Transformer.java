@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Turns one Observable into another, so a chain of operators can be applied as a single step.
+ */
+public interface Transformer<Upstream, Downstream> {
+    @NonNull
+    Observable<Downstream> apply(@NonNull Observable<Upstream> observable);
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Allowed on type parameters only; kept in class files, not at runtime.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE_PARAMETER)
+@KRetention(AnnotationRetention.BINARY)
+@KTarget(allowedTargets = {AnnotationTarget.TYPE_PARAMETER})
+public @interface TypeParamMarker {
+}

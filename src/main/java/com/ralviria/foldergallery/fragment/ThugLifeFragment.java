@@ -1,0 +1,1124 @@
+package com.ralviria.foldergallery.fragment;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Layout;
+import android.text.TextPaint;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.bstech.filter.FilterEffectFragment;
+import com.ralviria.foldergallery.activity.TextInputActivity;
+import com.ralviria.foldergallery.view.ImageCache;
+import com.videooo.musiceditorid.veditorplus.storepro.R;
+import com.xiaopo.flying.sticker.CAGJPTRQ;
+import com.xiaopo.flying.sticker.CAJOHMNQ;
+import com.xiaopo.flying.sticker.EKNEHCNR;
+import com.xiaopo.flying.sticker.PHYQLHLS;
+import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.TSNLTJAZ;
+import com.xiaopo.flying.sticker.YSHBBKSW;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.core.AppLog;
+import app.core.BitmapUtils;
+import app.core.CompletionListener;
+import app.core.ImagePathUtils;
+import app.core.MediaUtils;
+import app.core.SaveImageTask2;
+import app.core.StickerAdapter;
+import app.core.StickerCache;
+import app.core.StickerEditListener;
+import app.core.StickerTouchListener;
+
+/**
+ * Hosts the editing screen: a background ImageView with a StickerView over it. Child editors
+ * receive a snapshot from captureBackground() and hand their result back through the listener
+ * methods here. Before each result is shown, the image on screen is stored in ImageCache, which
+ * gives the repeat button a single step back.
+ */
+public class ThugLifeFragment extends BaseFragment implements View.OnClickListener, FilterEffectFragment.FilterEffectListener,
+        OverlayFragment.OverlayResultListener, FlareFragment.OnSaveListener, AdjustFragment.AdjustResultListener,
+        PhotoEditFragment.OnEditSaveListener, MenuItem.OnMenuItemClickListener, CompletionListener,
+        StickerAdapter.OnStickerSelectListener, StickerTouchListener.DeleteListener, StickerEditListener,
+        StickerIconFragment.StickerIconListener {
+    public static final String TAG_TEXT_EDITOR = "ThugLifeTextEditorFragment";
+    private static final String LOG_TAG = ThugLifeFragment.class.getSimpleName();
+    public static final int PERMISSION_REQUEST_CODE = 110;
+    /**
+     * Only ever raised, in fitTextToSticker, to the largest estimate seen so far. Nothing lowers
+     * it again.
+     */
+    public float textSizeFloor = 0;
+    private Toolbar toolbar;
+    private ImageView backgroundImage;
+    private StickerView stickerView;
+    /**
+     * Rotation steps are in degrees and move steps in pixels. With Android's y-down screen axes, a
+     * positive postRotate turns clockwise and a positive y translation moves down.
+     */
+    private float rotateStep = 5;
+    private float counterRotateStep = -5;
+    private float moveUpStep = -5;
+    private float moveLeftStep = -5;
+    private float moveRightStep = 5;
+    private float moveDownStep = 5;
+    private LinearLayout overlayMenu;
+    private AlertDialog alertDialog;
+    private boolean overlayVisible = false;
+    private boolean controlsVisible = true;
+    private Bitmap sourceBitmap = null;
+    /**
+     * Angle reported by the last onSave. Every other result callback and the repeat button set it
+     * back to 0, so stickers are turned back at most once per rotation.
+     */
+    private float rotationAngle = 0;
+    /**
+     * Set when the reset dialog is confirmed and cleared by any editor result. While it is set,
+     * the repeat button does nothing.
+     */
+    private boolean busy = false;
+    /**
+     * Cleared by the first click on any control bound to onClick. Until then each layout pass
+     * reloads the source file. After it, layout passes leave the displayed image alone so edits
+     * are not overwritten.
+     */
+    private boolean pendingLayout = true;
+    /**
+     * initViews builds this many "stickerN" entries, but getStickerPaths only fills sets 1 to 6.
+     * Entries 7 to 12 hold empty lists.
+     */
+    private static final int STICKER_SET_COUNT = 12;
+    private List<String> stickerPaths = new ArrayList<String>();
+    private View menuBottomView;
+    private EKNEHCNR currentSticker = null;
+    private com.xiaopo.flying.sticker.FEIZHRYL closeIcon, scaleIcon, flipIcon, editIcon;
+    /**
+     * Pivot of backgroundImage, captured in onSave and reused by the repeat button to turn the
+     * stickers back.
+     */
+    private float pivotX;
+    private float pivotY;
+
+
+    private void findViews() {
+        overlayMenu = (LinearLayout) findViewById2(R.id.overlay_menu);
+        stickerView = (StickerView) findViewById2(R.id.sticker_view);
+    }
+
+    /**
+     * If the asset can't be opened, the IOException is printed and the sticker is still built with
+     * a null drawable. Adding a sticker also forces controlsVisible back to true and hands it to
+     * the sticker view.
+     */
+    private void loadAssetSticker(String name) {
+        Resources r = getContext().getResources();
+        Drawable d = null;
+        try {
+            d = Drawable.createFromResourceStream(r, new TypedValue(), r.getAssets().open(name), null);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        stickerView.lsMnbA(new PHYQLHLS(d));
+        if (!controlsVisible) {
+            controlsVisible = !controlsVisible;
+            stickerView.vIgvYr(controlsVisible);
+        }
+    }
+
+    private void bindClickListeners() {
+        findViewById2(R.id.btn_back).setOnClickListener(this);
+        findViewById2(R.id.button_flare).setOnClickListener(this);
+        findViewById2(R.id.button_overlay).setOnClickListener(this);
+        findViewById2(R.id.button_filter).setOnClickListener(this);
+        findViewById2(R.id.button_adjust).setOnClickListener(this);
+        findViewById2(R.id.button_edit).setOnClickListener(this);
+        findViewById2(R.id.overlay_texture).setOnClickListener(this);
+        findViewById2(R.id.overlay_noise).setOnClickListener(this);
+        findViewById2(R.id.btn_save).setOnClickListener(this);
+        findViewById2(R.id.btn_syn).setOnClickListener(this);
+        findViewById2(R.id.btn_repeat).setOnClickListener(this);
+        findViewById2(R.id.button_sticker).setOnClickListener(this);
+        backgroundImage = (ImageView) findViewById2(R.id.image_bg);
+        backgroundImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both branches end by passing a false controlsVisible to the sticker view.
+                // Tapping the background never turns it on.
+                if (controlsVisible) {
+                    controlsVisible = !controlsVisible;
+                    stickerView.vIgvYr(controlsVisible);
+                } else {
+                    stickerView.vIgvYr(controlsVisible);
+                }
+                // Two back-stack entries are popped when the opacity panel is showing and one for
+                // the icon panel, before the bottom menu is shown again.
+                Fragment stickerIconFragment = getFragmentManager().lsMnbA(R.id.container_menu_bottom);
+                if (stickerIconFragment instanceof StickerIconFragment) {
+                    getFragmentManager().ILaDbH();
+                }
+                if (stickerIconFragment instanceof OpacityFragment) {
+                    getFragmentManager().ILaDbH();
+                    getFragmentManager().ILaDbH();
+                }
+                findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
+            }
+        });
+        stickerView.lsMnbA(new StickerView.CAGJPTRQ() {
+
+            @Override
+            public void lsMnbA(@NonNull EKNEHCNR sticker) {
+
+            }
+
+            @Override
+            public void KohkdU(@NonNull EKNEHCNR sticker) {
+                onStickerSelected(sticker);
+            }
+
+            @Override
+            public void WBmDia(@NonNull EKNEHCNR sticker) {
+                AppLog.log("TAG", "5");
+            }
+
+            @Override
+            public void lMBPdK(@NonNull EKNEHCNR sticker) {
+                AppLog.log("TAG", "1");
+            }
+
+            @Override
+            public void VTDGYE(@NonNull EKNEHCNR sticker) {
+                AppLog.log("TAG", "7");
+            }
+
+            @Override
+            public void htbcks(@NonNull EKNEHCNR sticker) {
+                if (sticker instanceof TSNLTJAZ) {
+                    getFragmentManager().lsMnbA(TAG_TEXT_EDITOR);
+                    if (getFragmentManager().lsMnbA(R.id.container_menu_bottom) instanceof StickerIconFragment) {
+                        getFragmentManager().ILaDbH();
+                    }
+                } else if (getFragmentManager().lsMnbA(R.id.container_menu_bottom) instanceof StickerIconFragment) {
+                    getFragmentManager().ILaDbH();
+                    findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
+                } else {
+                    findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void ubxEUf(@NonNull EKNEHCNR sticker) {
+
+            }
+
+            @Override
+            public void vIgvYr(@NonNull EKNEHCNR sticker) {
+                AppLog.log("TAG", "6");
+            }
+        });
+    }
+
+    /**
+     * Asset paths are "sticker/<id>/<n>.png", with n counting from 1. Set sizes are 1→39, 2→40,
+     * 3→49, 4→35, 5→56 and 6→36 files. Any other id yields an empty list.
+     */
+    private ArrayList<String> getStickerPaths(int id) {
+        ArrayList<String> paths = new ArrayList<>();
+
+        switch (id) {
+            case 1:
+                paths.clear();
+                for (int i = 1; i <= 39; i++)
+                    paths.add("sticker/1/" + i + ".png");
+                break;
+            case 2:
+                paths.clear();
+                for (int i = 1; i <= 40; i++) {
+                    paths.add("sticker/2/" + i + ".png");
+                }
+                break;
+            case 3:
+                paths.clear();
+                for (int i = 1; i <= 49; i++) {
+                    paths.add("sticker/3/" + i + ".png");
+                }
+                break;
+            case 4:
+                paths.clear();
+                for (int i = 1; i <= 35; i++) {
+                    paths.add("sticker/4/" + i + ".png");
+                }
+                break;
+            case 5:
+                paths.clear();
+                for (int i = 1; i <= 56; i++) {
+                    paths.add("sticker/5/" + i + ".png");
+                }
+                break;
+            case 6:
+                paths.clear();
+                for (int i = 1; i <= 36; i++) {
+                    paths.add("sticker/6/" + i + ".png");
+                }
+                break;
+        }
+        return paths;
+    }
+
+
+    /**
+     * Must run after layout, because the target height is the container height minus the top menu,
+     * overlay menu and bottom container, and all of these are 0 before the first layout pass. For
+     * example, a 1600 container with 120, 100 and 200 gives 1180. Returns null when there is no
+     * "File_path" argument. When the file is missing or loading throws NullPointerException, the
+     * previous sourceBitmap (possibly null) is returned unchanged.
+     */
+    private Bitmap loadSourceBitmap() {
+        String filePath = getArguments().getString("File_path");
+        Bitmap src = null;
+        if (filePath == null) {
+            return null;
+        }
+
+        if (new File(filePath).exists()) {
+            try {
+                src = BitmapUtils.loadScaledBitmap(filePath, MediaUtils.getScreenSize(getActivity())[0],
+                        findViewById2(R.id.container_fragment_thug_life).getHeight() - findViewById2(R.id.menu_top).getHeight()
+                                - findViewById2(R.id.overlay_menu).getHeight() - findViewById2(R.id.container_menu_bottom).getHeight());
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (src != null)
+            sourceBitmap = ImagePathUtils.prepareBitmap(filePath, src);
+
+        return sourceBitmap;
+    }
+
+
+    private void createStickerIcons() {
+        closeIcon = new com.xiaopo.flying.sticker.FEIZHRYL(ContextCompat.vIgvYr(getContext(), R.drawable.sticker_ic_close_white_18dp),
+                0);
+        closeIcon.lsMnbA(new CAGJPTRQ());
+
+        scaleIcon = new com.xiaopo.flying.sticker.FEIZHRYL(ContextCompat.vIgvYr(getContext(), R.drawable.sticker_ic_scale_white_18dp),
+                3);
+        scaleIcon.lsMnbA(new YSHBBKSW());
+
+        flipIcon = new com.xiaopo.flying.sticker.FEIZHRYL(ContextCompat.vIgvYr(getContext(), R.drawable.sticker_ic_flip_white_18dp),
+                1);
+        flipIcon.lsMnbA(new CAJOHMNQ());
+
+        editIcon = new com.xiaopo.flying.sticker.FEIZHRYL(ContextCompat.vIgvYr(getContext(), R.drawable.ic_edit),
+                2);
+        // The edit icon reports deletions back to this fragment through setDeleteListener(this).
+        editIcon.lsMnbA(new StickerTouchListener().setDeleteListener(this));
+    }
+
+
+    @Override
+    public void onFlipDown() {
+        if (currentSticker != null) {
+            currentSticker.UbRGMW().postTranslate(0, moveDownStep);
+            stickerView.invalidate();
+        }
+    }
+
+    public void showMenuBottom() {
+        menuBottomView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void scaleDownSticker(int value) {
+        // Scaling is limited to text stickers. 0.9 and 1.1 are not inverses: one step down and one
+        // step up leaves 0.99 of the size.
+        if (currentSticker instanceof TSNLTJAZ) {
+            currentSticker.UbRGMW().postScale(0.9f, 0.9f, currentSticker.UDRxqt().x, currentSticker.UDRxqt().y);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void scaleUpSticker(int value) {
+        if (currentSticker instanceof TSNLTJAZ) {
+            currentSticker.UbRGMW().postScale(1.1f, 1.1f, currentSticker.UDRxqt().x, currentSticker.UDRxqt().y);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onOverlayApplied(Bitmap bmp) {
+        // The image still on screen is cached before the overlay result replaces it, so repeat can
+        // go back one step. onAdjusted, onResult and onResult2 follow the same pattern.
+        ImageCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
+        backgroundImage.setImageBitmap(bmp);
+        // The new result has no pending rotation, and clearing busy re-enables repeat.
+        rotationAngle = 0;
+        busy = false;
+    }
+
+    @Override
+    public void initViews() {
+        menuBottomView = getView().findViewById(R.id.view_menu_bottom);
+        onEditorReady();
+        Map<String, ArrayList<String>> map = new HashMap<>();
+        for (int i = 1; i <= STICKER_SET_COUNT; i++) {
+            map.put("sticker" + i, getStickerPaths(i));
+        }
+        StickerCache.setStickers(map);
+        findViews();
+        bindClickListeners();
+        createStickerIcons();
+        // The listener stays registered and fires on every layout pass. pendingLayout limits
+        // reloading to the time before the first click.
+        backgroundImage.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+
+                    @Override
+                    public void onGlobalLayout() {
+                        AppLog.logError("xxx ondestroy called");
+                        if (pendingLayout) {
+                            restoreImage();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void alignTextRight() {
+        if (currentSticker instanceof TSNLTJAZ) {
+            ((TSNLTJAZ) currentSticker).lsMnbA(Layout.Alignment.ALIGN_OPPOSITE);
+            ((TSNLTJAZ) currentSticker).IOgBBd();
+            stickerView.invalidate();
+
+        }
+    }
+
+    /**
+     * The reloaded image becomes both the display and the repeat baseline in ImageCache.
+     */
+    public void restoreImage() {
+        if (loadSourceBitmap() != null) {
+            backgroundImage.setImageBitmap(sourceBitmap);
+            // Every ImageCache put and get in this class uses this same literal key, so change
+            // them together.
+            ImageCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", sourceBitmap);
+        }
+
+    }
+
+    @Override
+    public void setTextColor(int color) {
+        if (currentSticker instanceof TSNLTJAZ) {
+            ((TSNLTJAZ) currentSticker).lsMnbA(color);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void popTextEditor() {
+        getFragmentManager().lsMnbA(TAG_TEXT_EDITOR);
+    }
+
+    public void hideMenuBottom() {
+        menuBottomView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void nudgeStickerCounterClockwise(int value) {
+        if (currentSticker instanceof TSNLTJAZ) {
+            currentSticker.UbRGMW().postRotate(counterRotateStep, currentSticker.UDRxqt().x, currentSticker.UDRxqt().y);
+            stickerView.invalidate();
+        }
+
+    }
+
+    @Override
+    public void nudgeStickerUp(int value) {
+        if (currentSticker instanceof TSNLTJAZ) {
+            currentSticker.UbRGMW().postTranslate(0, moveUpStep);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onFlipTop() {
+        if (currentSticker != null) {
+            currentSticker.UbRGMW().postTranslate(0, moveUpStep);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void closeTextEditor() {
+        getFragmentManager().lsMnbA(TAG_TEXT_EDITOR);
+    }
+
+    @Override
+    public void alignTextCenter() {
+        if (currentSticker instanceof TSNLTJAZ) {
+            ((TSNLTJAZ) currentSticker).lsMnbA(Layout.Alignment.ALIGN_CENTER);
+            ((TSNLTJAZ) currentSticker).IOgBBd();
+            stickerView.invalidate();
+        }
+    }
+
+    /**
+     * Applies rotateStep (+5°) about the sticker's UDRxqt() point to any kind of sticker. This is
+     * the same turn as nudgeStickerClockwise.
+     */
+    @Override
+    public void onRotateLeft() {
+        if (currentSticker != null) {
+            currentSticker.UbRGMW().postRotate(rotateStep, currentSticker.UDRxqt().x, currentSticker.UDRxqt().y);
+            stickerView.invalidate();
+        }
+
+    }
+
+    @Override
+    public void onFlipRight() {
+
+        if (currentSticker != null) {
+            currentSticker.UbRGMW().postTranslate(moveRightStep, 0);
+            stickerView.invalidate();
+        }
+    }
+
+
+    /**
+     * Draws only the sticker view, at its current size. Bitmap.createBitmap throws
+     * IllegalArgumentException when the width or height is 0, so call it only after layout.
+     */
+    public Bitmap captureStickerLayer() {
+        Bitmap bmp = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmp);
+        AppLog.log(LOG_TAG, "w = " + backgroundImage.getWidth());
+        stickerView.draw(c);
+        return bmp;
+    }
+
+    @Override
+    public void onOpacityChanged(int opacity) {
+        if (currentSticker != null) {
+            currentSticker.lsMnbA(opacity);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void setTextSpacing(int spacing) {
+        if (currentSticker instanceof TSNLTJAZ) {
+            ((TSNLTJAZ) currentSticker).VTDGYE(spacing);
+            ((TSNLTJAZ) currentSticker).lsMnbA(currentSticker.lsMnbA());
+            stickerView.invalidate();
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Cleared before dispatch, so even a click that is ignored (repeat while busy) stops the
+        // layout-driven reload.
+        pendingLayout = false;
+        switch (v.getId()) {
+            case R.id.btn_save:
+                // The toast appears before the save task has run.
+                Toast.makeText(getContext(),getString(R.string.saved), Toast.LENGTH_SHORT).show();
+                // controlsVisible is turned off and handed to the sticker view before
+                // captureStickerLayer draws it, so the saved image reflects that state.
+                if (controlsVisible) {
+                    controlsVisible = !controlsVisible;
+                    if (stickerView != null) {
+                        stickerView.vIgvYr(controlsVisible);
+                    }
+                }
+                // Pops whatever panel sits in the bottom container. The opacity panel or the
+                // sticker list takes one entry. The icon panel takes one more if a sticker list is
+                // found beneath it.
+                Fragment stickerIconFragment = getFragmentManager().lsMnbA(R.id.container_menu_bottom);
+                if (stickerIconFragment instanceof OpacityFragment) {
+                    AppLog.logError("binnnnn1");
+                    getFragmentManager().ILaDbH();
+                } else if (stickerIconFragment instanceof StickerIconFragment) {
+                    AppLog.logError("binnnnn2");
+                    getFragmentManager().ILaDbH();
+                    if(getFragmentManager().lsMnbA(R.id.container_menu_bottom) instanceof StickerFragment){
+                        getFragmentManager().ILaDbH();
+                    }
+                }else if(stickerIconFragment instanceof StickerFragment){
+                    getFragmentManager().ILaDbH();
+                    AppLog.logError("binnnnn4");
+                }
+                AppLog.logError("binnnnn3");
+                findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
+                // The save runs on the shared thread pool, and onComplete on this fragment is
+                // called when it finishes.
+                new SaveImageTask2(getActivity(), captureStickerLayer(), null, this)
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                break;
+            case R.id.overlay_texture:
+                Bundle args = new Bundle();
+                args.putString("overlay", "TEXTURE");
+                getActivity().UNHeOj().lsMnbA()
+                        .lsMnbA(R.id.view_add_fragment_edit, OverlayFragment.newInstance(args, ThugLifeFragment.this, captureBackground())).lsMnbA("OverlayFragment")
+                        .lsMnbA();
+                break;
+            case R.id.overlay_noise:
+                Bundle args1 = new Bundle();
+                args1.putString("overlay", "NOISE");
+                getActivity().UNHeOj().lsMnbA().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
+                                R.anim.enter_from_left, R.anim.exit_to_right)
+                        .lsMnbA(R.id.view_add_fragment_edit, OverlayFragment.newInstance(args1, ThugLifeFragment.this, captureBackground())).lsMnbA("OverlayFragment")
+                        .lsMnbA();
+                break;
+            case R.id.btn_syn:
+                showConfirmDialog(getString(R.string.confirm), getString(R.string.would_you_like), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                // Repeat stays disabled until an editor result clears busy.
+                                // ImageCache is not updated here.
+                                busy = true;
+                                stickerView.jnsMnB();
+                                if (sourceBitmap != null) {
+                                    backgroundImage.setImageBitmap(sourceBitmap);
+                                }
+                                findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
+                                hideTextOptions();
+                            }
+                        }, getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }, getString(R.string.no)
+                );
+
+                break;
+            case R.id.btn_repeat:
+                if (busy) {
+                    return;
+                } else {
+                    // Restores the image cached before the last applied edit. The cache is not
+                    // updated here, so pressing again shows the same image.
+                    backgroundImage.setImageBitmap(ImageCache.get("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE"));
+                    // Stickers are turned back only when the last step was an onSave with a
+                    // non-zero angle.
+                    if (rotationAngle != 0) {
+                        // Undo the rotation that was applied to the stickers together with the image.
+                        for (int stickerNumber = 0; stickerNumber < stickerView.getStickerCount(); stickerNumber++) {
+                            EKNEHCNR sticker = stickerView.VTDGYE(stickerNumber);
+                            // Java's % keeps the sign of the left operand: 450 % 360 is 90 and
+                            // -450 % 360 is -90, so negative angles need their own cases. Angles
+                            // that are not a multiple of 90 match no branch and leave the stickers
+                            // as they are. These cases pair with the table in onSave, so change
+                            // both together.
+                            if (rotationAngle % 360 == 90) {
+                                sticker.UbRGMW().postRotate(-rotationAngle, pivotY, pivotY);
+                            } else if (rotationAngle % 360 == 180) {
+                                sticker.UbRGMW().postRotate(-rotationAngle, pivotX, pivotY);
+                            } else if (rotationAngle % 360 == -90) {
+                                sticker.UbRGMW().postRotate(-rotationAngle, pivotX, pivotX);
+                            } else if (rotationAngle % 360 == -180) {
+                                sticker.UbRGMW().postRotate(-rotationAngle, pivotX, pivotY);
+                            } else if (rotationAngle % 360 == 270) {
+                                sticker.UbRGMW().postRotate(90, pivotY, pivotY);
+                            } else if (rotationAngle % 360 == -270) {
+                                sticker.UbRGMW().postRotate(-90, pivotX, pivotX);
+                            }
+                            stickerView.invalidate();
+                        }
+                        // Reset so a second press restores the image without turning the stickers
+                        // again.
+                        rotationAngle = 0;
+                    }
+                    // Not reached on the busy path, which returns from onClick instead.
+                    break;
+                }
+            case R.id.button_edit:
+                overlayMenu.setVisibility(View.INVISIBLE);
+                getActivity().UNHeOj().lsMnbA().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
+                                R.anim.enter_from_left, R.anim.exit_to_right)
+                        .lsMnbA(R.id.view_add_fragment_edit, PhotoEditFragment.newInstance(null, ThugLifeFragment.this, captureBackground())).lsMnbA(PhotoEditFragment.class.getSimpleName())
+                        .lsMnbA();
+                break;
+            case R.id.button_adjust:
+                overlayMenu.setVisibility(View.INVISIBLE);
+                getActivity().UNHeOj().lsMnbA().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
+                                R.anim.enter_from_left, R.anim.exit_to_right)
+                        .lsMnbA(R.id.view_add_fragment_edit, AdjustFragment.newInstance(ThugLifeFragment.this, captureBackground())).lsMnbA("AdjustFragmentMv")
+                        .lsMnbA();
+                break;
+            case R.id.button_overlay:
+                // The menu's state lives only in this flag. The other editor buttons hide the menu
+                // without clearing it.
+                overlayVisible = !overlayVisible;
+                overlayMenu.setVisibility(overlayVisible ? View.VISIBLE : View.INVISIBLE);
+
+                break;
+            case R.id.button_flare:
+                overlayMenu.setVisibility(View.INVISIBLE);
+                getActivity().UNHeOj().lsMnbA().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
+                                R.anim.enter_from_left, R.anim.exit_to_right)
+                        .lsMnbA(R.id.view_add_fragment_edit, FlareFragment.newInstance(this, captureBackground())).lsMnbA("FlaresFragmentMv")
+                        .lsMnbA();
+                break;
+            case R.id.button_filter:
+                overlayMenu.setVisibility(View.INVISIBLE);
+                FilterEffectFragment addFilterEffectFragment = FilterEffectFragment.newInstance(captureBackground(), ThugLifeFragment.this);
+                getActivity().UNHeOj().lsMnbA().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
+                                R.anim.enter_from_left, R.anim.exit_to_right)
+                        .lsMnbA(R.id.view_add_fragment_edit, addFilterEffectFragment).lsMnbA("FilterFragment")
+                        .lsMnbA();
+
+
+                break;
+            case R.id.button_sticker:
+                overlayMenu.setVisibility(View.INVISIBLE);
+                ArrayList<String> stickPaths = new ArrayList<String>();
+                // Only sets 1 to 6 are read, and get(0) throws IndexOutOfBoundsException on the
+                // empty lists for 7 to 12, so the bound must not exceed 6. The first path of each
+                // set serves as its entry in the sticker list. This loop also reassigns the
+                // stickerPaths field, leaving it on set 6.
+                for (int i = 1; i <= 6; i++) {
+                    stickerPaths = StickerCache.stickers.get("sticker" + i);
+                    stickPaths.add(stickerPaths.get(0));
+                }
+                getActivity().UNHeOj().lsMnbA().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                        .lsMnbA(R.id.container_menu_bottom, StickerFragment.newInstance(null, stickPaths,
+                                ThugLifeFragment.this, R.id.view_add_fragment_edit))
+                        .lsMnbA(StickerFragment.class.getSimpleName())
+                        .lsMnbA();
+                break;
+            case R.id.btn_back:
+                showConfirmDialog(getString(R.string.confirm), getString(R.string.do_you_want_exit), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                // count is read once before popping, so each entry present when
+                                // the dialog was confirmed is popped exactly once.
+                                int count = getFragmentManager().vIgvYr();
+                                if (count > 0) {
+                                    for (int i = 0; i < count; i++) {
+                                        getFragmentManager().ILaDbH();
+                                    }
+                                }
+                            }
+                        }, getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }, getString(R.string.no)
+                );
+                break;
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        // Same pop-all loop as the exit dialog, followed by an "update_image" broadcast on the
+        // context.
+        int count = getFragmentManager().vIgvYr();
+        if (count > 0) {
+            for (int i = 0; i < count; i++) {
+                getFragmentManager().ILaDbH();
+            }
+        }
+        getContext().sendBroadcast(new Intent().setAction("update_image"));
+
+    }
+
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_thug_life, container, false);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case PERMISSION_REQUEST_CODE:
+                int lm = grantResults[0];
+                break;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void alignTextLeft() {
+        if (currentSticker instanceof TSNLTJAZ) {
+            ((TSNLTJAZ) currentSticker).lsMnbA(Layout.Alignment.ALIGN_NORMAL);
+            ((TSNLTJAZ) currentSticker).IOgBBd();
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void nudgeStickerRight(int value) {
+        if (currentSticker instanceof TSNLTJAZ) {
+            currentSticker.UbRGMW().postTranslate(moveRightStep, 0);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void openTextInput() {
+        Intent intent = new Intent(getContext(), TextInputActivity.class);
+        intent.putExtra("EXTRA_CURRENT_TEXT_STICKER", ((TSNLTJAZ) currentSticker).UNHeOj());
+        startActivityForResult(intent, 118);
+
+    }
+
+    @Override
+    public void fitTextToSticker(int defaultTextSize) {
+        if (currentSticker instanceof TSNLTJAZ) {
+            String str = ((TSNLTJAZ) currentSticker).UNHeOj();
+            int textLineNb = 1;
+            if (!str.contains("\n")) {
+                textLineNb = 1;
+            } else {
+                String[] lines = str.split("\n");
+                textLineNb = lines.length;
+            }
+            TextPaint paint = ((TSNLTJAZ) currentSticker).WdBoWE();
+            Rect rect = new Rect();
+            String template = "aaa";
+            paint.getTextBounds(template, 0, 2, rect);
+            float textHeight = (float) rect.height();
+            // For example, ILaDbH() returns 300 with two lines and a textHeight of 20, giving (300
+            // − 2×20) / 3 ≈ 86.7. split drops trailing empty strings, so "a\nb\n" counts as 2
+            // lines. textHeight is measured on the first two characters of "aaa".
+            float estimatedTextSize = (((TSNLTJAZ) currentSticker).ILaDbH() - textLineNb * textHeight) * 1.0f / (textLineNb + 1);
+            if (textSizeFloor < estimatedTextSize)
+                textSizeFloor = estimatedTextSize;
+            // Text is resized only when defaultTextSize is below the floor, and then to 80% of it:
+            // 50 becomes 40.0. The integer product 80 × defaultTextSize is taken before the float
+            // division.
+            if (defaultTextSize >= textSizeFloor)
+                return;
+            ((TSNLTJAZ) currentSticker).VTDGYE(80 * defaultTextSize / 100.0f, 1.0f);
+            ((TSNLTJAZ) currentSticker).IOgBBd();
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void nudgeStickerLeft(int value) {
+        if (currentSticker instanceof TSNLTJAZ) {
+            currentSticker.UbRGMW().postTranslate(moveLeftStep, 0);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void nudgeStickerClockwise(int value) {
+        if (currentSticker instanceof TSNLTJAZ) {
+            currentSticker.UbRGMW().postRotate(rotateStep, currentSticker.UDRxqt().x, currentSticker.UDRxqt().y);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void nudgeStickerDown(int value) {
+        if (currentSticker instanceof TSNLTJAZ) {
+            currentSticker.UbRGMW().postTranslate(0, moveDownStep);
+            stickerView.invalidate();
+
+        }
+    }
+
+    public void hideTextOptions() {
+        Fragment stickerIconFragment = getFragmentManager().lsMnbA(R.id.container_menu_bottom);
+        if (stickerIconFragment instanceof StickerIconFragment) {
+            getFragmentManager().ILaDbH();
+        }
+
+    }
+
+    @Override
+    public void onAdjusted(Bitmap bmp) {
+        ImageCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
+        backgroundImage.setImageBitmap(bmp);
+        rotationAngle = 0;
+        busy = false;
+    }
+
+    @Override
+    public void setTextContent(String content) {
+        if (currentSticker instanceof TSNLTJAZ) {
+            ((TSNLTJAZ) currentSticker).lsMnbA(content);
+            stickerView.invalidate();
+        }
+    }
+
+    /**
+     * Clears any icon or opacity panel before adding a fresh icon panel. currentSticker is set
+     * first, so the nudge, flip and rotate callbacks act on this sticker.
+     */
+    private void showStickerMenu(EKNEHCNR sticker) {
+        Fragment stickerIconFragment = getFragmentManager().lsMnbA(R.id.container_menu_bottom);
+        if ((stickerIconFragment != null) && (stickerIconFragment instanceof StickerIconFragment)) {
+            getFragmentManager().ILaDbH();
+        }
+        if (stickerIconFragment instanceof OpacityFragment) {
+            getFragmentManager().ILaDbH();
+            getFragmentManager().ILaDbH();
+        }
+        currentSticker = sticker;
+        getFragmentManager()
+                .lsMnbA()
+                .VTDGYE(R.id.container_menu_bottom,
+                        (StickerIconFragment.newInstance(null, R.id.containerFrag, sticker))
+                                .setListener(this))
+                .lsMnbA((String) null)
+                .lsMnbA();
+    }
+
+    /**
+     * Text stickers get the edit icon and keep the bottom menu. Other stickers hide the overlay
+     * and bottom menus and open the icon panel. Both paths set controlsVisible to true and pass it
+     * to the sticker view.
+     */
+    private void onStickerSelected(EKNEHCNR sticker) {
+        if (sticker instanceof TSNLTJAZ) {
+            getFragmentManager().lsMnbA(TAG_TEXT_EDITOR);
+            setStickerIcons(true);
+            currentSticker = sticker;
+            if (getFragmentManager().lsMnbA(R.id.container_menu_bottom)  instanceof StickerIconFragment) {
+                getFragmentManager().ILaDbH();
+            }
+            if (!controlsVisible) {
+                controlsVisible = !controlsVisible;
+                stickerView.vIgvYr(controlsVisible);
+            }
+        } else {
+            setStickerIcons(false);
+            overlayMenu.setVisibility(View.INVISIBLE);
+            findViewById2(R.id.view_menu_bottom).setVisibility(View.INVISIBLE);
+            getFragmentManager().lsMnbA(TAG_TEXT_EDITOR);
+            getFragmentManager().lsMnbA(R.id.content_menu_icThugLife);
+            showStickerMenu(sticker);
+            if (!controlsVisible) {
+                controlsVisible = !controlsVisible;
+                stickerView.vIgvYr(controlsVisible);
+            }
+        }
+    }
+
+    /**
+     * Applies counterRotateStep (−5°), the same turn as nudgeStickerCounterClockwise.
+     */
+    @Override
+    public void onRotateRight() {
+        if (currentSticker != null) {
+            currentSticker.UbRGMW().postRotate(counterRotateStep, currentSticker.UDRxqt().x, currentSticker.UDRxqt().y);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onFlipLeft() {
+        if (currentSticker != null) {
+            currentSticker.UbRGMW().postTranslate(moveLeftStep, 0);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void setTextSize(int size) {
+        if (currentSticker instanceof TSNLTJAZ) {
+            AppLog.log(LOG_TAG, "onTextSizeChanged=" + size);
+            ((TSNLTJAZ) currentSticker).vIgvYr(size);
+            stickerView.invalidate();
+
+        }
+    }
+
+    @Override
+    public void onResult(Bitmap bmp) {
+        ImageCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
+        backgroundImage.setImageBitmap(bmp);
+        rotationAngle = 0;
+        busy = false;
+    }
+
+    @Override
+    public void onResult2(Bitmap bmp) {
+        ImageCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
+        backgroundImage.setImageBitmap(bmp);
+        rotationAngle = 0;
+        busy = false;
+
+    }
+
+    /**
+     * The rotated bitmap is scaled to a screenWidth square before display. The current image goes
+     * into ImageCache first, and the angle is kept for the repeat button.
+     */
+    @Override
+    public void onSave(Bitmap bmp, float rotationAngle) {
+        int screenWidth = MediaUtils.getScreenSize(getActivity())[0];
+        this.rotationAngle = rotationAngle;
+        busy = false;
+        ImageCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
+        int screenHeight = MediaUtils.getScreenSize(getActivity())[1] - findViewById2(R.id.menu_top).getHeight()
+                - findViewById2(R.id.menu_bottom).getHeight() - findViewById2(R.id.content_menu_icThugLife).getHeight();
+        Bitmap sourceBitmap = BitmapUtils.scaleBitmap(bmp, screenWidth, screenWidth);
+        backgroundImage.setImageBitmap(sourceBitmap);
+
+        // Read after the new bitmap is set. The repeat button reuses these same pivots.
+        pivotX = backgroundImage.getPivotX();
+        pivotY = backgroundImage.getPivotY();
+
+        // Rotate the stickers together with the rotated image.
+        for (int stickerNumber = 0; stickerNumber < stickerView.getStickerCount(); stickerNumber++) {
+            EKNEHCNR sticker = stickerView.VTDGYE(stickerNumber);
+            // Uses the same remainders as the repeat table, which undoes these turns, so change
+            // both together. Remainders 270 and -270 are applied as -90 and +90 degrees.
+            if (rotationAngle % 360 == 90) {
+                sticker.UbRGMW().postRotate(rotationAngle, pivotY, pivotY);
+            } else if (rotationAngle % 360 == 180) {
+                sticker.UbRGMW().postRotate(rotationAngle, pivotX, pivotY);
+            } else if (rotationAngle % 360 == -90) {
+                sticker.UbRGMW().postRotate(rotationAngle, pivotX, pivotX);
+            } else if (rotationAngle % 360 == -180) {
+                sticker.UbRGMW().postRotate(rotationAngle, pivotX, pivotY);
+            } else if (rotationAngle % 360 == 270) {
+                sticker.UbRGMW().postRotate(-90, pivotX, pivotX);
+            } else if (rotationAngle % 360 == -270) {
+                sticker.UbRGMW().postRotate(90, pivotY, pivotY);
+            }
+            stickerView.invalidate();
+        }
+        AppLog.log(LOG_TAG, "vl = " + pivotX + "-" + pivotY);
+    }
+
+    /**
+     * Snapshot of the background view as displayed, at view size, rather than the source bitmap.
+     * It has the same zero-size limit as captureStickerLayer.
+     */
+    public Bitmap captureBackground() {
+
+        Bitmap bmp = Bitmap.createBitmap(backgroundImage.getWidth(), backgroundImage.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmp);
+        backgroundImage.draw(c);
+
+        return bmp;
+    }
+
+    @Override
+    public void addStickerFromAsset(String assetPath) {
+        // A StickerFragment2 in containerFrag is popped before the sticker is added.
+        if (getFragmentManager().lsMnbA(R.id.containerFrag) instanceof StickerFragment2) {
+            getFragmentManager().ILaDbH();
+        }
+        loadAssetSticker(assetPath);
+        setStickerIcons(false);
+    }
+
+    /**
+     * Text stickers get four icons (close, scale, flip, edit) and others get three, in list order.
+     * The permission request fires when either storage permission is missing, but asks only for
+     * WRITE_EXTERNAL_STORAGE under PERMISSION_REQUEST_CODE.
+     */
+    private void setStickerIcons(boolean addEditIcon) {
+        if (addEditIcon) {
+            stickerView.setIcons(Arrays.asList(closeIcon, scaleIcon, flipIcon, editIcon));
+        } else {
+            stickerView.setIcons(Arrays.asList(closeIcon, scaleIcon, flipIcon));
+        }
+        stickerView.VTDGYE(false);
+        stickerView.lsMnbA(true);
+        if ((ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
+                (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    PERMISSION_REQUEST_CODE);
+        }
+    }
+
+    @Override
+    public void setTextFont(Typeface font) {
+        if (currentSticker instanceof TSNLTJAZ) {
+            ((TSNLTJAZ) currentSticker).lsMnbA(font);
+            ((TSNLTJAZ) currentSticker).IOgBBd();
+            stickerView.invalidate();
+        }
+    }
+
+    public void onEditorReady() {
+    }
+
+    private void showConfirmDialog(@Nullable String title, @Nullable String message, @Nullable DialogInterface.OnClickListener positiveOnClick, @NonNull String positiveTitle,
+                                   @Nullable DialogInterface.OnClickListener negativeOnClick, @NonNull String negativeTitle) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.VTDGYE(title);
+        builder.lsMnbA(message);
+        builder.vIgvYr(positiveTitle, positiveOnClick);
+        builder.lsMnbA(negativeTitle, negativeOnClick);
+        alertDialog = builder.vIgvYr();
+    }
+
+}
