@@ -12,14 +12,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.LongSparseArray;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.core.content.FEIZHRYL;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+
+import app.core.AppConstants;
+import app.core.AppLog;
+import app.core.MediaRepository;
+import app.core.MediaUtils;
 
 import com.ralviria.foldergallery.model.Album;
 import com.ralviria.foldergallery.model.AudioModel2;
@@ -106,10 +112,14 @@ public class StoragePaths
         return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConstants.photoEditFolder;
     }
 
+    /**
+     * Probes a DNS server on port 53. The system property "app.onlineCheckHost" replaces the
+     * host, so test runs point the probe at this machine.
+     */
     public static boolean isOnline() {
         try {
             Socket sock = new Socket();
-            sock.connect(new InetSocketAddress("8.8.8.8", 53), 10000);
+            sock.connect(new InetSocketAddress(System.getProperty("app.onlineCheckHost", "8.8.8.8"), 53), 10000);
             sock.close();
             return true;
         } catch (IOException | OutOfMemoryError unused) {
@@ -149,7 +159,7 @@ public class StoragePaths
      */
     public static void deleteVideosInOutputDir() {
         String outputPath = StoragePaths.getVideoOutputDirPath();
-        for (MediaItem item : MediaRepository.getInstance().getItems()) {
+        for (MediaItem item : MediaRepository.getInstance().getPhotos()) {
             if (item.path.startsWith(outputPath)) {
                 File f = new File(item.path);
                 if (f.exists()) {
@@ -428,7 +438,7 @@ public class StoragePaths
                 //exclude gif and mp4
                 if (path.endsWith(".gif") || path.endsWith(".mp4")) continue;
                 MediaItem item = new MediaItem(imageId, path);
-                item.dateAdded = dateAdded;
+                item.createdAt = dateAdded;
                 imagesList.add(item);
 
             }
@@ -618,23 +628,23 @@ public class StoragePaths
 
             return true;
         } catch (FileNotFoundException e) {
-            Logger.log("xxx created: exception notfound");
+            AppLog.log("xxx created: exception notfound");
             e.printStackTrace();
         } catch (IOException e) {
-            Logger.log("xxx created: exception io");
+            AppLog.log("xxx created: exception io");
             e.printStackTrace();
         }
         return false;
     }
 
     /**
-     * Every permission must give 0 from FEIZHRYL.lsMnbA. Once one fails, the && skips the rest of
+     * Every permission must give 0 from ContextCompat.checkSelfPermission. Once one fails, the && skips the rest of
      * the calls. An empty list returns true.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         boolean hasAllPermissions = true;
         for (String permission : permissions) {
-            hasAllPermissions = hasAllPermissions && FEIZHRYL.lsMnbA(context, permission) == 0;
+            hasAllPermissions = hasAllPermissions && ContextCompat.checkSelfPermission(context, permission) == 0;
         }
         return hasAllPermissions;
     }
@@ -704,7 +714,7 @@ public class StoragePaths
                 }
                 MediaItem image = new MediaItem(imageID, path);
                 Album folder = mapList.get(bucketId);
-                folder.items.add(image);
+                folder.images.add(image);
             }
             cursor.close();
         }
@@ -729,6 +739,70 @@ public class StoragePaths
                 imm.hideSoftInputFromWindow(a.getCurrentFocus().getWindowToken(), 0);
             }
         }
+    }
+
+    /**
+     * Turns the path part of a picked Uri into a file path. An existing file path is kept; a
+     * document id such as "primary:Movies/a.mp4" or "raw:/storage/x/a.mp4" is resolved against
+     * external storage. Anything else gives "".
+     */
+    public static String resolvePath(String uriPath) {
+        if (uriPath == null) {
+            return "";
+        }
+        if (new File(uriPath).exists()) {
+            return uriPath;
+        }
+        int colon = uriPath.indexOf(':');
+        if (colon >= 0) {
+            String rest = uriPath.substring(colon + 1);
+            File file = rest.startsWith(File.separator) ? new File(rest) : new File(Environment.getExternalStorageDirectory(), rest);
+            if (file.exists()) {
+                return file.getAbsolutePath();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Finds the file behind a picked Uri: a file Uri gives its path, a storage document its
+     * resolved path, and a media document or other content Uri the MediaStore DATA column. Null
+     * when nothing is found.
+     */
+    public static String getPathFromUri(Context context, Uri uri) {
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Uri contentUri = uri;
+        String selection = null;
+        String[] selectionArgs = null;
+        if (DocumentsContract.isDocumentUri(context, uri)) {
+            String documentId = DocumentsContract.getDocumentId(uri);
+            String resolved = resolvePath(documentId);
+            if (!resolved.isEmpty()) {
+                return resolved;
+            }
+            String[] parts = documentId.split(":");
+            if (parts.length == 2 && "com.android.providers.media.documents".equals(uri.getAuthority())) {
+                if ("video".equals(parts[0])) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(parts[0])) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                } else {
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                }
+                selection = MediaStore.MediaColumns._ID + "=?";
+                selectionArgs = new String[]{parts[1]};
+            }
+        }
+        try (Cursor cursor = context.getContentResolver().query(contentUri, new String[]{MediaStore.MediaColumns.DATA}, selection, selectionArgs, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     /**

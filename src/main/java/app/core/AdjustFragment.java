@@ -53,12 +53,13 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
             progressSlot6 = 0, progressSlot7 = 0;
 
     /**
-     * Last bar position for each tool, restored when that tool is picked again. The first five
-     * start at the midpoint 50, while fade and vignette start at 0.
+     * Last bar position for each tool, restored when that tool is picked again. Each starts at
+     * its filter's neutral value: 50 for brightness, contrast, tone and warmth, 0 for hue (no
+     * turn), fade and vignette.
      */
     private int brightnessProgress = 50;
     private int contrastProgress = 50;
-    private int hueProgress = 50;
+    private int hueProgress = 0;
     private int toneProgress = 50;
     private int warmthProgress = 50;
     private int fadeProgress = 0;
@@ -96,16 +97,16 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Both the preview bitmap and the holder built in newInstance go through vIgvYr before the
+     * Both the preview bitmap and the holder built in newInstance go through freeBitmap before the
      * reference is cleared.
      */
     @Override
     public void onDestroy() {
         if (sourceBitmap != null) {
-            new JniBitmapHolder(sourceBitmap).vIgvYr();
+            new JniBitmapHolder(sourceBitmap).freeBitmap();
         }
         if (bitmapHolder != null) {
-            bitmapHolder.vIgvYr();
+            bitmapHolder.freeBitmap();
         }
         sourceBitmap = null;
         super.onDestroy();
@@ -232,7 +233,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
 
     private void loadPreviewImage() {
         // bitmapHolder is set only in newInstance. A fragment created any other way fails here.
-        sourceBitmap = bitmapHolder.lMBPdK();
+        sourceBitmap = bitmapHolder.getBitmap();
         // The field is read when the runnable runs, 250 ms later, not when it is posted.
         gpuImageView.postDelayed(new Runnable() {
             @Override
@@ -265,17 +266,17 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btn_adjust_exit) {
-            getActivity().UNHeOj().ILaDbH();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (id == R.id.btn_save) {
             // Accepted saves start a render of sourceBitmap with the view's current filter group.
             if (isClickTooFast()) return;
             applyFilterAsync(sourceBitmap, gpuImageView.getFilter(), new FilterCallback() {
                 @Override
-                public void onResult(Bitmap resultBitmap) {
+                public void onFiltered(Bitmap resultBitmap) {
                     // With no listener the result is dropped and the panel stays open.
                     if (listener != null) {
                         listener.onAdjusted(resultBitmap);
-                        getActivity().UNHeOj().ILaDbH();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
             });
@@ -345,27 +346,27 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
                 brightnessProgress = discreteSeekBar.getProgress();
                 break;
             case 2:
-                applyWarmth(value);
+                applyContrast(value);
                 contrastProgress = discreteSeekBar.getProgress();
                 break;
             case 3:
-                applySaturation(value);
+                applyHue(value);
                 hueProgress = discreteSeekBar.getProgress();
                 break;
             case 4:
-                applyContrast(value);
+                applySaturation(value);
                 toneProgress = discreteSeekBar.getProgress();
                 break;
             case 5:
-                applyVignette(value);
+                applyWarmth(value);
                 warmthProgress = discreteSeekBar.getProgress();
                 break;
             case 6:
-                applyExposure(value);
+                applyFade(value);
                 fadeProgress = discreteSeekBar.getProgress();
                 break;
             case 7:
-                applyFade(value);
+                applyVignette(value);
                 vignetteProgress = discreteSeekBar.getProgress();
                 break;
         }
@@ -468,7 +469,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         gpuImageView.requestRender();
     }
 
-    private void applyHue(int value) {
+    private void applyExposure(int value) {
         FilterGroup group = (FilterGroup) gpuImageView.getFilter();
         boolean found = false;
         for (Filter f : group.getFilters()) {
@@ -484,7 +485,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         gpuImageView.requestRender();
     }
 
-    private void applyExposure(int value) {
+    private void applyHue(int value) {
         FilterGroup group = (FilterGroup) gpuImageView.getFilter();
         boolean found = false;
         for (Filter f : group.getFilters()) {
@@ -511,7 +512,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         }
         if (!found) {
             FadeFilter fadeFilter = new FadeFilter();
-            fadeFilter.setFade(0.75f);
+            fadeFilter.setFade(FilterValues.toFade(value));
             filterGroup.addFilter(fadeFilter);
             gpuImageView.setFilter(filterGroup);
         }
@@ -520,7 +521,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void popBackStackSafely() {
-        getActivity().UNHeOj().ILaDbH();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -543,8 +544,8 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onResult(Bitmap resultImage) {
-            callback.onResult(resultImage);
+        public void onFiltered(Bitmap resultImage) {
+            callback.onFiltered(resultImage);
         }
     }
 }

@@ -10,6 +10,14 @@ public class AppLog {
     private static final boolean DEBUG_ENABLED = true;
     private static final String TAG = "photoslideshow";
 
+    public static void log(String msg) {
+        logDebug(msg);
+    }
+
+    public static void log(String subTag, String msg) {
+        logDebug(subTag, msg);
+    }
+
     public static void logError(String msg) {
         if (DEBUG_ENABLED) {
             Log.e(TAG, msg);

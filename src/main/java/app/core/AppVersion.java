@@ -13,7 +13,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.TYPE, ElementType.FIELD, ElementType.METHOD, ElementType.CONSTRUCTOR})
 @Documented2
-@Retention2(RetentionKind.BINARY)
+@Retention2(RetentionMode.BINARY)
 @Target2(allowedTargets = {TargetKind.CLASS, TargetKind.PROPERTY, TargetKind.FIELD, TargetKind.CONSTRUCTOR,
         TargetKind.FUNCTION, TargetKind.PROPERTY_GETTER, TargetKind.PROPERTY_SETTER, TargetKind.TYPEALIAS})
 public @interface AppVersion {

@@ -36,7 +36,7 @@ public class AssetImageAdapter extends RecyclerView.Adapter<AssetImageAdapter.Im
   @Override
   public void onBindViewHolder(ImageViewHolder paramImageViewHolder, final int paramInt) {
     String str = "file:///android_asset/" + this.paths.get(paramInt);
-    com.bumptech.glide.Glide.with(this.context).VTDGYE().load(str).into(paramImageViewHolder.imageView);
+    com.bumptech.glide.Glide.with(this.context).asBitmap().load(str).into(paramImageViewHolder.imageView);
     // The position is fixed at bind time, while the listener is read at click time, so a listener
     // set after binding still fires.
     paramImageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ final class AudioPositionTracker {
     private static final long STALL_THRESHOLD_MS = 200;
     private static final int TIMESTAMP_WINDOW = 10;
     private final Listener listener;
-    @androidx.annotation.GSGDFAJL
+    @androidx.annotation.Nullable
     private AudioTrack audioTrack;
     private int frameSize;
     private int bufferSize;
@@ -31,10 +31,10 @@ final class AudioPositionTracker {
     private long lastLatencyCheckUs;
     private static final int LATENCY_INTERVAL_US = 500000;
     private long latencyUs;
-    @androidx.annotation.GSGDFAJL
+    @androidx.annotation.Nullable
     private Method getLatencyMethod;
     private static final int MIN_SAMPLE_INTERVAL_US = 30000;
-    @androidx.annotation.GSGDFAJL
+    @androidx.annotation.Nullable
     private AudioTimestampPoller timestampPoller;
     private long lastPlaybackHeadFrames;
     private long wrapCount;
@@ -151,7 +151,7 @@ final class AudioPositionTracker {
         // Reports an underrun on the change from stalled to not stalled, except for stopped
         // tracks.
         if (wasStalled && !isStalled && playState != STOPPED_STATE && listener != null) {
-            listener.onUnderrun(bufferSize, com.google.android.exoplayer2.CAGJPTRQ.VTDGYE(bufferSizeUs));
+            listener.onUnderrun(bufferSize, com.google.android.exoplayer2.C.usToMs(bufferSizeUs));
         }
         return true;
     }

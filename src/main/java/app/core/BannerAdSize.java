@@ -31,7 +31,7 @@ public final class BannerAdSize {
     }
 
     public final int getHeight() {
-        return this.adSize.VTDGYE();
+        return this.adSize.getHeight();
     }
 
     /**
@@ -58,11 +58,11 @@ public final class BannerAdSize {
     }
 
     public final boolean isFullWidth() {
-        return this.adSize.htbcks();
+        return this.adSize.isFullWidth();
     }
 
     public final int getWidth() {
-        return this.adSize.lsMnbA();
+        return this.adSize.getWidth();
     }
 
     public final String toString() {
@@ -70,15 +70,15 @@ public final class BannerAdSize {
     }
 
     public final boolean isAutoHeight() {
-        return this.adSize.vIgvYr();
+        return this.adSize.isAutoHeight();
     }
 
     public final int getHeightInPixels( Context context) {
-        return this.adSize.VTDGYE(context);
+        return this.adSize.getHeightInPixels(context);
     }
 
     public final int getWidthInPixels( Context context) {
-        return this.adSize.lsMnbA(context);
+        return this.adSize.getWidthInPixels(context);
     }
 
     /**

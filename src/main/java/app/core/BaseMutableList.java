@@ -3,6 +3,8 @@ package app.core;
 import java.util.AbstractList;
 import java.util.List;
 
+import kotlin.SinceKotlin;
+
 @SinceKotlin(version = "1.1")
 public abstract class BaseMutableList<E> extends AbstractList<E> implements List<E>, MutableListMarker {
 

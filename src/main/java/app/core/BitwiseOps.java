@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.internal.InlineOnly;
+
 /**
  * Java widens byte and short operands to int, so each result is narrowed back by its cast.
  */

@@ -3,6 +3,8 @@ package app.core;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.annotations.NonNull;
+
 /**
  * A subject that passes every signal on to all of its current observers.
  */

@@ -114,7 +114,7 @@ public class CollageEditFragment extends com.ralviria.foldergallery.fragment.Bas
     }
 
     public void closeFragment() {
-        requireActivity().UNHeOj().ILaDbH();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class CollageEditFragment extends com.ralviria.foldergallery.fragment.Bas
     }
 
     @Override
-    public void onItemSelected(int index, String variantName) {
+    public void onItemClick(int index, String variantName) {
         // The listener is told about the choice before the frame loads, with currentIndex as the
         // frame index.
         if (resultListener != null) {

@@ -9,6 +9,9 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import kotlin.PublishedApi;
+import kotlin.sequences.Sequence;
+
 /**
  * Static facade in which every method forwards its arguments unchanged to a helper. Results,
  * empty-input handling and exceptions are the helper's, not this class's.

@@ -4,6 +4,8 @@ import java.util.Comparator;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.jvm.internal.Intrinsics;
+
 class ComparatorMinMax extends MinMaxBase {
     @SinceVersion(version = "1.1")
     public static final <T> T min(T a, T b, T c, @NotNull Comparator<? super T> comparator) {

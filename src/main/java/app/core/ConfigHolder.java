@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.annotation.Keep;
+
 @Keep
 public final class ConfigHolder {
     public static final ConfigHolder INSTANCE = new ConfigHolder();

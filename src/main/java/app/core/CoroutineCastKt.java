@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.SinceKotlin;
+import kotlin.internal.InlineOnly;
+import kotlin.jvm.functions.Function1;
+
 public final class CoroutineCastKt {
    @InlineOnly
    @SinceKotlin(

@@ -2,6 +2,10 @@ package app.core;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.SinceKotlin;
+import kotlin.coroutines.Continuation;
+import kotlin.internal.InlineOnly;
+
 public final class CoroutineIntrinsicsKt {
     @InlineOnly
     @SinceKotlin(version = "1.2")

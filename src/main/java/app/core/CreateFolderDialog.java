@@ -1,5 +1,6 @@
 package app.core;
 
+import app.StoragePaths;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputType;
@@ -32,8 +33,8 @@ public class CreateFolderDialog extends BaseDialog {
     public CreateFolderDialog(Context context) {
         super(context);
     }
-    private androidx.appcompat.app.XGBURGWV dialog;
-    private androidx.appcompat.app.XGBURGWV.HNZNZHUY dialogHolder;
+    private androidx.appcompat.app.AlertDialog dialog;
+    private androidx.appcompat.app.AlertDialog.Builder dialogHolder;
     /**
      * level is the path prefix; the typed name is appended to it with no separator inserted.
      */

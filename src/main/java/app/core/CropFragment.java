@@ -87,7 +87,6 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
         return fragment;
     }
     // Instance variables
-    private CropHelper helper = new CropHelper();
 
     // SaveStates SaveState
     private RectF savedFrameRect = null;
@@ -98,7 +97,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onRatioSelected(int position) {
         // Ratio values 0, 100 and 1000 are markers for fit, circle and free modes, so no real
-        // ratio can use them. Any other value goes to lsMnbA with the height, both cast to int:
+        // ratio can use them. Any other value goes to setCustomRatio with the height, both cast to int:
         // 4.0 and 3.0 become 4 and 3, while 1.5 would become 1.
         if (RatioRepository.getRatios().get(position).getRatio() == 0) {
             cropView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
@@ -110,7 +109,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
             cropView.setCropMode(CropImageView.CropMode.FREE);
         }
         else {
-            cropView.lsMnbA((int) RatioRepository.getRatios().get(position).getRatio(),
+            cropView.setCustomRatio((int) RatioRepository.getRatios().get(position).getRatio(),
                     (int) RatioRepository.getRatios().get(position).getHeight());
         }
     }
@@ -129,9 +128,9 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
 
     public void showProgress() {
         ProgressDialogFragment fragment = ProgressDialogFragment.newInstance();
-        getFragmentManager().lsMnbA()
-                .lsMnbA(fragment, PROGRESS_DIALOG_TAG)
-                .VTDGYE();
+        getFragmentManager().beginTransaction()
+                .add(fragment, PROGRESS_DIALOG_TAG)
+                .commit();
     }
 
     public void dismissProgress() {
@@ -140,9 +139,9 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
         if (!isResumed()) return;
         FragmentManager manager = getFragmentManager();
         if (manager == null) return;
-        ProgressDialogFragment fragment = (ProgressDialogFragment) manager.lsMnbA(PROGRESS_DIALOG_TAG);
+        ProgressDialogFragment fragment = (ProgressDialogFragment) manager.findFragmentByTag(PROGRESS_DIALOG_TAG);
         if (fragment != null) {
-            getFragmentManager().lsMnbA().lMBPdK(fragment).VTDGYE();
+            getFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -162,11 +161,11 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
                 // on the activity.
                 if (callback != null)
                     callback.onCropped(cropView.getCroppedBitmap());
-                getActivity().UNHeOj().ILaDbH();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 break;
             case R.id.btn_crop_exit:
-                getActivity().UNHeOj().ILaDbH();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             default:
                 break;
@@ -194,7 +193,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
-    public void onViewCreated(View view, @androidx.annotation.GSGDFAJL Bundle savedInstanceState) {
+    public void onViewCreated(View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState != null) {
             savedFrameRect = savedInstanceState.getParcelable(FRAME_RECT_KEY);
@@ -252,7 +251,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
         ContentResolver resolver = context.getContentResolver();
         // insert can return null on failure, and that null is passed back to the caller.
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        AppLog2.logInfo("SaveUri = "+uri);
+        AppLog.log("SaveUri = "+uri);
         return uri;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.SinceKotlin;
+
 /**
  * Every method here has an empty body, so calls do nothing.
  */

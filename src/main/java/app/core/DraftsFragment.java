@@ -87,10 +87,10 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
     private void showDeleteConfirm() {
         // On OK, the selected drafts are deleted and the toolbar goes back to the unselected
         // title.
-        new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialogStyle).lMBPdK(R.string.delete).vIgvYr(R.string.msg_confirm_delete_drafts).lMBPdK(android.R.string.ok, (dialog, which) -> {
+        new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialogStyle).setTitle(R.string.delete).setMessage(R.string.msg_confirm_delete_drafts).setPositiveButton(android.R.string.ok, (dialog, which) -> {
             deleteSelected();
             updateSelectionTitle(0);
-        }).VTDGYE(android.R.string.cancel, null).vIgvYr();
+        }).setNegativeButton(android.R.string.cancel, null).show();
     }
 
     private void deleteSelected() {
@@ -334,7 +334,7 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
     @Override
     public void openPreviewAt(int position) {
         // position indexes the flat drafts list, not a position inside a group.
-        AppLog.logError("xxx time: " + this.drafts.get(position).id + "___" + this.drafts.get(position).updateAt);
+        AppLog.logError("xxx time: " + this.drafts.get(position).id + "___" + this.drafts.get(position).createAt);
         Intent intent = new Intent(getContext(), PreviewActivity.class);
         intent.putExtra("key_draft_id", this.drafts.get(position).id);
         startActivityForResult(intent, 302);
@@ -345,9 +345,9 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
         final Draft toDelete = drafts.get(position);
 
         new AlertDialog.Builder(requireContext())
-                .lMBPdK(R.string.delete)
-                .vIgvYr(R.string.msg_delete_draft)
-                .lMBPdK(android.R.string.ok, (dialog, which) -> {
+                .setTitle(R.string.delete)
+                .setMessage(R.string.msg_delete_draft)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     MediaDatabaseHelper.getInstance(requireContext()).deleteDraft(toDelete.id);
                     drafts.remove(position);
                     refreshGroups();
@@ -359,8 +359,8 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
                     emptyView.setVisibility(drafts.size() == 0 ? View.VISIBLE : View.GONE);
                     Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
                 })
-                .VTDGYE(android.R.string.cancel, null)
-                .vIgvYr();
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     @Override
@@ -463,9 +463,9 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
     @Override
     public void deleteDraft(Draft draft) {
         new AlertDialog.Builder(requireContext())
-                .lMBPdK(R.string.delete)
-                .vIgvYr(R.string.msg_delete_draft)
-                .lMBPdK(android.R.string.ok, (dialog, which) -> {
+                .setTitle(R.string.delete)
+                .setMessage(R.string.msg_delete_draft)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     MediaDatabaseHelper.getInstance(requireContext()).deleteDraft(draft.id);
                     // Reloads from the database instead of editing the list in place. The listener
                     // and toast therefore fire before the reloaded list appears.
@@ -475,7 +475,7 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
                     }
                     Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
                 })
-                .VTDGYE(android.R.string.cancel, null)
-                .vIgvYr();
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 }

@@ -38,9 +38,9 @@ import com.ralviria.foldergallery.edit.photo.make.custom.text.CollageItem;
 import com.ralviria.foldergallery.edit.photo.make.custom.text.CollageView;
 import com.ralviria.foldergallery.edit.photo.make.custom.text.ImageCollageItem;
 import com.ralviria.foldergallery.edit.photo.make.custom.text.TextCollageItem;
-import com.ralviria.foldergallery.fragment.AdjustItemFragment;
+import com.ralviria.foldergallery.fragment.OverlayFragment;
 import com.ralviria.foldergallery.fragment.BaseFragment;
-import com.ralviria.foldergallery.fragment.StickerFragment;
+import com.ralviria.foldergallery.fragment.PhotoEditFragment;
 import com.ralviria.foldergallery.model.MediaItem;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
@@ -53,10 +53,10 @@ import java.util.Map;
 public class EditPhotoMvFragment extends BaseFragment implements
         MenuBottomAdapter.OnItemClickListener,
         FilterEffectFragment.FilterEffectListener,
-        View.OnClickListener, FilterFragment.FilterListener,
-        FlareFragment.FlareCallback, AdjustItemFragment.AdjustResultListener, AdjustFragment.ImageSaveListener, EffectFragment.EffectListener,
+        View.OnClickListener, OverlayFragment.OverlayResultListener,
+        FlareFragment.FlareCallback, AdjustFragment.ImageSaveListener, PhotoEditFragment.OnEditSaveListener,
         TextSettingsFragment.TextSettingsListener, CollageItem.CollageItemListener, StickerAdapter.StickerListener,
-        SaveImageTask.SaveListener, TextSettingFragment.TextSettingListener, CollageMenuFragment.CollageMenuListener, SaveListenerHost.SaveListener, CollageEditFragment.CollageResultListener, ConfirmExitFragment.ConfirmExitListener, SaveFragment.SaveResultListener, InputTextFragment.OnTextSavedListener {
+        SaveImageTask.SaveListener, TextSettingFragment.TextSettingListener, CollageMenuFragment.CollageMenuListener, SaveListenerHost.SaveListener, CollageEditFragment.CollageResultListener, ConfirmExitFragment.ConfirmExitListener, SaveFragment.SaveResultListener, InputTextFragment.OnTextSavedListener, StickerPickerFragment.OnStickerSelectedListener {
     private RecyclerView menuRecycler;
     private MenuBottomAdapter menuAdapter;
 
@@ -107,10 +107,14 @@ public class EditPhotoMvFragment extends BaseFragment implements
 
     /**
      * Every edit result is handled the same way: it is pushed to history, made current, then
-     * previewed. onCropped, onAdjusted, onBitmapUpdated and onImageEdited repeat this.
+     * previewed. onSave, onAdjusted, onResult2 and onOverlayApplied repeat this. A magazine frame
+     * is made from the rendered collage, so its items are dropped from the layer above.
      */
     @Override
-    public void applyBitmap(Bitmap bitmap) {
+    public void onResult(Bitmap bitmap) {
+        if (requireActivity().getSupportFragmentManager().findFragmentById(R.id.container_edit_photo) instanceof CollageEditFragment) {
+            collageView.getListItem().clear();
+        }
         pushHistory(bitmap);
         currentBitmap = bitmap;
         showPreview(currentBitmap);
@@ -184,7 +188,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
     }
 
     @Override
-    public void onMenuItemClick(int position) {
+    public void onItemClick(int position) {
         // Shows an interstitial on roughly one tap in three, when the current time in ms is
         // divisible by 3. The text and sticker entries never trigger it.
         if (System.currentTimeMillis() % 3 == 0 && position != MENU_TEXT && position != MENU_STICKER) {
@@ -193,35 +197,35 @@ public class EditPhotoMvFragment extends BaseFragment implements
         switch (position) {
             case MENU_FILTER:
                 FilterEffectFragment filterFragment = FilterEffectFragment.newInstance(currentBitmap, this);
-                requireActivity().UNHeOj().lsMnbA()
-                        .lsMnbA(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .lsMnbA(R.id.container_edit_photo, filterFragment).lsMnbA("FilterFragment").lsMnbA();
+                requireActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                        .add(R.id.container_edit_photo, filterFragment).addToBackStack("FilterFragment").commitAllowingStateLoss();
                 break;
             case MENU_ADJUST:
                 AdjustFragment adjustFragment = AdjustFragment.newInstance(this, currentBitmap);
-                requireActivity().UNHeOj().lsMnbA()
-                        .lsMnbA(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .lsMnbA(R.id.container_edit_photo, adjustFragment).lsMnbA("AdjustFragment").lsMnbA();
+                requireActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                        .add(R.id.container_edit_photo, adjustFragment).addToBackStack("AdjustFragment").commitAllowingStateLoss();
                 break;
             case MENU_OVERLAY:
                 Bundle bundles = new Bundle();
-                bundles.putString("OVERLAY", "TEXTURE");
-                FilterFragment fragment = FilterFragment.newInstance(bundles, this, currentBitmap);
-                requireActivity().UNHeOj().lsMnbA()
-                        .lsMnbA(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .lsMnbA(R.id.container_edit_photo, fragment).lsMnbA("FilterFragment").lsMnbA();
+                bundles.putString("overlay", "TEXTURE");
+                OverlayFragment fragment = OverlayFragment.newInstance(bundles, this, currentBitmap);
+                requireActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                        .add(R.id.container_edit_photo, fragment).addToBackStack("FilterFragment").commitAllowingStateLoss();
                 break;
             case MENU_EDIT:
-                EffectFragment blendFragment = EffectFragment.newInstance(currentBitmap, this);
-                requireActivity().UNHeOj().lsMnbA()
-                        .lsMnbA(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .lsMnbA(R.id.container_edit_photo, blendFragment).lsMnbA("FilterFragment").lsMnbA();
+                PhotoEditFragment blendFragment = PhotoEditFragment.newInstance(null, this, currentBitmap);
+                requireActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                        .add(R.id.container_edit_photo, blendFragment).addToBackStack("FilterFragment").commitAllowingStateLoss();
                 break;
             case MENU_FLARE:
                 FlareFragment flareFragment = FlareFragment.newInstance(this, currentBitmap);
-                requireActivity().UNHeOj().lsMnbA()
-                        .lsMnbA(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .lsMnbA(R.id.container_edit_photo, flareFragment).lsMnbA("FlaresFragmentMv").lsMnbA();
+                requireActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                        .add(R.id.container_edit_photo, flareFragment).addToBackStack("FlaresFragmentMv").commitAllowingStateLoss();
                 break;
             case MENU_TEXT:
                 openSubEditor("", false);
@@ -235,11 +239,11 @@ public class EditPhotoMvFragment extends BaseFragment implements
                 for (int j = 1; j <=13  ; j++) {
                     stickersDefault.add(StickerCache.stickers.get("sticker"+j).get(0));
                 }
-                requireActivity().UNHeOj().lsMnbA()
-                        .lsMnbA(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
-                        .lsMnbA(R.id.container_edit_photo, StickerPickerFragment.newInstance(null, stickersDefault, this, R.id.container_edit_photo))
-                        .lsMnbA(StickerFragment.class.getSimpleName())
-                        .lsMnbA();
+                requireActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
+                        .add(R.id.container_edit_photo, StickerPickerFragment.newInstance(null, stickersDefault, this, R.id.container_edit_photo))
+                        .addToBackStack(StickerPickerFragment.class.getSimpleName())
+                        .commitAllowingStateLoss();
                 break;
 
         }
@@ -275,7 +279,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCropped(Bitmap bitmap) {
+    public void onSave(Bitmap bitmap, float angle) {
         pushHistory(bitmap);
         currentBitmap = bitmap;
         showPreview(currentBitmap);
@@ -296,7 +300,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
                 // SaveFragment.
                 Bitmap bitmap = renderCollage();
                 SaveFragment fragment = SaveFragment.newInstance(this, bitmap);
-                fragment.lsMnbA(requireActivity().UNHeOj(), SaveFragment.class.getSimpleName());
+                fragment.show(requireActivity().getSupportFragmentManager(), SaveFragment.class.getSimpleName());
                 break;
             case R.id.btn_back:
                 goBack();
@@ -409,9 +413,9 @@ public class EditPhotoMvFragment extends BaseFragment implements
 
     @Override
     public void openFrameEditor(Bitmap bitmap) {
-        requireActivity().UNHeOj().lsMnbA()
-                .lsMnbA(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                .lsMnbA(R.id.container_edit_photo, CollageEditFragment.newInstance(bitmap).setResultListener(this)).lsMnbA("FrameEditMvFragment").lsMnbA();
+        requireActivity().getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                .add(R.id.container_edit_photo, CollageEditFragment.newInstance(bitmap).setResultListener(this)).addToBackStack("FrameEditMvFragment").commitAllowingStateLoss();
 
     }
 
@@ -434,15 +438,15 @@ public class EditPhotoMvFragment extends BaseFragment implements
 
     public void goBack() {
         ConfirmExitFragment fragment = ConfirmExitFragment.newInstance(this);
-        fragment.lsMnbA(requireActivity().UNHeOj(), ConfirmExitFragment.class.getSimpleName());
+        fragment.show(requireActivity().getSupportFragmentManager(), ConfirmExitFragment.class.getSimpleName());
     }
 
     private void openCollageMenu() {
-        requireActivity().UNHeOj().lsMnbA()
-                .lsMnbA(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
-                .lsMnbA(R.id.container_edit_photo, CollageMenuFragment.newInstance(R.id.collage_view_mv, this, this, this))
-                .lsMnbA(CollageMenuFragment.class.getSimpleName())
-                .lsMnbA();
+        requireActivity().getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
+                .add(R.id.container_edit_photo, CollageMenuFragment.newInstance(R.id.collage_view_mv, this, this, this))
+                .addToBackStack(CollageMenuFragment.class.getSimpleName())
+                .commitAllowingStateLoss();
 
     }
     private void addTextItem(String text) {
@@ -457,14 +461,14 @@ public class EditPhotoMvFragment extends BaseFragment implements
     }
 
     @Override
-    public void onBitmapUpdated(Bitmap bitmap) {
+    public void onResult2(Bitmap bitmap) {
         pushHistory(bitmap);
         this.currentBitmap = bitmap;
         showPreview(currentBitmap);
     }
 
     @Override
-    public void onImageEdited(Bitmap bitmap) {
+    public void onOverlayApplied(Bitmap bitmap) {
         pushHistory(bitmap);
         currentBitmap = bitmap;
         showPreview(currentBitmap);
@@ -492,35 +496,35 @@ public class EditPhotoMvFragment extends BaseFragment implements
     }
 
     /**
-     * For an image item, ILaDbH() runs first when the sticker picker fills the container. When the
+     * For an image item, popBackStack() runs first when the sticker picker fills the container. When the
      * opacity panel is already shown nothing is added, so it is never stacked twice. A text item
      * opens the collage menu unless that menu is already shown.
      */
     @Override
     public void openItemEditor(CollageItem item, boolean modify) {
-        Fragment currentMenuFragment = requireActivity().UNHeOj().lsMnbA(R.id.container_edit_photo);
+        Fragment currentMenuFragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.container_edit_photo);
         if (item instanceof ImageCollageItem) {
             if (currentMenuFragment instanceof StickerPickerFragment) {
-                requireActivity().UNHeOj().ILaDbH();
+                requireActivity().getSupportFragmentManager().popBackStack();
             }else if (currentMenuFragment instanceof StickerOpacityFragment) {
                 return;
             }
 
-            requireActivity().UNHeOj().lsMnbA()
-                    .lsMnbA(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
-                    .lsMnbA(R.id.container_edit_photo, StickerOpacityFragment.newInstance(collageView, ((ImageCollageItem) item).getAlpha(), this))
-                    .lsMnbA(StickerOpacityFragment.class.getSimpleName())
-                    .lsMnbA();
+            requireActivity().getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
+                    .add(R.id.container_edit_photo, StickerOpacityFragment.newInstance(collageView, ((ImageCollageItem) item).getAlpha(), this))
+                    .addToBackStack(StickerOpacityFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
 
         } else if (item instanceof TextCollageItem) {
             if (currentMenuFragment instanceof CollageMenuFragment) {
                 return;
             }
-            requireActivity().UNHeOj().lsMnbA()
-                    .lsMnbA(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
-                    .lsMnbA(R.id.container_edit_photo, CollageMenuFragment.newInstance(R.id.collage_view_mv, this, this, this))
-                    .lsMnbA(CollageMenuFragment.class.getSimpleName())
-                    .lsMnbA();
+            requireActivity().getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
+                    .add(R.id.container_edit_photo, CollageMenuFragment.newInstance(R.id.collage_view_mv, this, this, this))
+                    .addToBackStack(CollageMenuFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
         }
 
     }
@@ -531,35 +535,39 @@ public class EditPhotoMvFragment extends BaseFragment implements
     }
 
     /**
-     * When the panel matching the item's type fills the container, ILaDbH() runs. onItemDeselected
+     * When the panel matching the item's type fills the container, popBackStack() runs. onItemDeselected
      * does the same.
      */
     @Override
     public void onItemSelected(CollageItem collageItem) {
-        Fragment currentMenuFragment = requireActivity().UNHeOj().lsMnbA(R.id.container_edit_photo);
+        Fragment currentMenuFragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.container_edit_photo);
         if (collageItem instanceof ImageCollageItem) {
             if (currentMenuFragment instanceof StickerOpacityFragment) {
-                requireActivity().UNHeOj().ILaDbH();
+                requireActivity().getSupportFragmentManager().popBackStack();
             }
 
         } else if (collageItem instanceof TextCollageItem) {
             if (currentMenuFragment instanceof CollageMenuFragment) {
-                requireActivity().UNHeOj().ILaDbH();
+                requireActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
 
     @Override
+    public void onItemSelected(int index, int frameIndex, String variantName) {
+    }
+
+    @Override
     public void onItemDeselected(CollageItem collageItem) {
-        Fragment currentMenuFragment = requireActivity().UNHeOj().lsMnbA(R.id.container_edit_photo);
+        Fragment currentMenuFragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.container_edit_photo);
         if (collageItem instanceof ImageCollageItem) {
             if (currentMenuFragment instanceof StickerOpacityFragment) {
-                requireActivity().UNHeOj().ILaDbH();
+                requireActivity().getSupportFragmentManager().popBackStack();
             }
 
         } else if (collageItem instanceof TextCollageItem) {
             if (currentMenuFragment instanceof CollageMenuFragment) {
-                requireActivity().UNHeOj().ILaDbH();
+                requireActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -925,10 +933,10 @@ public class EditPhotoMvFragment extends BaseFragment implements
 
         textInput.requestFocus();
 
-        Dialog dialog = new androidx.appcompat.app.XGBURGWV.HNZNZHUY(context, R.style.MyDialogTheme)
-                .VTDGYE("Enter text")
-                .VTDGYE(container)
-                .vIgvYr(getString(R.string.add), new DialogInterface.OnClickListener() {
+        Dialog dialog = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyDialogTheme)
+                .setTitle("Enter text")
+                .setView(container)
+                .setPositiveButton(getString(R.string.add), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String text = String.valueOf(textInput.getText());
@@ -947,14 +955,14 @@ public class EditPhotoMvFragment extends BaseFragment implements
                         dialog.dismiss();
                     }
                 })
-                .lsMnbA(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         hideKeyboard(textInput);
                         dialog.dismiss();
                     }
                 })
-                .lsMnbA();
+                .create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog cannot be cancelled, so only its two buttons close it, and both hide the
         // keyboard first.
@@ -965,10 +973,10 @@ public class EditPhotoMvFragment extends BaseFragment implements
 
     }
 
-    private void showResetDialog(@androidx.annotation.GSGDFAJL String message) {
-        androidx.appcompat.app.XGBURGWV.HNZNZHUY builder = new androidx.appcompat.app.XGBURGWV.HNZNZHUY(context, R.style.MyDialogThemeWhite);
-        builder.lsMnbA(message);
-        builder.lMBPdK(android.R.string.ok,
+    private void showResetDialog(@androidx.annotation.Nullable String message) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.MyDialogThemeWhite);
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -982,9 +990,9 @@ public class EditPhotoMvFragment extends BaseFragment implements
                         }
                     }
                 });
-        builder.VTDGYE(android.R.string.cancel,
+        builder.setNegativeButton(android.R.string.cancel,
                 null);
-        builder.vIgvYr();
+        builder.show();
 
     }
 
@@ -1031,10 +1039,10 @@ public class EditPhotoMvFragment extends BaseFragment implements
      * An empty text with modify false starts a new text item.
      */
     private void openSubEditor(String text, boolean modify) {
-        requireActivity().UNHeOj().lsMnbA()
-                .lsMnbA(R.id.container_edit_photo, InputTextFragment.newInstance(this, text, modify))
-                .lsMnbA(InputTextFragment.class.getSimpleName())
-                .lsMnbA();
+        requireActivity().getSupportFragmentManager().beginTransaction()
+                .add(R.id.container_edit_photo, InputTextFragment.newInstance(this, text, modify))
+                .addToBackStack(InputTextFragment.class.getSimpleName())
+                .commitAllowingStateLoss();
 
     }
 }

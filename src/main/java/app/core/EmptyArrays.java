@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class EmptyArrays {
     /**
      * Returns a new zero-length array; the cast is unchecked, so the runtime element type is

@@ -8,6 +8,8 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Stateless empty map shared through INSTANCE. Every mutator throws UnsupportedOperationException.
  */

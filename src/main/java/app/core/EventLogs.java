@@ -1,6 +1,8 @@
 package app.core;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 
 /**
  * Every method here has an empty body, so calling any of them has no effect.

@@ -147,7 +147,7 @@ public class ExoPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public void setDrmCallback(@Nullable com.google.android.exoplayer2.drm.KRGLJZAR drmCallback) {
+    public void setDrmCallback(@Nullable com.google.android.exoplayer2.drm.MediaDrmCallback drmCallback) {
         player.setDrmCallback(drmCallback);
     }
 
@@ -189,7 +189,7 @@ public class ExoPlayerWrapper implements PlayerControl {
     }
 
     @Override
-    public void prepare(@Nullable Uri uri, @Nullable com.google.android.exoplayer2.source.GSGDFAJL mediaSource) {
+    public void prepare(@Nullable Uri uri, @Nullable com.google.android.exoplayer2.source.MediaSource mediaSource) {
         // Marks the media unprepared and rewinds before loading, so position and duration read 0
         // until the mux is marked prepared again.
         listenerMux.setPrepared(false);
@@ -203,7 +203,7 @@ public class ExoPlayerWrapper implements PlayerControl {
             player.prepare(uri);
             listenerMux.setRenderedFirstFrame(false);
         } else {
-            player.prepare((com.google.android.exoplayer2.source.GSGDFAJL) null);
+            player.prepare((com.google.android.exoplayer2.source.MediaSource) null);
         }
     }
 

@@ -208,14 +208,15 @@ public class FlareFragment extends Fragment implements FlareView.OnSizeChangedLi
                     }
                 }
 
-                // Every size change resets the flare to group 0.
+                // Every size change resets the flare to group 0, at the chosen alpha.
                 flareView.setFlareGroup(((FlareGroupItem) flareGroupProvider.getItem(0)).getFlareGroup());
+                flareView.setGroupAlpha(alpha);
             }
         },delayTime);
     }
 
     @Override
-    public void onFlareSelected(int position,int whichFlareGroup) {
+    public void onItemSelected(int position,int whichFlareGroup) {
 
         // A new group is set, so the current alpha is applied to it again.
         flareView.setFlareGroup(((FlareGroupItem)flareGroupProvider.getItem(whichFlareGroup)).getFlareGroup());

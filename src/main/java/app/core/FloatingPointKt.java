@@ -2,6 +2,9 @@ package app.core;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.SinceKotlin;
+import kotlin.internal.InlineOnly;
+
 /**
  * Static helpers that wrap Double and Float methods.
  */

@@ -6,14 +6,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.johnkil.print.PrintView;
+import com.unnamed.b.atv.model.TreeNode;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
 /**
  * Binds a FolderNode to a row with an icon, a label, an expand arrow, and add and delete buttons.
  */
-public class FolderNodeViewBinder extends TreeNode.TreeNodeViewBinder<FolderNodeViewBinder.FolderNode> {
+public class FolderNodeViewBinder extends TreeNode.BaseNodeViewHolder<FolderNodeViewBinder.FolderNode> {
     /**
-     * Both widgets belong to the view from the latest createNodeView call, and setExpanded updates
+     * Both widgets belong to the view from the latest createNodeView call, and toggle updates
      * that arrow.
      */
     private TextView valueText;
@@ -36,10 +37,10 @@ public class FolderNodeViewBinder extends TreeNode.TreeNodeViewBinder<FolderNode
         view.findViewById(R.id.btn_addFolder).setOnClickListener(
                            new View.OnClickListener() {
                             public void onClick( View v) {
-                                    // Adds a child labelled "New Folder" with a null tag under the
-                                    // clicked node.
+                                    // Adds a child labelled "New Folder" under the clicked node;
+                                    // its tag is that path, created when an export uses it.
                                     getTreeView().addNode(node, new TreeNode(new FolderNodeViewBinder.FolderNode(R.string.ic_folder,
-                                     "New Folder", (String) null)));
+                                     "New Folder", value.tag + "/New Folder")));
                                    }
                             });
 
@@ -59,7 +60,7 @@ public class FolderNodeViewBinder extends TreeNode.TreeNodeViewBinder<FolderNode
     }
 
     @Override
-    public void setExpanded(boolean isExpand) {
+    public void toggle(boolean isExpand) {
         // Must follow createNodeView, because arrowIcon is null until then.
         this.arrowIcon.setIconText(this.context.getResources().getString(isExpand?R.string.ic_keyboard_arrow_down:R.string.ic_keyboard_arrow_right));
     }

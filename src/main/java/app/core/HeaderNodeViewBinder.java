@@ -6,12 +6,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.johnkil.print.PrintView;
+import com.unnamed.b.atv.model.TreeNode;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
 /**
  * Builds header rows for the tree from FolderNode data. One binder keeps a single arrow reference.
  */
-public class HeaderNodeViewBinder extends TreeView.NodeViewBinder<FolderNodeViewBinder.FolderNode> {
+public class HeaderNodeViewBinder extends TreeNode.BaseNodeViewHolder<FolderNodeViewBinder.FolderNode> {
     private PrintView arrowIcon;
 
     public HeaderNodeViewBinder(Context c) {
@@ -19,17 +20,17 @@ public class HeaderNodeViewBinder extends TreeView.NodeViewBinder<FolderNodeView
     }
 
     @Override
-    public View createNodeView(TreeView treeView, FolderNodeViewBinder.FolderNode node) {
+    public View createNodeView(TreeNode treeView, FolderNodeViewBinder.FolderNode node) {
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.layout_header_node, null, false);
         TextView textView = view.findViewById(R.id.node_value);
         textView.setText(node.label);
         PrintView iconView = view.findViewById(com.karumi.dexter.R.id.icon);
         iconView.setIconText(context.getResources().getString(node.iconRes));
-        // Overwritten on every createNodeView call, so setExpanded acts on the arrow of the most
+        // Overwritten on every createNodeView call, so toggle acts on the arrow of the most
         // recently created view.
         arrowIcon = view.findViewById(R.id.arrow_icon);
-        // This asks the tree view, not the node, whether it is a leaf.
+        // A leaf node has nothing to expand, so its arrow is hidden.
         if (treeView.isLeaf()) {
             arrowIcon.setVisibility(View.INVISIBLE);
         }
@@ -37,7 +38,7 @@ public class HeaderNodeViewBinder extends TreeView.NodeViewBinder<FolderNodeView
     }
 
     @Override
-    public void setExpanded(boolean isExpanded) {
+    public void toggle(boolean isExpanded) {
         // createNodeView must run first, because arrowIcon stays null until then.
         this.arrowIcon.setIconText(context.getResources().getString(isExpanded ? R.string.
                 ic_keyboard_arrow_down : R.string.ic_keyboard_arrow_right));

@@ -70,13 +70,13 @@ public class InputTextFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_close_input:
-                getActivity().UNHeOj().ILaDbH();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_save_input:
                 // Without a listener, save does nothing except hide the keyboard below.
                 if (listener != null) {
-                    requireActivity().UNHeOj().ILaDbH();
+                    requireActivity().getSupportFragmentManager().popBackStack();
                     // prefillText is passed back to the listener unchanged.
                     listener.onTextSaved(inputField.getText().toString(), prefillText);
                 }

@@ -7,6 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public interface ItemActionListener {
 
-    void onItemSelected( int position, RecyclerView.EBDTHFUD viewHolder);
-    boolean onItemMoved( int previousPosition, int newPosition, RecyclerView.EBDTHFUD viewHolder);
+    void onItemSelected( int position, RecyclerView.ViewHolder viewHolder);
+    boolean onItemMoved( int previousPosition, int newPosition, RecyclerView.ViewHolder viewHolder);
 }

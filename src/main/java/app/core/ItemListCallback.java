@@ -1,5 +1,7 @@
 package app.core;
 
+import com.ralviria.foldergallery.model.MediaItem;
+
 import java.util.List;
 
 /**

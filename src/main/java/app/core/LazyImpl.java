@@ -4,6 +4,8 @@ import java.io.Serializable;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Computes the value on the first getValue and caches it. UnInitialized.INSTANCE marks the empty
  * state, so null is a valid cached value.

@@ -4,6 +4,12 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.Deprecated;
+import kotlin.internal.HidesMembers;
+import kotlin.internal.InlineOnly;
+import kotlin.jvm.JvmName;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Property delegation over a string-keyed map: the property's name is the map key.
  */

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.subjects.Subject;
+
 /**
  * Maps a Subject to R; argument and result both carry NotNullMarker.
  */

@@ -3,6 +3,13 @@ package app.core;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.annotations.CheckReturnValue;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
 /**
  * A Maybe that also accepts Maybe events: the first terminal call wins, is sent to current
  * observers, and is replayed to anyone who subscribes later.

@@ -8,9 +8,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ralviria.foldergallery.model.Draft;
 import com.ralviria.foldergallery.model.MediaItem;
 import com.ralviria.foldergallery.model.VideoItem;
+
+import app.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -550,7 +554,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
         // number of rows deleted.
         int rowsAffected = -1;
 
-        Logger.logDebug("xxx delete draft");
+        AppLog.logDebug("xxx delete draft");
 
         Draft draft = getDraft(id);
 
@@ -573,6 +577,10 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
             // image_transition holds a JSON array of path strings. The paths come from that
             // column, not from image_preview, whatever the variable is called.
             List<String> paths = new Gson().fromJson(imagePreviews, new TypeToken<ArrayList<String>>() {}.getType());
+            if (paths == null) {
+                // A draft saved without image_transition has no photo list to clean up.
+                paths = new ArrayList<>();
+            }
 
             String photoFolder = StoragePaths.getVideoOutputDirPath();
             for (String path : paths) {
@@ -581,7 +589,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
                 if (path.startsWith(photoFolder)) {
                     File image = new File(path);
                     if (image.exists()) {
-                        Logger.logDebug("xxx photoFolder: delete iamge path: " + path);
+                        AppLog.logDebug("xxx photoFolder: delete iamge path: " + path);
                         image.delete();
                     }
                 }

@@ -8,5 +8,5 @@ public interface MediaEventListener extends PlayerEventSource {
 
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
 
-    public void onError2(MediaSource mediaSource, Exception e);
+    public void onPlayerError(MediaSource mediaSource, Exception e);
 }

@@ -219,10 +219,10 @@ public class MediaUtils {
                     AppLog.logError("size      " + size + "___" + thumb_cursor.getString(thumb));
 
                     if (thumb_cursor.getString(thumb) != null && thumb_cursor.getString(thumb).equals(pathnew) && thumb_cursor.getLong(dateAdded) > 0) {
-                        if (String.valueOf(dateAdded).length() < 13) {
-                            item.dateAdded = (thumb_cursor.getLong(dateAdded) * 1000L);
+                        if (String.valueOf(thumb_cursor.getLong(dateAdded)).length() < 13) {
+                            item.dateCreated = (thumb_cursor.getLong(dateAdded) * 1000L);
                         } else {
-                            item.dateAdded = (thumb_cursor.getLong(dateAdded));
+                            item.dateCreated = (thumb_cursor.getLong(dateAdded));
                         }
                         item.duration = (thumb_cursor.getLong(duration));
                         item.path = (thumb_cursor.getString(thumb));
@@ -401,10 +401,10 @@ public class MediaUtils {
                         // become items. An exception on one row is caught and the scan continues.
                         if (thumb_cursor.getString(thumb) != null && thumb_cursor.getLong(duration) > 1000L && new File(thumb_cursor.getString(thumb)).exists()) {
                             VideoItem item = new VideoItem();
-                            if (String.valueOf(dateAdded).length() < 13) {
-                                item.dateAdded = (thumb_cursor.getLong(dateAdded) * 1000L);
+                            if (String.valueOf(thumb_cursor.getLong(dateAdded)).length() < 13) {
+                                item.dateCreated = (thumb_cursor.getLong(dateAdded) * 1000L);
                             } else {
-                                item.dateAdded = (thumb_cursor.getLong(dateAdded));
+                                item.dateCreated = (thumb_cursor.getLong(dateAdded));
                             }
                             item.duration = (thumb_cursor.getLong(duration));
                             item.path = (thumb_cursor.getString(thumb));

@@ -4,6 +4,8 @@ import java.util.Comparator;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Compares by natural ordering. It is a singleton through INSTANCE.
  */

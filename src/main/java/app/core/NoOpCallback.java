@@ -1,9 +1,9 @@
 package app.core;
 
 /**
- * Every callback is ignored, for places needing a PlayerCallbacks.
+ * Every callback is ignored, for places needing a FfmpegRunner.LoadBinaryCallback.
  */
-public class NoOpCallback implements PlayerCallbacks {
+public class NoOpCallback implements FfmpegRunner.LoadBinaryCallback {
   @Override
   public void onComplete() {}
   
@@ -15,4 +15,7 @@ public class NoOpCallback implements PlayerCallbacks {
   
   @Override
   public void onReady() {}
+
+  @Override
+  public void onFinish() {}
 }

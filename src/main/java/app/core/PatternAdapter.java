@@ -44,14 +44,14 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
         String path1 = "file:///android_asset/" + imagePaths.get(position);
         // The transformations apply in array order: ImageTransform, then BlurTransform(7).
         Glide.with(context)
-                .VTDGYE()
+                .asBitmap()
                 .load(path1)
                 .transform(new Transformation[] {
                         new ImageTransform(), new BlurTransform(7),
                 }).into(holder.patternImage1);
         String path2 = "file:///android_asset/" + thumbPaths.get(position);
         Glide.with(context)
-                .VTDGYE()
+                .asBitmap()
                 .load(path2)
                 .transform(new Transformation[] {
                         new ImageTransform(), new BlurTransform(7),

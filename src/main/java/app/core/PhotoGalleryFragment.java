@@ -1,5 +1,6 @@
 package app.core;
 
+import app.StoragePaths;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -131,7 +132,7 @@ public class PhotoGalleryFragment extends BaseFragment
       }
 
       @Override
-      public void onView() {
+      public void onOpen() {
         viewPhoto(selectedPhoto);
         actionMenu.dismiss();
       }
@@ -168,8 +169,8 @@ public class PhotoGalleryFragment extends BaseFragment
 
   private void viewPhoto(MediaItem photo) {
     Intent intent = new Intent(Intent.ACTION_VIEW);
-    Uri photoUri = FileUriHelper.getUri(getContext(), new File(photo.path));
-    intent.setDataAndType(photoUri, "image/mp4");
+    Uri photoUri = FileUriHelper.getUriForFile(getContext(), new File(photo.path));
+    intent.setDataAndType(photoUri, "image/jpeg");
     // Lets the receiving app read the content URI built for the file.
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     startActivity(intent);
@@ -178,9 +179,9 @@ public class PhotoGalleryFragment extends BaseFragment
   public void sharePhoto(MediaItem photo) {
     Intent intent = new Intent();
     intent.setAction(Intent.ACTION_SEND);
-    intent.setType("image/mp4");
+    intent.setType("image/jpeg");
 
-    Uri photoUri = FileUriHelper.getUri(getContext(), new File(photo.path));
+    Uri photoUri = FileUriHelper.getUriForFile(getContext(), new File(photo.path));
     intent.putExtra(Intent.EXTRA_STREAM, photoUri);
 
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -193,7 +194,7 @@ public class PhotoGalleryFragment extends BaseFragment
         .setMessage(
             getString(R.string.title)
                 + ": "
-                + photo.name
+                + photo.title
                 + "\n\n"
                 + getString(R.string.path)
                 + ":\n"
@@ -201,11 +202,11 @@ public class PhotoGalleryFragment extends BaseFragment
                 + "\n\n"
                 + getString(R.string.size)
                 + ": "
-                + FileUtils.humanReadableByteCount(new File(photo.path).length(), true)
+                + StoragePaths.humanReadableByteCount(new File(photo.path).length(), true)
                 + "\n\n"
                 + getString(R.string.date_created)
                 + ": "
-                + DateTimeUtils.formatTimestamp(photo.createdAt + "", "yyyy/MM/dd HH:mm:ss"))
+                + MediaUtils.formatTimestamp(photo.createdAt + "", "yyyy/MM/dd HH:mm:ss"))
         .setPositiveButton(android.R.string.ok, null);
 
     builder.show();
@@ -228,7 +229,7 @@ public class PhotoGalleryFragment extends BaseFragment
                 if (file.delete()) {
                   MediaDatabaseHelper.getInstance(requireActivity()).deleteImageById(photo.id);
                   ThumbnailCache.remove(photo.path);
-                  FileUtils.deleteFileFromMediaStore(requireContext(), photo.path);
+                  StoragePaths.deleteFileFromMediaStore(requireContext(), photo.path);
                   photos.remove(photo);
                   Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT)
                       .show();
@@ -239,7 +240,7 @@ public class PhotoGalleryFragment extends BaseFragment
               } else {
                 MediaDatabaseHelper.getInstance(requireActivity()).deleteImageById(photo.id);
                 ThumbnailCache.remove(photo.path);
-                FileUtils.deleteFileFromMediaStore(requireContext(), photo.path);
+                StoragePaths.deleteFileFromMediaStore(requireContext(), photo.path);
                 photos.remove(photo);
                 Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT)
                     .show();
@@ -262,8 +263,8 @@ public class PhotoGalleryFragment extends BaseFragment
     EditText edtName = (EditText) view.findViewById(R.id.edit_text);
 
     edtName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
-    edtName.setText(photo.name);
-    edtName.setSelection(photo.name.length());
+    edtName.setText(photo.title);
+    edtName.setSelection(photo.title.length());
     // selectAll comes after setSelection, so the whole name ends up highlighted, ready to be typed
     // over.
     edtName.selectAll();
@@ -337,9 +338,9 @@ public class PhotoGalleryFragment extends BaseFragment
         }
       }
 
-      selectedPhoto.name = newName;
+      selectedPhoto.title = newName;
       selectedPhoto.path = newPath;
-      FileUtils.updateImageMediaInfo(oldPath, newName, requireContext(), newPath);
+      StoragePaths.updateImageMediaInfo(oldPath, newName, requireContext(), newPath);
       MediaDatabaseHelper.getInstance(requireActivity()).updateImage(selectedPhoto);
       Toast.makeText(getActivity(), R.string.msg_rename_success, Toast.LENGTH_SHORT)
           .show();
@@ -382,6 +383,7 @@ public class PhotoGalleryFragment extends BaseFragment
 
   @Override
   public void onGroupSelected(String tagEvent, int groupPosition) {
+    selectedCount = 0;
     for (AdapterItem adapterItemEvent : adapter.getItems().values()) {
       if (adapterItemEvent instanceof PhotoGroupItem) {
         selectedCount += ((PhotoGroupItem) adapterItemEvent).getSelectedSize();
@@ -548,7 +550,7 @@ public class PhotoGalleryFragment extends BaseFragment
       imageSize += groupItem.getImageSize();
     }
 
-    DebugLog.logDebug("xxx imagesize: " + imageSize + "      selectedSize: " + selectedSize);
+    AppLog.logDebug("xxx imagesize: " + imageSize + "      selectedSize: " + selectedSize);
 
     if (selectedSize != imageSize) {
       isSelected = true;
@@ -587,7 +589,7 @@ public class PhotoGalleryFragment extends BaseFragment
       MediaDatabaseHelper.getInstance(requireActivity()).deleteImageById(item.id);
       new File(item.path).delete();
 
-      FileUtils.deleteFileFromMediaStore(requireContext(), item.path);
+      StoragePaths.deleteFileFromMediaStore(requireContext(), item.path);
 
       photos.remove(item);
     }

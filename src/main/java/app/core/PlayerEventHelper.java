@@ -5,6 +5,7 @@ import android.view.Surface;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
@@ -41,12 +42,12 @@ public final class PlayerEventHelper {
     }
 
     public static void onLoadCanceled(Player player, Player.PlayerListener listener,
-                                      com.google.android.exoplayer2.source.HYIOHCJK.FEIZHRYL loadEventInfo,
-                                      com.google.android.exoplayer2.source.HYIOHCJK.XGBURGWV mediaLoadData) {
+                                      com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
+                                      com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
     public static void onUpstreamDiscarded(Player player, Player.PlayerListener listener,
-                                           com.google.android.exoplayer2.source.HYIOHCJK.XGBURGWV mediaLoadData) {
+                                           com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
     public static void onIsPlayingChanged(Player player, Player.PlayerListener listener, boolean isPlaying) {
@@ -117,36 +118,36 @@ public final class PlayerEventHelper {
     }
 
     public static void onPlaybackParametersChanged(Player player, Player.PlayerListener listener,
-                                                   com.google.android.exoplayer2.ADUKEIXE playbackParameters) {
+                                                   com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
     }
 
     public static void onPlayerErrorChanged(Player player, Player.PlayerListener listener,
-                                            com.google.android.exoplayer2.KRGLJZAR playerError) {
+                                            com.google.android.exoplayer2.ExoPlaybackException playerError) {
     }
 
     public static void onMetadataReceived(Player player, Player.PlayerListener listener, Metadata metadata) {
     }
 
     public static void onLoadStarted(Player player, Player.PlayerListener listener,
-                                     com.google.android.exoplayer2.source.HYIOHCJK.FEIZHRYL loadEventInfo,
-                                     com.google.android.exoplayer2.source.HYIOHCJK.XGBURGWV mediaLoadData) {
+                                     com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
+                                     com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
     /**
      * The IOException is neither rethrown nor logged, and wasCanceled does not change the outcome.
      */
     public static void onLoadError(Player player, Player.PlayerListener listener,
-                                   com.google.android.exoplayer2.source.HYIOHCJK.FEIZHRYL loadEventInfo,
-                                   com.google.android.exoplayer2.source.HYIOHCJK.XGBURGWV mediaLoadData,
+                                   com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
+                                   com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData,
                                    IOException error, boolean wasCanceled) {
     }
 
     public static void onDownstreamStarted(Player player, Player.PlayerListener listener,
-                                           com.google.android.exoplayer2.source.HYIOHCJK.XGBURGWV mediaLoadData) {
+                                           com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
     public static void onTracksChanged(Player player, Player.PlayerListener listener, TrackGroupArray trackGroupArray,
-                                       com.google.android.exoplayer2.trackselection.WUEOEAZG trackSelectionArray) {
+                                       com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelectionArray) {
     }
 
     /**
@@ -180,7 +181,7 @@ public final class PlayerEventHelper {
      * Completion, like start, cancel and error, reaches no listener through this class.
      */
     public static void onLoadCompleted(Player player, Player.PlayerListener listener,
-                                       com.google.android.exoplayer2.source.HYIOHCJK.FEIZHRYL loadEventInfo,
-                                       com.google.android.exoplayer2.source.HYIOHCJK.XGBURGWV mediaLoadData) {
+                                       com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
+                                       com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 }

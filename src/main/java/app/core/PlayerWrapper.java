@@ -8,14 +8,15 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.devbrackets.android.exomedia.core.video.HNZNZHUY;
-import com.google.android.exoplayer2.ADUKEIXE;
+import com.devbrackets.android.exomedia.core.video.ClearableSurface;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.KRGLJZAR;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.source.HYIOHCJK;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.WUEOEAZG;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -63,10 +64,10 @@ public class PlayerWrapper implements MediaEventListener, MediaPlayer.OnPrepared
   
   /**
    * Held weakly so this wrapper does not keep the surface alive; if it is collected before the
-   * next state 1 event, vIgvYr is never called on it.
+   * next state 1 event, clearSurface is never called on it.
    */
   @NonNull
-  private WeakReference<HNZNZHUY> surfaceRef = new WeakReference<>(null);
+  private WeakReference<ClearableSurface> surfaceRef = new WeakReference<>(null);
   
   /**
    * Set on the first state 3 event or via setPrepared; while true, later state 3 events do not
@@ -225,7 +226,7 @@ public class PlayerWrapper implements MediaEventListener, MediaPlayer.OnPrepared
   }
   
   @Override
-  public void onLoadStarted(Player.PlayerListener paramPlayerListener, HYIOHCJK.FEIZHRYL paramLoadInfo, HYIOHCJK.XGBURGWV paramLoadData) {
+  public void onLoadStarted(Player.PlayerListener paramPlayerListener, MediaSourceEventListener.LoadEventInfo paramLoadInfo, MediaSourceEventListener.MediaLoadData paramLoadData) {
     Player player = this.forwardListener;
     if (player != null)
       player.onLoadStarted(paramPlayerListener, paramLoadInfo, paramLoadData); 
@@ -267,13 +268,13 @@ public class PlayerWrapper implements MediaEventListener, MediaPlayer.OnPrepared
     // reports true.
     if (paramInt == 3 && paramBoolean == true)
       this.callback.onPlayingChanged(false); 
-    // A pending surface gets vIgvYr at most once, on the first state 1 event after setSurface, and
+    // A pending surface gets clearSurface at most once, on the first state 1 event after setSurface, and
     // the reference is then dropped.
     if (paramInt == 1 && this.surfacePending) {
       this.surfacePending = false;
-      HNZNZHUY surface = this.surfaceRef.get();
+      ClearableSurface surface = this.surfaceRef.get();
       if (surface != null) {
-        surface.vIgvYr();
+        surface.clearSurface();
         this.surfaceRef = new WeakReference<>(null);
       } 
     } 
@@ -287,7 +288,7 @@ public class PlayerWrapper implements MediaEventListener, MediaPlayer.OnPrepared
   }
   
   @Override
-  public void onLoadFinished(Player.PlayerListener paramPlayerListener, HYIOHCJK.FEIZHRYL paramLoadInfo, HYIOHCJK.XGBURGWV paramLoadData) {
+  public void onLoadFinished(Player.PlayerListener paramPlayerListener, MediaSourceEventListener.LoadEventInfo paramLoadInfo, MediaSourceEventListener.MediaLoadData paramLoadData) {
     Player player = this.forwardListener;
     if (player != null)
       player.onLoadFinished(paramPlayerListener, paramLoadInfo, paramLoadData); 
@@ -314,7 +315,7 @@ public class PlayerWrapper implements MediaEventListener, MediaPlayer.OnPrepared
   }
   
   @Override
-  public void onUpstreamDiscarded(Player.PlayerListener paramPlayerListener, HYIOHCJK.XGBURGWV paramLoadData) {
+  public void onUpstreamDiscarded(Player.PlayerListener paramPlayerListener, MediaSourceEventListener.MediaLoadData paramLoadData) {
     Player player = this.forwardListener;
     if (player != null)
       player.onUpstreamDiscarded(paramPlayerListener, paramLoadData); 
@@ -415,7 +416,7 @@ public class PlayerWrapper implements MediaEventListener, MediaPlayer.OnPrepared
   }
   
   @Override
-  public void onPlaybackParametersChanged(Player.PlayerListener paramPlayerListener, KRGLJZAR paramParameters) {
+  public void onPlaybackParametersChanged(Player.PlayerListener paramPlayerListener, PlaybackParameters paramParameters) {
     Player player = this.forwardListener;
     if (player != null)
       player.onPlaybackParametersChanged(paramPlayerListener, paramParameters); 
@@ -429,35 +430,35 @@ public class PlayerWrapper implements MediaEventListener, MediaPlayer.OnPrepared
   }
   
   @Override
-  public void onTrackInfoChanged(Player.PlayerListener paramPlayerListener, ADUKEIXE paramTrackInfo) {
+  public void onTrackInfoChanged(Player.PlayerListener paramPlayerListener, ExoPlaybackException paramTrackInfo) {
     Player player = this.forwardListener;
     if (player != null)
       player.onTrackInfoChanged(paramPlayerListener, paramTrackInfo); 
   }
   
   @Override
-  public void onTracksChanged(Player.PlayerListener paramPlayerListener, TrackGroupArray paramTrackGroupArray, WUEOEAZG paramTrackSelections) {
+  public void onTracksChanged(Player.PlayerListener paramPlayerListener, TrackGroupArray paramTrackGroupArray, TrackSelectionArray paramTrackSelections) {
     Player player = this.forwardListener;
     if (player != null)
       player.onTracksChanged(paramPlayerListener, paramTrackGroupArray, paramTrackSelections); 
   }
   
   @Override
-  public void onMediaLoaded(Player.PlayerListener paramPlayerListener, HYIOHCJK.FEIZHRYL paramLoadInfo, HYIOHCJK.XGBURGWV paramLoadData) {
+  public void onMediaLoaded(Player.PlayerListener paramPlayerListener, MediaSourceEventListener.LoadEventInfo paramLoadInfo, MediaSourceEventListener.MediaLoadData paramLoadData) {
     Player player = this.forwardListener;
     if (player != null)
       player.onMediaLoaded(paramPlayerListener, paramLoadInfo, paramLoadData); 
   }
   
   @Override
-  public void onLoadError(Player.PlayerListener paramPlayerListener, HYIOHCJK.FEIZHRYL paramLoadInfo, HYIOHCJK.XGBURGWV paramLoadData, IOException paramIOException, boolean paramBoolean) {
+  public void onLoadError(Player.PlayerListener paramPlayerListener, MediaSourceEventListener.LoadEventInfo paramLoadInfo, MediaSourceEventListener.MediaLoadData paramLoadData, IOException paramIOException, boolean paramBoolean) {
     Player player = this.forwardListener;
     if (player != null)
       player.onLoadError(paramPlayerListener, paramLoadInfo, paramLoadData, paramIOException, paramBoolean); 
   }
   
   @Override
-  public void onMediaUnloaded(Player.PlayerListener paramPlayerListener, HYIOHCJK.XGBURGWV paramLoadData) {
+  public void onMediaUnloaded(Player.PlayerListener paramPlayerListener, MediaSourceEventListener.MediaLoadData paramLoadData) {
     Player player = this.forwardListener;
     if (player != null)
       player.onMediaUnloaded(paramPlayerListener, paramLoadData); 
@@ -551,7 +552,7 @@ public class PlayerWrapper implements MediaEventListener, MediaPlayer.OnPrepared
    * Even null marks a surface as pending. The caller must hold its own strong reference until the
    * next state 1 event.
    */
-  public void setSurface(@Nullable HNZNZHUY paramSurface) {
+  public void setSurface(@Nullable ClearableSurface paramSurface) {
     this.surfacePending = true;
     this.surfaceRef = new WeakReference<>(paramSurface);
   }

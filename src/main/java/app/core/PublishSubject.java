@@ -3,6 +3,11 @@ package app.core;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
 /**
  * Relays each event to the observers present at that moment; an observer subscribing after
  * termination receives only the terminal event.
@@ -75,6 +80,16 @@ public final class PublishSubject extends Source implements Observer {
             disposable.dispose();
         }
 
+    }
+
+    @Override
+    public void onNext(Object value) {
+        ObjectHelper.requireNonNull(value, "onNext called with null. Null values are generally not allowed in 2.x operators and sources.");
+        for (PublishSubject.PublishDisposable observer : this.subscribers.get()) {
+            if (!observer.isDisposed()) {
+                observer.downstream.onNext(value);
+            }
+        }
     }
 
     @Override

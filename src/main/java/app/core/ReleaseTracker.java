@@ -10,7 +10,7 @@ public abstract class ReleaseTracker {
     private ReleaseTracker() {
     }
 
-    @androidx.annotation.WGOSTJQS
+    @androidx.annotation.NonNull
     public static ReleaseTracker create() {
         // ENABLED is a compile-time false, so only SimpleReleaseTracker is built.
         if (ENABLED) {

@@ -4,8 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.audio.AudioCapabilities;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FRWSQZZK;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.metadata.MetadataDecoderFactory;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.metadata.MetadataRenderer;
@@ -33,7 +37,7 @@ public class RendererFactory {
      * audio and video renderers.
      */
     @androidx.annotation.Nullable
-    protected DrmSessionManager<FRWSQZZK> drmSessionManager;
+    protected DrmSessionManager<FrameworkMediaCrypto> drmSessionManager;
     /**
      * Both limits are read when renderers are built, so the setters only affect later
      * buildRenderers calls. 5000 is the joining time in milliseconds.
@@ -65,7 +69,7 @@ public class RendererFactory {
         this.allowedJoiningTimeMs = allowedJoiningTimeMs;
     }
 
-    public void setDrmSessionManager(@androidx.annotation.Nullable DrmSessionManager<FRWSQZZK> drmSessionManager) {
+    public void setDrmSessionManager(@androidx.annotation.Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
         this.drmSessionManager = drmSessionManager;
     }
 

@@ -151,4 +151,14 @@ public class ResourceConfig {
     public int getFrameResource() {
         return frameResIds[frameIndex];
     }
+
+    /** The frame choices, index 0 (-1) being no frame. */
+    public int[] getFrameResources() {
+        return frameResIds;
+    }
+
+    /** The overlay choices, index 0 (-1) being no overlay. */
+    public int[] getOverlayResources() {
+        return overlayResIds;
+    }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import app.StoragePaths;
 import android.content.Context;
 import android.text.InputType;
 import android.view.View;
@@ -23,8 +24,8 @@ public class SaveAsDialog extends BaseDialog implements View.OnClickListener {
     private SaveClickListener listener;
     private int requestCode;
     private TextView titleText;
-    private androidx.appcompat.app.XGBURGWV dialog;
-    private androidx.appcompat.app.XGBURGWV.HNZNZHUY callback;
+    private androidx.appcompat.app.AlertDialog dialog;
+    private androidx.appcompat.app.AlertDialog.Builder callback;
 
     public SaveAsDialog(Context context, PlayerCallbacks onTrimVideoListener, String savingFileName, SaveClickListener listener) {
         super(context);

@@ -1,5 +1,6 @@
 package app.core;
 
+import app.StoragePaths;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;

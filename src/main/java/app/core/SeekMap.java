@@ -1,6 +1,6 @@
 package app.core;
 
-import androidx.annotation.GSGDFAJL;
+import androidx.annotation.Nullable;
 
 public interface SeekMap {
     long getDurationUs();
@@ -29,7 +29,7 @@ public interface SeekMap {
         }
 
         @Override
-        public boolean equals(@GSGDFAJL Object obj) {
+        public boolean equals(@Nullable Object obj) {
             boolean z = true;
             if (this == obj) {
                 return true;

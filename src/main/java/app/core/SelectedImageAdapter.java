@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralviria.foldergallery.model.MediaItem;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
@@ -23,7 +24,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     private Context context;
     private List<MediaItem> items;
     private SelectionListener listener;
-    private ImageOptions options;
+    private RequestOptions options;
 
     public interface SelectionListener {
         void onItemClick(int p);
@@ -50,7 +51,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         this.listener = listener;
         // One options object is shared by all rows: every thumbnail is center-cropped and
         // requested at 300 by 300.
-        options = new ImageOptions().centerCrop().override(300, 300);
+        options = new RequestOptions().centerCrop().override(300, 300);
     }
 
     @NonNull
@@ -63,10 +64,10 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     @Override
     public void onBindViewHolder(@NonNull final ImageViewHolder holder, int position) {
         final MediaItem item = items.get(position);
-        Glide.htbcks(context).lsMnbA(item.path).lsMnbA(options).lsMnbA(holder.image);
+        Glide.with(context).load(item.path).apply(options).into(holder.image);
         // The index is read from the holder when the button is clicked, not captured from
         // position, so it reflects the holder's state at click time.
-        holder.removeButton.setOnClickListener(v -> listener.onItemClick(holder.uyltfl()));
+        holder.removeButton.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition()));
         holder.image.setOnLongClickListener(v -> {
             listener.onItemLongClick(holder);
             // Returning false leaves the long click marked as not handled.

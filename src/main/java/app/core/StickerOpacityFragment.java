@@ -63,7 +63,7 @@ public class StickerOpacityFragment extends BaseFragment implements  View.OnClic
     }
 
     public void onDone() {
-        requireActivity().UNHeOj().ILaDbH();
+        requireActivity().getSupportFragmentManager().popBackStack();
 
         try {
             collageView.applyChanges();

@@ -6,7 +6,7 @@ import com.xiaopo.flying.sticker.StickerIconEvent;
 import com.xiaopo.flying.sticker.StickerView;
 
 /**
- * Only the VTDGYE event notifies the delete listener; the other two icon events are ignored.
+ * Only the onActionUp event notifies the delete listener; the other two icon events are ignored.
  */
 public class StickerTouchListener implements StickerIconEvent {
   public DeleteListener listener;
@@ -14,7 +14,7 @@ public class StickerTouchListener implements StickerIconEvent {
   private String tag = null;
   
   @Override
-  public void VTDGYE(StickerView paramStickerView, MotionEvent paramMotionEvent) {
+  public void onActionUp(StickerView paramStickerView, MotionEvent paramMotionEvent) {
     DeleteListener deleteListener = this.listener;
     if (deleteListener != null)
       deleteListener.onDelete(); 
@@ -29,10 +29,10 @@ public class StickerTouchListener implements StickerIconEvent {
   }
   
   @Override
-  public void lsMnbA(StickerView paramStickerView, MotionEvent paramMotionEvent) {}
+  public void onActionDown(StickerView paramStickerView, MotionEvent paramMotionEvent) {}
   
   @Override
-  public void vIgvYr(StickerView paramStickerView, MotionEvent paramMotionEvent) {}
+  public void onActionMove(StickerView paramStickerView, MotionEvent paramMotionEvent) {}
   
   public static interface DeleteListener {
     void onDelete();

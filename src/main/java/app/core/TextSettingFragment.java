@@ -28,13 +28,15 @@ public class TextSettingFragment extends PlayerFragment implements ColorListener
 
     /**
      * The listener is kept in a field, not in the arguments bundle. A fragment rebuilt by the
-     * system has none, and every callback is skipped.
+     * system has none, and every callback is skipped. The empty arguments give the sliders their
+     * defaults, size 40 and padding 0.
      */
     public static TextSettingFragment newInstance(TextSettingListener listener) {
 
         TextSettingFragment fragment = new TextSettingFragment();
 
         fragment.listener = listener;
+        fragment.setArguments(new Bundle());
 
         return fragment;
     }
@@ -65,7 +67,7 @@ public class TextSettingFragment extends PlayerFragment implements ColorListener
 
 
     @Override
-    public void onColorPicked(@androidx.annotation.EKNEHCNR int color) {
+    public void onColorSelected(@androidx.annotation.ColorInt int color) {
         if (listener != null)
             listener.onColorResSelected(color);
     }
@@ -106,7 +108,7 @@ public class TextSettingFragment extends PlayerFragment implements ColorListener
     }
 
     @Override
-    public void onFontChanged(String fontName) {
+    public void onPatternSelected(String fontName) {
         if (listener != null)
             listener.onTextChanged(fontName);
     }
@@ -161,7 +163,7 @@ public class TextSettingFragment extends PlayerFragment implements ColorListener
     }
 
     public interface TextSettingListener {
-        void onColorResSelected(@androidx.annotation.EKNEHCNR int color);
+        void onColorResSelected(@androidx.annotation.ColorInt int color);
 
         void onTextSizeChanged(int size);
 

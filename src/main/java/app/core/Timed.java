@@ -2,6 +2,8 @@ package app.core;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.annotations.NonNull;
+
 /**
  * An immutable value paired with a timestamp and its unit; equals and hashCode cover all three
  * fields.

@@ -8,11 +8,11 @@ public class TrackSelectionInfo {
     public final int groupIndex;
     public final int trackIndex;
     public final int formatIndex;
-    @androidx.annotation.WGOSTJQS
-    public final com.google.android.exoplayer2.PURNGBAF.XGBURGWV listener;
+    @androidx.annotation.NonNull
+    public final com.google.android.exoplayer2.Timeline.Window listener;
 
     public TrackSelectionInfo(int groupPosition, int trackPosition, int selectedIndex,
-            @androidx.annotation.WGOSTJQS com.google.android.exoplayer2.PURNGBAF.XGBURGWV listener) {
+            @androidx.annotation.NonNull com.google.android.exoplayer2.Timeline.Window listener) {
         this.groupIndex = groupPosition;
         this.trackIndex = trackPosition;
         this.formatIndex = selectedIndex;

@@ -1,5 +1,8 @@
 package app.core;
 
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
+
 /**
  * Turns one Observable into another, so a chain of operators can be applied as a single step.
  */

@@ -4,6 +4,8 @@ import java.io.Serializable;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable holder of three values. getA, getB and getC return the same fields as getFirst,
  * getSecond and getThird.

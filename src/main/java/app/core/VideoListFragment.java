@@ -1,5 +1,6 @@
 package app.core;
 
+import app.StoragePaths;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -325,7 +326,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
 
         // Reloads the home screen's drafts so it does not show deleted videos.
         if (currentFrag instanceof HomeFragment) {
-            DebugLog.log("result: video studio");
+            AppLog.log("result: video studio");
             ((HomeFragment) currentFrag).reloadDrafts();
         }
     }
@@ -342,7 +343,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
 
     private void openVideo(VideoItem video) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri videoUri = FileUriHelper.getUri(getContext(), new File(video.path));
+        Uri videoUri = FileUriHelper.getUriForFile(getContext(), new File(video.path));
         intent.setDataAndType(videoUri, "video/mp4");
         // Lets the receiving app read the content Uri.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -378,7 +379,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("video/mp4");
-        Uri uri = FileUriHelper.getUri(getContext(), new File(video.path));
+        Uri uri = FileUriHelper.getUriForFile(getContext(), new File(video.path));
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
@@ -394,6 +395,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
 
     @Override
     public void onSectionChanged(String key, int position) {
+        selectedCount = 0;
         for (AdapterItem item : sectionAdapter.getItems().values()) {
             if (item instanceof VideoSection) {
                 selectedCount += ((VideoSection) item).getSelectedCount();
@@ -414,7 +416,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
                         if (file.delete()) {
                             videos.remove(video);
                             MediaDatabaseHelper.getInstance(requireActivity()).deleteVideo(video);
-                            ThumbnailCache.evict(video.path);
+                            ThumbnailCache.remove(video.path);
                             StoragePaths.deleteFileFromMediaStore(requireContext(), video.path);
                             Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
                         } else {
@@ -426,7 +428,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
                         videos.remove(video);
                         MediaDatabaseHelper.getInstance(requireActivity()).deleteVideo(video);
                         StoragePaths.deleteFileFromMediaStore(requireContext(), video.path);
-                        ThumbnailCache.evict(video.path);
+                        ThumbnailCache.remove(video.path);
                         Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
                     }
                     for (VideoSection section : sections) {
@@ -441,7 +443,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
                     Fragment currentFrag = requireActivity().getSupportFragmentManager().findFragmentById(R.id.main_container);
 
                     if (currentFrag instanceof HomeFragment) {
-                        DebugLog.log("result: video studio 11111111");
+                        AppLog.log("result: video studio 11111111");
                         ((HomeFragment) currentFrag).reloadDrafts();
                     }
                 })

@@ -21,7 +21,7 @@ import java.io.File;
 
 import app.core.AppLog;
 import app.core.FolderStore;
-import app.core.StoragePaths;
+import app.StoragePaths;
 
 /**
  * Shows the music at index 0 of FolderStore and lets the user add or remove it. The host activity
@@ -82,18 +82,18 @@ public class AddMusicFragment extends Fragment {
         view.findViewById(R.id.btn_add_music).setOnClickListener(v -> {
             ((Callbacks) requireActivity()).onAddMusicRequested();
             // The picker goes onto the back stack, so pressing back returns to this screen.
-            requireActivity().getSupportFragmentManager().lsMnbA()
+            requireActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.animation_left_to_right, R.anim.animation_right_to_left,
                             R.anim.animation_left_to_right, R.anim.animation_right_to_left)
-                    .lsMnbA(R.id.main_layout, SelectMusicFragment.newInstance(), SelectMusicFragment.class.getName())
+                    .add(R.id.main_layout, SelectMusicFragment.newInstance(), SelectMusicFragment.class.getName())
                     .addToBackStack(null)
-                    .lsMnbA();
+                    .commitAllowingStateLoss();
             AdsHelper.showInterstitialAd();
         });
         view.findViewById(R.id.iv_delete_music).setOnClickListener(v -> {
             // Entry 0 is treated as the current music. The bundled default file stays on disk, and
             // any other file is deleted before its entry is removed.
-            String musicPath = FolderStore.getInstance().get(0).filePath;
+            String musicPath = FolderStore.getInstance().get(0).path;
             File defaultMusic = new File(StoragePaths.getMusicDirPath(), "Default music1.mp3");
             if (!musicPath.equals(defaultMusic.getAbsolutePath()))
                 new File(musicPath).delete();
@@ -111,7 +111,7 @@ public class AddMusicFragment extends Fragment {
         AppLog.logError("xxx music title: 111   " + (FolderStore.getInstance().size() >= 1 ? FolderStore.getInstance().get(0).title : ""));
         musicLayout.setVisibility(FolderStore.getInstance().size() >= 1 ? View.VISIBLE : View.GONE);
         musicNameView.setText(FolderStore.getInstance().size() >= 1 ? FolderStore.getInstance().get(0).title : "");
-        durationView.setText(FolderStore.getInstance().size() >= 1 ? StoragePaths.getVideoDuration(FolderStore.getInstance().get(0).path) : "");
+        durationView.setText(FolderStore.getInstance().size() >= 1 ? StoragePaths.formatTime(StoragePaths.getVideoDuration(FolderStore.getInstance().get(0).path)) : "");
     }
 
 
@@ -120,11 +120,11 @@ public class AddMusicFragment extends Fragment {
     }
 
     private void replaceFragment(int id, Fragment oldFragment){
-        requireActivity().getSupportFragmentManager().lsMnbA()
+        requireActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
-                .lsMnbA(id, oldFragment, oldFragment.getClass().getName())
+                .add(id, oldFragment, oldFragment.getClass().getName())
                 .addToBackStack(null)
-                .lsMnbA();
+                .commitAllowingStateLoss();
     }
 
 

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import core.AppLog;
+import app.core.AppLog;
 import app.core.BrightnessFilter;
 import app.core.ContrastFilter;
 import app.core.ExposureFilter;
@@ -27,7 +27,7 @@ import app.core.SaturationFilter;
 import app.core.VignetteFilter;
 import app.core.WarmthFilter;
 
-import com.bstech.filter.AdjustValues;
+import com.bstech.filter.FilterValues;
 import com.bstech.filter.gpu.FilterRenderer;
 import com.bstech.filter.gpu.GPUImageView;
 import com.google.android.gms.ads.AdRequest;
@@ -339,7 +339,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * Drives the HueFilter in the group.
      */
     private void applyHue(int progress) {
-        float value=com.bstech.filter.AdjustValues.toHue(progress);
+        float value=com.bstech.filter.FilterValues.toHue(progress);
         Boolean flag=false;
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
             if (filter instanceof HueFilter) {
@@ -421,7 +421,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * most once. Filters run in the order they were first added.
      */
     private void applySaturation(int progress) {
-        float value=AdjustValues.toBrightness(progress);
+        float value=FilterValues.toBrightness(progress);
         Boolean flag=false;
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
             if (filter instanceof BrightnessFilter) {
@@ -440,7 +440,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * Drives the WarmthFilter in the group.
      */
     private void applyHighlight(int progress) {
-        float value=com.bstech.filter.AdjustValues.toWarmth(progress);
+        float value=com.bstech.filter.FilterValues.toWarmth(progress);
         Boolean flag=false;
 
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
@@ -460,7 +460,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * Drives the SaturationFilter in the group.
      */
     private void applyWarmth(int progress) {
-        float value=AdjustValues.toSaturation(progress);
+        float value=FilterValues.toSaturation(progress);
         Boolean flag=false;
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
             if (filter instanceof SaturationFilter) {
@@ -476,7 +476,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void applyShadow(int progress) {
-        float value=AdjustValues.toExposure(progress);
+        float value=FilterValues.toExposure(progress);
         Boolean flag=false;
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
             if (filter instanceof ExposureFilter) {
@@ -495,7 +495,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * Drives the ContrastFilter in the group.
      */
     private void applySharpen(int progress) {
-        float value=AdjustValues.toContrast(progress);
+        float value=FilterValues.toContrast(progress);
         Boolean flag=false;
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
             if (filter instanceof ContrastFilter) {
@@ -514,7 +514,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * Drives the VignetteFilter in the group. Its slider range is set to 50 in onClick.
      */
     protected void applyVignette(int progress) {
-        float value=com.bstech.filter.AdjustValues.toVignette(progress);
+        float value=com.bstech.filter.FilterValues.toVignette(progress);
         Boolean flag=false;
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
             if (filter instanceof VignetteFilter) {
@@ -534,7 +534,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * Drives the FadeFilter in the group.
      */
     protected void applyGrain(int progress) {
-        float value=AdjustValues.toFade(progress);
+        float value=FilterValues.toFade(progress);
         Boolean flag = false;
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
             if (filter instanceof FadeFilter) {
@@ -544,7 +544,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         }
         if (!flag) {
             FadeFilter filter = new FadeFilter();
-            filter.setFade(0.75F);
+            filter.setFade(value);
             filterGroup.addFilter(filter);
             gpuImageView.setFilter(filterGroup);
         }

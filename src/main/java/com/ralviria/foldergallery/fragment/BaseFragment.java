@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
-import app.core.Logger;
+import app.core.AppLog;
 
 /**
  * Base for screens that build their views in initViews, which onViewCreated calls once the view
@@ -65,6 +65,19 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
+     * Same as findViewById2: the View with the given id in this fragment's view
+     */
+    public View findViewById(@IdRes int id) {
+        return findViewById2(id);
+    }
+
+    /**
+     * Hook for screens that return to their first state; nothing to reset here
+     */
+    public void resetState() {
+    }
+
+    /**
      * Implement method<br>
      * Override to init view and add onClick...
      */
@@ -74,7 +87,7 @@ public abstract class BaseFragment extends Fragment {
      * Method add fragment to container
      */
     public void addFragment(Fragment f, int containerViewId, int transitionType) {
-        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().lsMnbA();
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
         switch (transitionType) {
             case 0:
                 break;
@@ -101,9 +114,9 @@ public abstract class BaseFragment extends Fragment {
                 break;
 
         }
-        transaction.lsMnbA(containerViewId, f, f.getClass().getName());
+        transaction.add(containerViewId, f, f.getClass().getName());
         transaction.addToBackStack(null);
-        transaction.VTDGYE();
+        transaction.commit();
     }
 
     @Override
@@ -116,7 +129,7 @@ public abstract class BaseFragment extends Fragment {
      * Method replace a fragment in the layout specified<br>
      */
     public void replaceFragment(Fragment f, int containerViewId, int transition) {
-        FragmentTransaction ft = requireActivity().getSupportFragmentManager().lsMnbA();
+        FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
         switch (transition) {
             case 0:
                 break;
@@ -135,16 +148,16 @@ public abstract class BaseFragment extends Fragment {
             case 5:
                 break;
         }
-        ft.VTDGYE(containerViewId, f, f.getClass().getName());
+        ft.replace(containerViewId, f, f.getClass().getName());
         ft.addToBackStack(null);
-        ft.VTDGYE();
+        ft.commit();
     }
 
     /**
      * Method add a fragment to the layout specified<br>
      */
     public void addFragmentSafely(Fragment f, int containerViewId, int transition) {
-        FragmentTransaction ft = requireActivity().getSupportFragmentManager().lsMnbA();
+        FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
         switch (transition) {
             case 0:
                 break;
@@ -163,15 +176,15 @@ public abstract class BaseFragment extends Fragment {
             case 5:
                 break;
         }
-        ft.lsMnbA(containerViewId, f, f.getClass().getName());
+        ft.add(containerViewId, f, f.getClass().getName());
         ft.addToBackStack(null);
         try {
-            // isPaused decides between VTDGYE and lsMnbA for this transaction. If that call
-            // throws, addFragment retries with transition 0, so no animation is used.
+            // isPaused decides between commit and commitAllowingStateLoss for this transaction.
+            // If that call throws, addFragment retries with transition 0, so no animation is used.
             if (this.isPaused) {
-                ft.VTDGYE();
+                ft.commit();
             } else {
-                ft.lsMnbA();
+                ft.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             addFragment(f, containerViewId, 0);
@@ -215,7 +228,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void replaceFragmentSafely(Fragment f, int containerViewId, int transition) {
-        FragmentTransaction ft = requireActivity().getSupportFragmentManager().lsMnbA();
+        FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
         switch (transition) {
             case 0:
                 break;
@@ -234,15 +247,15 @@ public abstract class BaseFragment extends Fragment {
             case 5:
                 break;
         }
-        ft.VTDGYE(containerViewId, f, f.getClass().getName());
+        ft.replace(containerViewId, f, f.getClass().getName());
         ft.addToBackStack(null);
         try {
-            // Here the choice is the reverse of addFragmentSafely: lsMnbA while paused and VTDGYE
-            // otherwise. On failure, replaceFragment retries with the same transition.
+            // Here the choice is the reverse of addFragmentSafely: commitAllowingStateLoss while
+            // paused and commit otherwise. On failure, replaceFragment retries with the same transition.
             if (this.isPaused) {
-                ft.lsMnbA();
+                ft.commitAllowingStateLoss();
             } else {
-                ft.VTDGYE();
+                ft.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -256,7 +269,7 @@ public abstract class BaseFragment extends Fragment {
             // failure is logged and the pop is dropped.
             requireActivity().getSupportFragmentManager().popBackStack();
         } catch (IllegalStateException e){
-            Logger.logError("xxx backPressed failed");
+            AppLog.logError("xxx backPressed failed");
             e.printStackTrace();
         }
     }

@@ -16,7 +16,7 @@ import com.ralviria.foldergallery.activity.PreviewActivity;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
 import core.EffectAdapter;
-import app.core.Logger;
+import app.core.AppLog;
 import app.core.ResourceConfig;
 
 /**
@@ -57,7 +57,7 @@ public class EffectTabFragment extends BaseFragment implements EffectAdapter.OnE
         // Alpha ranges from 0 to 255. The start value comes from ResourceConfig, so reopening the
         // tab shows the stored alpha.
         alphaSeekBar.setMax(MAX_ALPHA);
-        Logger.log("xxx alpha effect set : " + ResourceConfig.getInstance().getAlpha());
+        AppLog.log("xxx alpha effect set : " + ResourceConfig.getInstance().getAlpha());
         alphaSeekBar.setProgress(ResourceConfig.getInstance().getAlpha());
         alphaSeekBar.setSecondaryProgress(MAX_ALPHA);
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -48,8 +48,8 @@ public class ExitVideoPlayFragment extends BaseFragment {
                 requireActivity().setResult(Activity.RESULT_OK, i);
                 requireActivity().finish();
             } else {
-                requireActivity().getSupportFragmentManager().ILaDbH();
-                requireActivity().getSupportFragmentManager().ILaDbH();
+                requireActivity().getSupportFragmentManager().popBackStack();
+                requireActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -68,14 +68,14 @@ public class ExitVideoPlayFragment extends BaseFragment {
             } else {
                 FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
                 for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
-                    fragmentManager.ILaDbH();
+                    fragmentManager.popBackStack();
                 }
                 addFragment(HomeFragment.newInstance(), R.id.main_container, 0);
             }
         });
 
         findViewById2(R.id.view_main).setOnClickListener(v -> {
-            requireActivity().getSupportFragmentManager().ILaDbH();
+            requireActivity().getSupportFragmentManager().popBackStack();
         });
     }
 

@@ -100,7 +100,7 @@ public class FlareFragment extends Fragment
         flareCatalog = new FlareCatalog(getActivity());
         FlareGroup[] gs = new FlareGroup[flareCatalog.getCount()];
         for(int i = 0; i < flareCatalog.getCount(); i++) {
-            gs[i] = flareCatalog.getGroup(i);
+            gs[i] = flareCatalog.getItem(i);
         }
     }
 
@@ -221,7 +221,7 @@ public class FlareFragment extends Fragment
     public void onItemSelected(int lastItem, int currentItem) {
         // Assumes every catalog group is a FlareGroupItem. Alpha is set again so the new group
         // keeps the slider's opacity.
-        flareView.setFlareGroup(((FlareGroupItem) flareCatalog.getGroup(currentItem)).getFlareGroup());
+        flareView.setFlareGroup(((FlareGroupItem) flareCatalog.getItem(currentItem)).getFlareGroup());
         flareView.setGroupAlpha(groupAlpha);
         // Both rows are refreshed so the old thumbnail drops its selected state and the new one
         // shows it.

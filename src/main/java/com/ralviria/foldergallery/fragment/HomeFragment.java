@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.NYEXANDK;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.ralviria.foldergallery.MyApplication;
 import com.ralviria.foldergallery.activity.MainActivity;
 import com.ralviria.foldergallery.edit.photo.make.EditPhotoMVActivity;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.DraftsFragment;
-import app.core.Logger;
+import app.core.AppLog;
 import app.core.MediaDatabaseHelper;
 import app.core.PermissionHelper;
 import app.core.SettingsHelper;
@@ -59,8 +59,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * failure, adFailCount is set to 3.
      */
     private void loadNativeAd() {
-        new AdLoader.Builder(this.requireContext(), this.getString(R.string.ad_native_advanced_id)).lsMnbA(new NYEXANDK.FEIZHRYL() {
-            public void lsMnbA(NYEXANDK nativeAd) {
+        new AdLoader.Builder(this.requireContext(), this.getString(R.string.ad_native_advanced_id)).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 NativeAdManager.getInstance().setNativeAd(nativeAd);
                 adFailCount++;
             }
@@ -159,11 +159,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             draftsLoaded = true;
-            // Shows the first draft in the order getDrafts returns. An empty list falls back to
-            // the preview_draft placeholder.
+            // Shows the preview image of the first draft in the order getDrafts returns. An empty
+            // list falls back to the preview_draft placeholder.
             if (drafts.size() > 0) {
                 Glide.with(requireContext())
-                        .load(drafts.get(0).thumbnailPath)
+                        .load(drafts.get(0).imagePreview)
                         .into(lastDraftView);
             } else {
                 lastDraftView.setImageResource(R.drawable.preview_draft);
@@ -271,12 +271,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.path = path;
                 mediaItem.title = title;
-                mediaItem.dateAdded = System.currentTimeMillis();
+                mediaItem.createdAt = System.currentTimeMillis();
                 // File.length gives 0 for a missing file, so the stored size can be 0.
                 mediaItem.size = new File(mediaItem.path).length();
                 // The image is recorded in the database before its save screen opens.
                 long insertId = MediaDatabaseHelper.getInstance(requireContext()).insertImage(mediaItem);
-                Logger.log("xxx result add image: " + insertId);
+                AppLog.log("xxx result add image: " + insertId);
                 addFragmentSafely(SaveImageFragment.newInstance(mediaItem.path, false), R.id.main_container, 1);
             }
 

@@ -22,8 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.Logger;
-import app.core.MediaUtils3;
+import app.core.AppLog;
+import app.StoragePaths;
 import app.core.MusicAdapter;
 import app.core.MusicLoader;
 
@@ -65,16 +65,16 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
         public void onReceive(Context context, Intent intent) {
             // A missing extra yields -1, which has no entry, so the broadcast is dropped.
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            Logger.log("xxx download id: " + id);
+            AppLog.log("xxx download id: " + id);
             if (pendingDownloads.get(id) == null)
                 return;
 
             AudioModel2 music = pendingDownloads.get(id);
             // Rebuilds the same path that startDownload gave DownloadManager as the destination.
-            music.path = MediaUtils3.getMusicDir()
+            music.path = StoragePaths.getMusicDirPath()
                     + File.separator
                     + music.fileName;
-            music.duration = MediaUtils3.getDuration(music.path);
+            music.duration = StoragePaths.getVideoDuration(music.path);
             music.needsDownload = false;
             music.downloading = false;
             // The row is found by id rather than position, since the list may have changed since
@@ -103,7 +103,7 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
     public void onItemClick(int pos) {
         Fragment fragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.main_layout);
         if (fragment instanceof SelectMusicFragment) {
-            ((SelectMusicFragment) fragment).playSelectedMusic(musicList.get(pos));
+            ((SelectMusicFragment) fragment).playSelectedMusic(musicAdapter.getItems().get(pos));
         }
     }
 
@@ -112,13 +112,13 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
 
     public void onDownloadClick(final int pos) {
         // The item is captured now, so the click's position decides which track is downloaded even
-        // if the list changes during the online check.
-        final AudioModel2 item = musicList.get(pos);
+        // if the list changes during the online check. The position is one of the rows shown.
+        final AudioModel2 item = musicAdapter.getItems().get(pos);
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... voids) {
 
-                return MediaUtils3.isOnline();
+                return StoragePaths.isOnline();
             }
 
             @Override
@@ -199,7 +199,7 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
     }
 
     public void startDownload(AudioModel2 item) {
-        File file = new File(MediaUtils3.getMusicDir(), item.fileName);
+        File file = new File(StoragePaths.getMusicDirPath(), item.fileName);
         // Removes any earlier copy at the destination before the new download writes there.
         if (file.exists())
             file.delete();
@@ -215,7 +215,7 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
 
         DownloadManager manager = (DownloadManager) requireContext().getSystemService(Context.DOWNLOAD_SERVICE);
         long id = manager.enqueue(request);
-        Logger.log("xxx download id:  1111  " + id);
+        AppLog.log("xxx download id:  1111  " + id);
         // Recorded after enqueue so the completion receiver can map the id back to this item.
         pendingDownloads.put(id, item);
     }
@@ -253,7 +253,7 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
             // later, in onPostExecute.
             musicList.clear();
             if (musicType == TYPE_BUILTIN) {
-                final String dir = MediaUtils3.getMusicDir();
+                final String dir = StoragePaths.getMusicDirPath();
                 List<AudioModel2> list = new ArrayList<>();
 
                 AudioModel2 audioItem;
@@ -265,7 +265,7 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
                     if (file.exists()) {
                         String fileFullPath = dir + File.separator + fileName;
                         audioItem = new AudioModel2(i, fileName, fileFullPath,
-                                MediaUtils3.getDuration(fileFullPath));
+                                StoragePaths.getVideoDuration(fileFullPath));
                         list.add(audioItem);
                     } else {
                         audioItem = new AudioModel2(i, fileName, fileName);
@@ -279,7 +279,7 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
                 musicList.addAll(list);
                 musicAdapter.setItems(list);
             } else {
-                List<AudioModel2> list = MediaUtils3.getLocalMusic(requireContext());
+                List<AudioModel2> list = StoragePaths.getAudioList(requireContext());
                 musicList.addAll(list);
                 musicAdapter.setItems(list);
             }

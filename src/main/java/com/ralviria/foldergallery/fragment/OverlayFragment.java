@@ -185,7 +185,7 @@ public class OverlayFragment extends BaseFragment implements
                 filter.setIntensity(intensity);
                 GpuFilterFactory.apply(sourceBitmap, filter, new FilterCallback() {
                     @Override
-                    public void onFilterApplied(Bitmap result) {
+                    public void onFiltered(Bitmap result) {
                         deliverResult(result);
                     }
                 });

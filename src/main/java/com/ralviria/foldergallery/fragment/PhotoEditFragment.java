@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 
 import app.core.BitmapDecoder;
 import app.core.BitmapUtils;
+import app.core.CropFragment;
 import app.core.MediaUtils;
 
 /**
@@ -32,7 +33,7 @@ import app.core.MediaUtils;
  * and an accumulated angle to OnEditSaveListener. Every edit replaces `bitmap` with a newly
  * transformed one, so edits stack in click order.
  */
-public class PhotoEditFragment extends BaseFragment implements View.OnClickListener, CropFragment.OnCropListener {
+public class PhotoEditFragment extends BaseFragment implements View.OnClickListener, CropFragment.CropCallback {
 
     private int tempCounter;
     private ImageView editImageView, cropIcon, rotateLeftIcon, rotateRightIcon, flipRightIcon, flipTopIcon;
@@ -267,7 +268,7 @@ private void showPressedState(int idx) {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_edit_exit:
-                getActivity().getSupportFragmentManager().ILaDbH();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_crop:
             	showPressedState(1);
@@ -276,10 +277,11 @@ private void showPressedState(int idx) {
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0,
                         bitmap.getWidth(), bitmap.getHeight(),
                         matrix, true);
+                // The crop screen opens in this screen's own container, which differs between hosts.
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .lsMnbA(R.id.view_add_fragment_edit, CropFragment.newInstance(bitmap, this))
+                        .add(getId(), CropFragment.newInstance(bitmap, this))
                         .addToBackStack(CropFragment.class.getSimpleName())
-                        .lsMnbA();
+                        .commitAllowingStateLoss();
                 break;
             case R.id.btn_rotate_left:
             	showPressedState(2);
@@ -319,7 +321,7 @@ private void showPressedState(int idx) {
                 // With no listener, save does nothing and the screen stays open.
                 if (saveListener != null) {
                     saveListener.onSave(bitmap, rotationAngle);
-                    getActivity().getSupportFragmentManager().ILaDbH();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
 
@@ -381,9 +383,11 @@ private void showPressedState(int idx) {
         return fragment;
     }
 
+    /**
+     * CropFragment closes itself after handing over the crop.
+     */
     @Override
-    public void onCrop(Bitmap bitmap) {
-        getActivity().getSupportFragmentManager().ILaDbH();
+    public void onCropped(Bitmap bitmap) {
         this.bitmap = bitmap;
         int screenWidth = MediaUtils.getScreenSize(getActivity())[0];
         Bitmap transferredScreen = BitmapUtils.scaleBitmap(bitmap,

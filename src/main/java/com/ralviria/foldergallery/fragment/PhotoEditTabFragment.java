@@ -26,9 +26,8 @@ import com.videooo.musiceditorid.veditorplus.storepro.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppLog;
+import app.core.AppLog;
 import core.ItemMoveCallback;
-import app.core.Logger;
 import app.core.MediaRepository;
 import core.PhotoAdapter;
 
@@ -70,9 +69,9 @@ public class PhotoEditTabFragment extends Fragment implements PhotoAdapter.OnPho
         if (photos.size() > 7) {
             notifyHost();
             AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-            builder.lMBPdK(R.string.delete)
-                    .vIgvYr(R.string.msg_delete_image)
-                    .lMBPdK(R.string.delete, (dialog, which) -> {
+            builder.setTitle(R.string.delete)
+                    .setMessage(R.string.msg_delete_image)
+                    .setPositiveButton(R.string.delete, (dialog, which) -> {
                         AppLog.logError("xxx path: " + photos.get(selectedPosition).path + photos.size());
                         photos.remove(selectedPosition);
                         photoAdapter.notifyItemRemoved(selectedPosition);
@@ -86,10 +85,10 @@ public class PhotoEditTabFragment extends Fragment implements PhotoAdapter.OnPho
                         AppLog.logError("xxx path 111: " + photos.get(selectedPosition).path + "___"+photos.size()+"___"+selectedPosition);
                         photoAdapter.setSelectedItem(selectedPosition);
                         notifyHostPhotosChanged();
-                        photoRecycler.UbRGMW(selectedPosition);
+                        photoRecycler.smoothScrollToPosition(selectedPosition);
                     })
-                    .VTDGYE(android.R.string.cancel, null);
-            builder.vIgvYr();
+                    .setNegativeButton(android.R.string.cancel, null);
+            builder.show();
         } else {
             Toast.makeText(getContext(), getString(R.string.atleast_three_image), Toast.LENGTH_SHORT).show();
         }
@@ -97,33 +96,35 @@ public class PhotoEditTabFragment extends Fragment implements PhotoAdapter.OnPho
 
     private void notifyHostPhotosChanged() {
         PhotoEditCallback activity = (PhotoEditCallback) getActivity();
-        if (activity != null) activity.onPhotosUpdated(photos);
+        // The host gets the real photos only, without the placeholders at each end.
+        if (activity != null) activity.onPhotosUpdated(new ArrayList<>(photos.subList(2, photos.size() - 2)));
     }
 
     @Override
     public void onPositionChanged(int position) {
         selectedPosition = position;
-        photoRecycler.UbRGMW(position);
+        photoRecycler.smoothScrollToPosition(position);
+        notifyHostPhotosChanged();
     }
 
     @Override
     public void onPhotoSelected(int position) {
         selectedPosition = position;
         // The scroll runs 200 ms later on the looper of the calling thread.
-        new Handler().postDelayed(() -> photoRecycler.UbRGMW(position), 200);
+        new Handler().postDelayed(() -> photoRecycler.smoothScrollToPosition(position), 200);
         notifyHostPhotosChanged();
     }
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.VTDGYE(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
         notifyHost();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log("xxx result edit 1111111111");
+        AppLog.log("xxx result edit 1111111111");
         if (requestCode == 41 && resultCode == Activity.RESULT_OK) {
             String path = data.getStringExtra("key_photo_path");
             if (path == null) return;
@@ -136,7 +137,7 @@ public class PhotoEditTabFragment extends Fragment implements PhotoAdapter.OnPho
             photos.set(selectedPosition, item);
             photoAdapter.notifyItemChanged(selectedPosition);
             notifyHostPhotosChanged();
-            Logger.log("xxx result edit: " + data.getStringExtra("key_photo_path"));
+            AppLog.log("xxx result edit: " + data.getStringExtra("key_photo_path"));
         }
     }
 
@@ -195,7 +196,7 @@ public class PhotoEditTabFragment extends Fragment implements PhotoAdapter.OnPho
         touchCallback = new ItemMoveCallback(photoAdapter, 1);
         itemTouchHelper = new ItemTouchHelper(touchCallback);
         itemTouchHelper.attachToRecyclerView(photoRecycler);
-        new Handler().postDelayed(() -> photoRecycler.UbRGMW(0), 200);
+        new Handler().postDelayed(() -> photoRecycler.smoothScrollToPosition(0), 200);
     }
 
 
@@ -219,8 +220,8 @@ public class PhotoEditTabFragment extends Fragment implements PhotoAdapter.OnPho
     private void requestAddPhoto() {
         notifyHost();
         PhotoEditCallback activity = (PhotoEditCallback) getActivity();
-        // The position passed is a padded index, so the first real photo is 2.
-        if (activity != null) activity.onAddRequested(selectedPosition);
+        // The position passed is the index among the real photos, so the first real photo is 0.
+        if (activity != null) activity.onAddRequested(selectedPosition - 2);
     }
 
     public interface PhotoEditCallback {

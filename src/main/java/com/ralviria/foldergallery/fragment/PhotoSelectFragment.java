@@ -32,7 +32,7 @@ import com.ralviria.foldergallery.custom.WrapContentGridLayoutManager;
 import com.ralviria.foldergallery.custom.WrapContentLinearLayoutManager;
 import com.ralviria.foldergallery.model.Album;
 import com.ralviria.foldergallery.model.MediaItem;
-import com.ralviria.foldergallery.view.DimensionUtils;
+import app.core.MediaUtils;
 import com.ralviria.foldergallery.view.VerticalSlidingPanel;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
@@ -41,11 +41,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AlbumAdapter;
-import core.AppLog;
+import app.core.AppLog;
 import app.core.ImageAdapter;
-import app.core.Logger;
 import app.core.MediaRepository;
-import app.core.MediaUtils3;
+import app.StoragePaths;
 import app.core.SelectedImageAdapter;
 import app.core.SpacingDecoration;
 import app.core.StringCache;
@@ -110,8 +109,8 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
             protected Void doInBackground(Void... voids) {
                 // The copy result is only logged. The preview starts whether or not the music was
                 // created.
-                created = MediaUtils3.copyDefaultMusic(requireContext(), R.raw.music_default);
-                Logger.log("xxx musicCreated: " + created);
+                created = StoragePaths.copyDefaultMusic(requireContext(), R.raw.music_default);
+                AppLog.log("xxx musicCreated: " + created);
                 return null;
             }
 
@@ -208,7 +207,7 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
         int width = displayMetrics.widthPixels / 4;
         // Two rows of the 4-column grid plus 50dp. On a 1080px-wide screen each cell is 270px,
         // giving 540px + 50dp. TYPE_SINGLE gets height 0, which hides the selected tray.
-        slidingLayout.setPanelHeight(selectType == TYPE_SINGLE ? 0 : (width * 2) + DimensionUtils.dpToPx(requireContext(), 50));
+        slidingLayout.setPanelHeight(selectType == TYPE_SINGLE ? 0 : (width * 2) + MediaUtils.dpToPx(requireContext(), 50));
         slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelStateChanged(View view, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
@@ -268,7 +267,7 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
             if (listener != null) {
                 listener.onImagesSelected(selectedImages, addPosition);
             }
-            requireActivity().UNHeOj().ILaDbH();
+            requireActivity().getSupportFragmentManager().popBackStack();
             return;
         }
         // Only three or more images start the preview.
@@ -342,7 +341,7 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        Logger.log("result: 111111");
+        AppLog.log("result: 111111");
         // Only a successful return from the preview announces that the draft list changed.
         if (requestCode == 32 && resultCode == Activity.RESULT_OK) {
             requireContext().sendBroadcast(new Intent("MusicVideoMakerkey_draft_list_changed"));
@@ -392,11 +391,11 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
             albumList.setVisibility(View.GONE);
         } else {
             if (this.addPosition != -1) {
-                requireActivity().UNHeOj().ILaDbH();
+                requireActivity().getSupportFragmentManager().popBackStack();
             } else {
                 MediaRepository.getInstance().clear();
                 StringCache.getInstance().clearEntries();
-                requireActivity().UNHeOj().ILaDbH();
+                requireActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -452,7 +451,7 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
     }
 
     @Override
-    public void onItemLongClick(RecyclerView.EBDTHFUD holder) {
+    public void onItemLongClick(RecyclerView.ViewHolder holder) {
     }
 
     public void setSortType(int sortType) {
@@ -470,7 +469,7 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
         albumList.setVisibility(View.GONE);
         imageList.setVisibility(View.VISIBLE);
         // Called with 0 after each folder switch.
-        imageList.UDRxqt(0);
+        imageList.scrollToPosition(0);
         folderNameText.setText(album.name);
     }
 
@@ -480,8 +479,8 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
         protected Void doInBackground(Void... voids) {
             // Both queries run on a pool thread. Results are appended, so running the task twice
             // would duplicate entries.
-            List<MediaItem> imageList = MediaUtils3.getImageList(requireContext());
-            List<Album> imageFolders = MediaUtils3.getImageFolders(requireContext());
+            List<MediaItem> imageList = StoragePaths.getImageList(requireContext());
+            List<Album> imageFolders = StoragePaths.getImageFolders(requireContext());
             allImageItems.addAll(imageList);
             albums.addAll(imageFolders);
 

@@ -24,7 +24,7 @@ import com.videooo.musiceditorid.veditorplus.storepro.R;
 import java.io.File;
 
 import app.core.FileUriHelper;
-import app.core.StoragePaths;
+import app.StoragePaths;
 
 /**
  * Shows a saved photo with preview, share and save actions. The photo path comes from the

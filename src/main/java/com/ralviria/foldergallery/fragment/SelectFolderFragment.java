@@ -24,10 +24,10 @@ import app.core.FontHelper;
 import app.core.PlayerCallbacks;
 import app.core.SettingsHelper;
 import app.core.StorageHelper;
-import app.core.TreeView;
 
 import com.ralviria.foldergallery.activity.MainActivity;
-import com.ralviria.foldergallery.treeview.view.AndroidTreeView;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.view.AndroidTreeView;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
 import java.io.File;
@@ -38,9 +38,10 @@ import java.util.List;
 
 /**
  * Folder picker that shows storage folders as a tree under one root node. The chosen path is saved
- * to settings and broadcast, then ILaDbH is called.
+ * to settings and broadcast, then the picker closes; hosted by SelectFolderActivity, it is returned
+ * as that activity's result instead.
  */
-public class SelectFolderFragment extends Fragment implements TreeView.OnNodeClickListener, PlayerCallbacks, View.OnClickListener {
+public class SelectFolderFragment extends Fragment implements TreeNode.TreeNodeClickListener, PlayerCallbacks, View.OnClickListener {
 
     /**
      * folderPaths and folderNames are parallel lists, and buildTree reads index i of both
@@ -57,7 +58,7 @@ public class SelectFolderFragment extends Fragment implements TreeView.OnNodeCli
      * order.
      */
     Comparator<? super File> sortComparator;
-    TreeView rootNode;
+    TreeNode rootNode;
     private TextView previewFolderText;
     private TextView previewText;
     private TextView selectButton;
@@ -99,7 +100,11 @@ public class SelectFolderFragment extends Fragment implements TreeView.OnNodeCli
     public void setupToolbar() {
         toolbar = getView().findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> {
-            getFragmentManager().ILaDbH();
+            if (getActivity() instanceof SelectFolderActivity) {
+                requireActivity().finish();
+                return;
+            }
+            getFragmentManager().popBackStack();
             // The action string must match the receiver's filter exactly.
             getContext().sendBroadcast(new Intent("MusicVideoMakeraction_show_dialog_save"));
             ((MainActivity) getActivity()).setHomeEnabled(false);
@@ -124,12 +129,16 @@ public class SelectFolderFragment extends Fragment implements TreeView.OnNodeCli
             // Without any selection, saving falls back to FlareTracker.ROOT_DIR.
             selectedPath = FlareTracker.ROOT_DIR + "/";
         }
-        // The order is persist, then broadcast the path under "path_save_file", then ILaDbH, so
-        // the saved value exists before listeners get the broadcast.
+        // The order is persist, then broadcast the path under "path_save_file", then popBackStack,
+        // so the saved value exists before listeners get the broadcast.
         SettingsHelper.saveFolderPath(requireContext(), selectedPath);
+        if (getActivity() instanceof SelectFolderActivity) {
+            ((SelectFolderActivity) requireActivity()).finishWithFolder(selectedPath);
+            return;
+        }
         requireContext().sendBroadcast(new Intent("MusicVideoMakeraction_choose_folder")
                 .putExtra("path_save_file", selectedPath));
-        requireActivity().getSupportFragmentManager().ILaDbH();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -160,7 +169,7 @@ public class SelectFolderFragment extends Fragment implements TreeView.OnNodeCli
         // The container id comes from com.karumi.dexter.R, so the inflated layout must hold a view
         // with that id.
         ViewGroup containerView = (ViewGroup) getView().findViewById(com.karumi.dexter.R.id.container);
-        TreeView rootDataView = TreeView.createRoot();
+        TreeNode rootDataView = TreeNode.root();
         pathKey = "File_Path";
         rootPath = Environment.getExternalStorageDirectory().toString();
         loadFolders(rootPath);
@@ -174,7 +183,7 @@ public class SelectFolderFragment extends Fragment implements TreeView.OnNodeCli
         String sUsedSize = Formatter.formatFileSize(getContext(), usedSize);
         String sTotalSize = Formatter.formatFileSize(getContext(), totalSize);
         // Node tags hold full paths, and onNodeClick reads the tag back as the selection.
-        rootNode = new TreeView(new FolderNodeViewBinder.FolderNode(R.string.ic_phone2, getString(R.string.internal_storage) + "(" + sUsedSize + "/" + sTotalSize + ")", rootPath));
+        rootNode = new TreeNode(new FolderNodeViewBinder.FolderNode(R.string.ic_phone2, getString(R.string.internal_storage) + "(" + sUsedSize + "/" + sTotalSize + ")", rootPath));
         buildTree(rootNode);
         rootDataView.addChildren(rootNode);
         treeView = new AndroidTreeView(getActivity(), rootDataView);
@@ -222,7 +231,7 @@ public class SelectFolderFragment extends Fragment implements TreeView.OnNodeCli
     }
 
     @Override
-    public void onNodeClick(TreeView node, Object value) {
+    public void onClick(TreeNode node, Object value) {
         FolderNodeViewBinder.FolderNode item = (FolderNodeViewBinder.FolderNode) value;
         // Tags carry no trailing separator, so one is appended to keep selectedPath's form.
         selectedPath = item.tag + "/";
@@ -250,9 +259,9 @@ public class SelectFolderFragment extends Fragment implements TreeView.OnNodeCli
     }
 
     // Adds each top-level folder with two levels of its readable, writable subfolders.
-    private void buildTree(TreeView rootNode) {
+    private void buildTree(TreeNode rootNode) {
         for (int i = 0; i < folderNames.size(); i++) {
-            TreeView child = new TreeView(new FolderNodeViewBinder.FolderNode(R.string.ic_folder, folderNames.get(i), folderPaths.get(i)));
+            TreeNode child = new TreeNode(new FolderNodeViewBinder.FolderNode(R.string.ic_folder, folderNames.get(i), folderPaths.get(i)));
             List<String> childPaths = new ArrayList<>();
             List<String> childNames = new ArrayList<>();
             File file = new File(folderPaths.get(i));
@@ -265,7 +274,7 @@ public class SelectFolderFragment extends Fragment implements TreeView.OnNodeCli
                         if (file1.isDirectory()) {
                             childPaths.add(file1.getPath());
                             childNames.add(file1.getName());
-                            TreeView grandChild = new TreeView(new FolderNodeViewBinder.FolderNode(R.string.ic_folder, file1.getName(), file1.getPath()));
+                            TreeNode grandChild = new TreeNode(new FolderNodeViewBinder.FolderNode(R.string.ic_folder, file1.getName(), file1.getPath()));
                             File fi = new File(file1.toString());
                             File[] fil = fi.listFiles();
                             // A second-level folder whose own listing returns null is not added as
@@ -277,7 +286,7 @@ public class SelectFolderFragment extends Fragment implements TreeView.OnNodeCli
                                         if (variable.isDirectory()) {
                                             // Third-level nodes get no children, so the tree stops
                                             // at this depth.
-                                            TreeView finalChild = new TreeView(new FolderNodeViewBinder.FolderNode(R.string.ic_folder, variable.getName(), variable.getPath()));
+                                            TreeNode finalChild = new TreeNode(new FolderNodeViewBinder.FolderNode(R.string.ic_folder, variable.getName(), variable.getPath()));
                                             grandChild.addChild(finalChild);
                                         }
                                     }

@@ -28,18 +28,16 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.AppConstants;
-import app.AppLog;
+import app.core.AppLog;
 import app.core.DecodeException;
-import app.FfmpegCallback;
-import app.FfmpegException;
-import app.FfmpegRunner;
-import app.FilePathUtils;
+import app.core.FfmpegCallback;
+import app.core.FfmpegException;
+import app.core.FfmpegRunner;
+import app.StoragePaths;
 import app.core.FolderStore;
-import app.core.Logger;
 import app.core.MenuItemUtil;
 import app.core.NoOpCallback;
-import app.PrefsUtil;
-import app.StoragePaths;
+import app.core.PrefsUtil;
 import app.core.ThumbnailCache;
 import com.bsoft.core.BannerAd;
 import com.google.android.material.tabs.TabLayout;
@@ -155,7 +153,7 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        toolbar.lsMnbA(R.menu.menu_select_music);
+        toolbar.inflateMenu(R.menu.menu_select_music);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -176,13 +174,13 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
         // Submitting and editing the query both filter only the page currently shown.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean VTDGYE(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 filterMusic(query);
                 return true;
             }
 
             @Override
-            public boolean lsMnbA(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 filterMusic(newText);
                 return true;
             }
@@ -198,23 +196,23 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
         MusicPagerAdapter adapter = new MusicPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
-        viewPager.lsMnbA(new ViewPager.NYEXANDK() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void lsMnbA(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void lsMnbA(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             // currentPage still holds the page being left at this point. Its filter is cleared
             // first, and only then is currentPage advanced; swapping the two lines would clear the
             // new page instead.
             @Override
-            public void VTDGYE(int position) {
+            public void onPageSelected(int position) {
                 searchView.clearFocus();
-                searchView.VTDGYE();
+                searchView.onActionViewCollapsed();
                 MusicListFragment fragment = getPageFragment(currentPage);
                 if (fragment != null) {
                     fragment.filterMusic("");
@@ -363,11 +361,11 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                     String path = uri.getPath();
                     // An empty result from resolvePath falls back to resolving the content Uri.
                     // Any exception leaves mfilePath null, and the next check then rejects it.
-                    String path_ = FilePathUtils.resolvePath(path);
+                    String path_ = StoragePaths.resolvePath(path);
                     if (!path_.equals("")) {
                         mfilePath = path_;
                     } else {
-                        mfilePath = FilePathUtils.getPathFromUri(requireContext(), data.getData());
+                        mfilePath = StoragePaths.getPathFromUri(requireContext(), data.getData());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -426,11 +424,11 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                 startTimeView.setText(StoragePaths.formatTime(startTime));
                 mediaPlayer.seekTo(startTime);
                 break;
-            // btn_minus_end moves the end 1 s later, and btn_plus_end below moves it 1 s earlier.
+            // btn_minus_end moves the end 1 s earlier, and btn_plus_end below moves it 1 s later.
             case R.id.btn_minus_end:
-                endTime += 1000;
-                if (endTime > totalDuration) {
-                    endTime = totalDuration;
+                endTime -= 1000;
+                if (endTime < startTime) {
+                    endTime = startTime;
                 }
                 rangeSeekBar.setSelectedMaxValue(endTime);
                 endTimeView.setText(StoragePaths.formatTime(endTime));
@@ -445,9 +443,9 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                 mediaPlayer.seekTo(startTime);
                 break;
             case R.id.btn_plus_end:
-                endTime -= 1000;
-                if (endTime < startTime) {
-                    endTime = startTime;
+                endTime += 1000;
+                if (endTime > totalDuration) {
+                    endTime = totalDuration;
                 }
                 rangeSeekBar.setSelectedMaxValue(endTime);
                 endTimeView.setText(StoragePaths.formatTime(endTime));
@@ -621,12 +619,12 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
             ffmpeg.execute(params, new FfmpegCallback() {
                 @Override
                 public void onStart() {
-                    Logger.logDebug("mirel", "onStart");
+                    AppLog.logDebug("mirel", "onStart");
                 }
 
                 @Override
                 public void onProgress(String message) {
-                    Logger.logDebug("mirel", " onpro" + message);
+                    AppLog.logDebug("mirel", " onpro" + message);
                 }
 
                 @Override
@@ -640,7 +638,7 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onSuccess(String message) {
-                    Logger.logError( "xxx Success " + message);
+                    AppLog.logError( "xxx Success " + message);
                     musicSaved = true;
                     // FolderStore keeps a single saved clip at index 0. Its file is deleted before
                     // the new clip replaces it, except for "Default music1.mp3" in the music
@@ -697,7 +695,12 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                 }
             });
         } catch (FfmpegException e) {
-
+            // Nothing ran: the screen is freed and the user told, as for a failed cut.
+            processing = false;
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(getContext(), getString(R.string.choose_other_file), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -32,10 +32,9 @@ import com.videooo.musiceditorid.veditorplus.storepro.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppLog;
-import core.FileUtils;
+import app.core.AppLog;
+import app.StoragePaths;
 import app.core.MediaUtils;
-import app.core.MediaUtils3;
 import app.core.SettingsHelper;
 import app.core.VideoListAdapter;
 
@@ -138,10 +137,10 @@ public class SelectVideoFragment extends BaseFragment
                 // back to resolving the Uri itself. Any exception leaves path null, which is
                 // reported below.
                 String pathActive = data.getData().getPath();
-                if (!FileUtils.getLocalPath(pathActive).equals("")) {
-                    path = FileUtils.getLocalPath(pathActive);
+                if (!StoragePaths.resolvePath(pathActive).equals("")) {
+                    path = StoragePaths.resolvePath(pathActive);
                 } else {
-                    path = FileUtils.getPathFromUri(getContext(), data.getData());
+                    path = StoragePaths.getPathFromUri(getContext(), data.getData());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -156,7 +155,7 @@ public class SelectVideoFragment extends BaseFragment
                 }
                 // An empty path on the returned model means the file was not found by path. Only
                 // then are metadata and extension checked here.
-                AbsModel model = MediaUtils3.findVideoByPath(requireContext(), path);
+                AbsModel model = StoragePaths.findVideoByPath(requireContext(), path);
 
                 // If found, do nothing
                 if (!model.getPath().equals("")) {
@@ -283,7 +282,7 @@ public class SelectVideoFragment extends BaseFragment
             // Both lists are cleared and refilled in place, keeping the instance the adapter
             // already holds.
             allVideos.clear();
-            allVideos.addAll(MediaUtils3.getVideoList(
+            allVideos.addAll(StoragePaths.getVideoList(
                     getContext(), 3, false));
 
             filteredVideos.clear();
@@ -356,7 +355,7 @@ public class SelectVideoFragment extends BaseFragment
     private void filterVideos(String s) {
         try {
             // If filtering throws, the previous list stays displayed and clickable.
-            filteredVideos = MediaUtils3.filterVideosByName(allVideos, s);
+            filteredVideos = StoragePaths.filterVideosByName(allVideos, s);
             adapter.setData(filteredVideos);
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,9 +26,9 @@ import com.yalantis.multiselection.lib.MultiSelectBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppLog;
+import app.core.AppLog;
 import core.SelectedVideosAdapter;
-import core.StoragePaths;
+import app.StoragePaths;
 import core.VideoListAdapter;
 
 public class SelectVideoFragment2 extends BaseFragment implements View.OnClickListener {
@@ -70,7 +70,7 @@ public class SelectVideoFragment2 extends BaseFragment implements View.OnClickLi
         toolbar = (Toolbar) findViewById2(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(view -> {
-            getActivity().UNHeOj().ILaDbH();
+            getActivity().getSupportFragmentManager().popBackStack();
         });
         toolbar.setTitle(getString(R.string.select_file));
         // Clearing first keeps the menu items from doubling if the toolbar is set up again.
@@ -186,9 +186,10 @@ public class SelectVideoFragment2 extends BaseFragment implements View.OnClickLi
             if (intent != null) {
                 if (intent.getAction() != null && "MusicVideoMakeraction_choose_video".equals(intent.getAction())) {
                     // The "key_model" extra holds a file path. Each list item whose path equals it
-                    // moves from the left adapter to the selected one.
+                    // moves from the left adapter to the selected one; walking backwards keeps the
+                    // indexes still to visit valid after a removal.
                     String pathVideo = intent.getExtras().getString("key_model");
-                    for (int i = 0; i < videoListAdapter.getItems().size(); i++) {
+                    for (int i = videoListAdapter.getItems().size() - 1; i >= 0; i--) {
                         if (((VideoModel) videoListAdapter.getItems().get(i)).getPath().equals(pathVideo)) {
                             VideoModel videoModel = (VideoModel) videoListAdapter.getItem(i);
                             videoListAdapter.removeItemAt(i);

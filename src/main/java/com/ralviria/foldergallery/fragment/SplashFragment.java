@@ -15,7 +15,7 @@ import com.bsoft.core.NativeAdCache;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.NYEXANDK;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
 /**
@@ -38,7 +38,7 @@ public class SplashFragment extends BaseFragment {
 
     private void loadNativeAd() {
         new AdLoader.Builder(requireContext(), getString(R.string.ad_native_advanced_id))
-                .lsMnbA((NYEXANDK.FEIZHRYL) nativeAd -> {
+                .forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
                     NativeAdCache.getInstance().addNativeAd(nativeAd);
                     adAttempts++;
                     navigateToMain();
@@ -61,11 +61,11 @@ public class SplashFragment extends BaseFragment {
         if (isAdded() && canNavigate) {
             requireActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .VTDGYE(R.id.main_container, new HomeFragment())
-                    .VTDGYE();
+                    .replace(R.id.main_container, new HomeFragment())
+                    .commit();
 
-            if (interstitialAd != null && interstitialAd.htbcks()) {
-                interstitialAd.ubxEUf();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }
@@ -89,7 +89,7 @@ public class SplashFragment extends BaseFragment {
             // the splash.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void lMBPdK() {
+                public void onAdLoaded() {
                     canNavigate = true;
                     navigateToMain();
                 }

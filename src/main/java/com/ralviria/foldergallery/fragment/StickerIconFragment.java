@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.videooo.musiceditorid.veditorplus.storepro.R;
-import com.xiaopo.flying.sticker.EKNEHCNR;
+import com.xiaopo.flying.sticker.Sticker;
 
 /**
  * Menu of sticker actions. Every button press goes to StickerIconListener, and the opacity button
@@ -14,7 +14,7 @@ import com.xiaopo.flying.sticker.EKNEHCNR;
  */
 public class StickerIconFragment extends BaseFragment implements View.OnClickListener, OpacityFragment.OpacityListener {
 
-    private EKNEHCNR sticker;
+    private Sticker sticker;
     private int stickerIndex;
     public StickerIconListener listener = null;
 
@@ -32,7 +32,7 @@ public class StickerIconFragment extends BaseFragment implements View.OnClickLis
      * The sticker and index are kept in fields, not in the bundle. The bundle is only set as the
      * arguments.
      */
-    public static StickerIconFragment newInstance(Bundle bundle, int index,EKNEHCNR sticker) {
+    public static StickerIconFragment newInstance(Bundle bundle, int index,Sticker sticker) {
         StickerIconFragment fragment = new StickerIconFragment();
         fragment.stickerIndex = index;
         fragment.setArguments(bundle);
@@ -59,14 +59,14 @@ public class StickerIconFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.button_thug_life:
                 // Opens the opacity slider in container_menu_bottom, starting at the sticker's
-                // current lsMnbA() value. The sticker must have been set through newInstance, or
+                // current getAlpha() value. The sticker must have been set through newInstance, or
                 // this throws.
                 getFragmentManager()
-                        .lsMnbA()
-                        .VTDGYE(R.id.container_menu_bottom,
-                                new OpacityFragment().setOpacity(sticker.lsMnbA()).setListener(this))
-                        .lsMnbA(StickerFragment2.class.getSimpleName())
-                        .lsMnbA();
+                        .beginTransaction()
+                        .replace(R.id.container_menu_bottom,
+                                new OpacityFragment().setOpacity(sticker.getAlpha()).setListener(this))
+                        .addToBackStack(StickerFragment2.class.getSimpleName())
+                        .commitAllowingStateLoss();
                 break;
             case R.id.btn_rotate_left:
                 // The listener is optional. Until setListener is called, button presses do

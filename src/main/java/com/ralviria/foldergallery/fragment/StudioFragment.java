@@ -227,7 +227,7 @@ public class StudioFragment extends BaseFragment implements VideoListFragment.Se
             Fragment f = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, i);
             if (!f.isAdded()) continue;
             if (f instanceof VideoListFragment) {
-                ((VideoListFragment) f).initActionMenu();
+                ((VideoListFragment) f).updateSelectionCount();
             } else if (f instanceof PhotoGalleryFragment) {
                 ((PhotoGalleryFragment) f).refreshSelection();
             }

@@ -1,6 +1,7 @@
 package com.ralviria.foldergallery.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -36,15 +37,16 @@ import androidx.fragment.app.Fragment;
 
 import com.bstech.filter.FilterEffectFragment;
 import com.ralviria.foldergallery.activity.TextInputActivity;
+import com.ralviria.foldergallery.model.MediaItem;
 import com.ralviria.foldergallery.view.ImageCache;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
-import com.xiaopo.flying.sticker.CAGJPTRQ;
-import com.xiaopo.flying.sticker.CAJOHMNQ;
-import com.xiaopo.flying.sticker.EKNEHCNR;
-import com.xiaopo.flying.sticker.PHYQLHLS;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.TSNLTJAZ;
-import com.xiaopo.flying.sticker.YSHBBKSW;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,9 +60,10 @@ import app.core.AppLog;
 import app.core.BitmapUtils;
 import app.core.CompletionListener;
 import app.core.ImagePathUtils;
+import app.core.MediaDatabaseHelper;
 import app.core.MediaUtils;
-import app.core.SaveImageTask2;
-import app.core.StickerAdapter;
+import app.core.SaveImageTask;
+import core.StickerAdapter;
 import app.core.StickerCache;
 import app.core.StickerEditListener;
 import app.core.StickerTouchListener;
@@ -74,8 +77,8 @@ import app.core.StickerTouchListener;
 public class ThugLifeFragment extends BaseFragment implements View.OnClickListener, FilterEffectFragment.FilterEffectListener,
         OverlayFragment.OverlayResultListener, FlareFragment.OnSaveListener, AdjustFragment.AdjustResultListener,
         PhotoEditFragment.OnEditSaveListener, MenuItem.OnMenuItemClickListener, CompletionListener,
-        StickerAdapter.OnStickerSelectListener, StickerTouchListener.DeleteListener, StickerEditListener,
-        StickerIconFragment.StickerIconListener {
+        StickerAdapter.OnStickerClickListener, StickerTouchListener.DeleteListener, StickerEditListener,
+        StickerIconFragment.StickerIconListener, SaveImageTask.SaveListener {
     public static final String TAG_TEXT_EDITOR = "ThugLifeTextEditorFragment";
     private static final String LOG_TAG = ThugLifeFragment.class.getSimpleName();
     public static final int PERMISSION_REQUEST_CODE = 110;
@@ -125,8 +128,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     private static final int STICKER_SET_COUNT = 12;
     private List<String> stickerPaths = new ArrayList<String>();
     private View menuBottomView;
-    private EKNEHCNR currentSticker = null;
-    private com.xiaopo.flying.sticker.FEIZHRYL closeIcon, scaleIcon, flipIcon, editIcon;
+    private Sticker currentSticker = null;
+    private com.xiaopo.flying.sticker.BitmapStickerIcon closeIcon, scaleIcon, flipIcon, editIcon;
     /**
      * Pivot of backgroundImage, captured in onSave and reused by the repeat button to turn the
      * stickers back.
@@ -153,10 +156,10 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
         } catch (IOException e) {
             e.printStackTrace();
         }
-        stickerView.lsMnbA(new PHYQLHLS(d));
+        stickerView.addSticker(new DrawableSticker(d));
         if (!controlsVisible) {
             controlsVisible = !controlsVisible;
-            stickerView.vIgvYr(controlsVisible);
+            stickerView.setControlsVisible(controlsVisible);
         }
     }
 
@@ -181,59 +184,59 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                 // Tapping the background never turns it on.
                 if (controlsVisible) {
                     controlsVisible = !controlsVisible;
-                    stickerView.vIgvYr(controlsVisible);
+                    stickerView.setControlsVisible(controlsVisible);
                 } else {
-                    stickerView.vIgvYr(controlsVisible);
+                    stickerView.setControlsVisible(controlsVisible);
                 }
                 // Two back-stack entries are popped when the opacity panel is showing and one for
                 // the icon panel, before the bottom menu is shown again.
-                Fragment stickerIconFragment = getFragmentManager().lsMnbA(R.id.container_menu_bottom);
+                Fragment stickerIconFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
                 if (stickerIconFragment instanceof StickerIconFragment) {
-                    getFragmentManager().ILaDbH();
+                    getFragmentManager().popBackStack();
                 }
                 if (stickerIconFragment instanceof OpacityFragment) {
-                    getFragmentManager().ILaDbH();
-                    getFragmentManager().ILaDbH();
+                    getFragmentManager().popBackStack();
+                    getFragmentManager().popBackStack();
                 }
                 findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
             }
         });
-        stickerView.lsMnbA(new StickerView.CAGJPTRQ() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
 
             @Override
-            public void lsMnbA(@NonNull EKNEHCNR sticker) {
+            public void onStickerAdded(@NonNull Sticker sticker) {
 
             }
 
             @Override
-            public void KohkdU(@NonNull EKNEHCNR sticker) {
+            public void onStickerClicked(@NonNull Sticker sticker) {
                 onStickerSelected(sticker);
             }
 
             @Override
-            public void WBmDia(@NonNull EKNEHCNR sticker) {
+            public void onStickerDragFinished(@NonNull Sticker sticker) {
                 AppLog.log("TAG", "5");
             }
 
             @Override
-            public void lMBPdK(@NonNull EKNEHCNR sticker) {
+            public void onStickerTouchedDown(@NonNull Sticker sticker) {
                 AppLog.log("TAG", "1");
             }
 
             @Override
-            public void VTDGYE(@NonNull EKNEHCNR sticker) {
+            public void onStickerZoomFinished(@NonNull Sticker sticker) {
                 AppLog.log("TAG", "7");
             }
 
             @Override
-            public void htbcks(@NonNull EKNEHCNR sticker) {
-                if (sticker instanceof TSNLTJAZ) {
-                    getFragmentManager().lsMnbA(TAG_TEXT_EDITOR);
-                    if (getFragmentManager().lsMnbA(R.id.container_menu_bottom) instanceof StickerIconFragment) {
-                        getFragmentManager().ILaDbH();
+            public void onStickerDeleted(@NonNull Sticker sticker) {
+                if (sticker instanceof TextSticker) {
+                    popTextEditor();
+                    if (getFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof StickerIconFragment) {
+                        getFragmentManager().popBackStack();
                     }
-                } else if (getFragmentManager().lsMnbA(R.id.container_menu_bottom) instanceof StickerIconFragment) {
-                    getFragmentManager().ILaDbH();
+                } else if (getFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof StickerIconFragment) {
+                    getFragmentManager().popBackStack();
                     findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
                 } else {
                     findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
@@ -241,12 +244,12 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void ubxEUf(@NonNull EKNEHCNR sticker) {
+            public void onStickerFlipped(@NonNull Sticker sticker) {
 
             }
 
             @Override
-            public void vIgvYr(@NonNull EKNEHCNR sticker) {
+            public void onStickerDoubleTapped(@NonNull Sticker sticker) {
                 AppLog.log("TAG", "6");
             }
         });
@@ -332,29 +335,29 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
 
     private void createStickerIcons() {
-        closeIcon = new com.xiaopo.flying.sticker.FEIZHRYL(ContextCompat.vIgvYr(getContext(), R.drawable.sticker_ic_close_white_18dp),
+        closeIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_close_white_18dp),
                 0);
-        closeIcon.lsMnbA(new CAGJPTRQ());
+        closeIcon.setIconEvent(new DeleteIconEvent());
 
-        scaleIcon = new com.xiaopo.flying.sticker.FEIZHRYL(ContextCompat.vIgvYr(getContext(), R.drawable.sticker_ic_scale_white_18dp),
+        scaleIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_scale_white_18dp),
                 3);
-        scaleIcon.lsMnbA(new YSHBBKSW());
+        scaleIcon.setIconEvent(new ZoomIconEvent());
 
-        flipIcon = new com.xiaopo.flying.sticker.FEIZHRYL(ContextCompat.vIgvYr(getContext(), R.drawable.sticker_ic_flip_white_18dp),
+        flipIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_flip_white_18dp),
                 1);
-        flipIcon.lsMnbA(new CAJOHMNQ());
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
-        editIcon = new com.xiaopo.flying.sticker.FEIZHRYL(ContextCompat.vIgvYr(getContext(), R.drawable.ic_edit),
+        editIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_edit),
                 2);
-        // The edit icon reports deletions back to this fragment through setDeleteListener(this).
-        editIcon.lsMnbA(new StickerTouchListener().setDeleteListener(this));
+        // The edit icon calls onDelete on this fragment, which opens the text input.
+        editIcon.setIconEvent(new StickerTouchListener().setDeleteListener(this));
     }
 
 
     @Override
     public void onFlipDown() {
         if (currentSticker != null) {
-            currentSticker.UbRGMW().postTranslate(0, moveDownStep);
+            currentSticker.getMatrix().postTranslate(0, moveDownStep);
             stickerView.invalidate();
         }
     }
@@ -367,16 +370,16 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     public void scaleDownSticker(int value) {
         // Scaling is limited to text stickers. 0.9 and 1.1 are not inverses: one step down and one
         // step up leaves 0.99 of the size.
-        if (currentSticker instanceof TSNLTJAZ) {
-            currentSticker.UbRGMW().postScale(0.9f, 0.9f, currentSticker.UDRxqt().x, currentSticker.UDRxqt().y);
+        if (currentSticker instanceof TextSticker) {
+            currentSticker.getMatrix().postScale(0.9f, 0.9f, currentSticker.getMappedCenterPoint().x, currentSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void scaleUpSticker(int value) {
-        if (currentSticker instanceof TSNLTJAZ) {
-            currentSticker.UbRGMW().postScale(1.1f, 1.1f, currentSticker.UDRxqt().x, currentSticker.UDRxqt().y);
+        if (currentSticker instanceof TextSticker) {
+            currentSticker.getMatrix().postScale(1.1f, 1.1f, currentSticker.getMappedCenterPoint().x, currentSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
     }
@@ -421,9 +424,9 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void alignTextRight() {
-        if (currentSticker instanceof TSNLTJAZ) {
-            ((TSNLTJAZ) currentSticker).lsMnbA(Layout.Alignment.ALIGN_OPPOSITE);
-            ((TSNLTJAZ) currentSticker).IOgBBd();
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+            ((TextSticker) currentSticker).resizeText();
             stickerView.invalidate();
 
         }
@@ -444,15 +447,17 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void setTextColor(int color) {
-        if (currentSticker instanceof TSNLTJAZ) {
-            ((TSNLTJAZ) currentSticker).lsMnbA(color);
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setTextColor(color);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void popTextEditor() {
-        getFragmentManager().lsMnbA(TAG_TEXT_EDITOR);
+        if (getFragmentManager().findFragmentByTag(TAG_TEXT_EDITOR) != null) {
+            getFragmentManager().popBackStack();
+        }
     }
 
     public void hideMenuBottom() {
@@ -461,8 +466,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void nudgeStickerCounterClockwise(int value) {
-        if (currentSticker instanceof TSNLTJAZ) {
-            currentSticker.UbRGMW().postRotate(counterRotateStep, currentSticker.UDRxqt().x, currentSticker.UDRxqt().y);
+        if (currentSticker instanceof TextSticker) {
+            currentSticker.getMatrix().postRotate(counterRotateStep, currentSticker.getMappedCenterPoint().x, currentSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
 
@@ -470,8 +475,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void nudgeStickerUp(int value) {
-        if (currentSticker instanceof TSNLTJAZ) {
-            currentSticker.UbRGMW().postTranslate(0, moveUpStep);
+        if (currentSticker instanceof TextSticker) {
+            currentSticker.getMatrix().postTranslate(0, moveUpStep);
             stickerView.invalidate();
         }
     }
@@ -479,33 +484,36 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onFlipTop() {
         if (currentSticker != null) {
-            currentSticker.UbRGMW().postTranslate(0, moveUpStep);
+            currentSticker.getMatrix().postTranslate(0, moveUpStep);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void closeTextEditor() {
-        getFragmentManager().lsMnbA(TAG_TEXT_EDITOR);
+        Fragment textEditor = getFragmentManager().findFragmentByTag(TAG_TEXT_EDITOR);
+        if (textEditor != null) {
+            getFragmentManager().beginTransaction().remove(textEditor).commitAllowingStateLoss();
+        }
     }
 
     @Override
     public void alignTextCenter() {
-        if (currentSticker instanceof TSNLTJAZ) {
-            ((TSNLTJAZ) currentSticker).lsMnbA(Layout.Alignment.ALIGN_CENTER);
-            ((TSNLTJAZ) currentSticker).IOgBBd();
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            ((TextSticker) currentSticker).resizeText();
             stickerView.invalidate();
         }
     }
 
     /**
-     * Applies rotateStep (+5°) about the sticker's UDRxqt() point to any kind of sticker. This is
-     * the same turn as nudgeStickerClockwise.
+     * Applies counterRotateStep (−5°, counterclockwise) about the sticker's getMappedCenterPoint() point to any
+     * kind of sticker. This is the same turn as nudgeStickerCounterClockwise.
      */
     @Override
     public void onRotateLeft() {
         if (currentSticker != null) {
-            currentSticker.UbRGMW().postRotate(rotateStep, currentSticker.UDRxqt().x, currentSticker.UDRxqt().y);
+            currentSticker.getMatrix().postRotate(counterRotateStep, currentSticker.getMappedCenterPoint().x, currentSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
 
@@ -515,7 +523,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     public void onFlipRight() {
 
         if (currentSticker != null) {
-            currentSticker.UbRGMW().postTranslate(moveRightStep, 0);
+            currentSticker.getMatrix().postTranslate(moveRightStep, 0);
             stickerView.invalidate();
         }
     }
@@ -536,16 +544,16 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onOpacityChanged(int opacity) {
         if (currentSticker != null) {
-            currentSticker.lsMnbA(opacity);
+            currentSticker.setAlpha(opacity);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void setTextSpacing(int spacing) {
-        if (currentSticker instanceof TSNLTJAZ) {
-            ((TSNLTJAZ) currentSticker).VTDGYE(spacing);
-            ((TSNLTJAZ) currentSticker).lsMnbA(currentSticker.lsMnbA());
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setLetterSpacing(spacing);
+            ((TextSticker) currentSticker).setAlpha(currentSticker.getAlpha());
             stickerView.invalidate();
         }
     }
@@ -565,47 +573,48 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                 if (controlsVisible) {
                     controlsVisible = !controlsVisible;
                     if (stickerView != null) {
-                        stickerView.vIgvYr(controlsVisible);
+                        stickerView.setControlsVisible(controlsVisible);
                     }
                 }
                 // Pops whatever panel sits in the bottom container. The opacity panel or the
                 // sticker list takes one entry. The icon panel takes one more if a sticker list is
                 // found beneath it.
-                Fragment stickerIconFragment = getFragmentManager().lsMnbA(R.id.container_menu_bottom);
+                Fragment stickerIconFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
                 if (stickerIconFragment instanceof OpacityFragment) {
                     AppLog.logError("binnnnn1");
-                    getFragmentManager().ILaDbH();
+                    getFragmentManager().popBackStack();
                 } else if (stickerIconFragment instanceof StickerIconFragment) {
                     AppLog.logError("binnnnn2");
-                    getFragmentManager().ILaDbH();
-                    if(getFragmentManager().lsMnbA(R.id.container_menu_bottom) instanceof StickerFragment){
-                        getFragmentManager().ILaDbH();
+                    getFragmentManager().popBackStack();
+                    if(getFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof StickerFragment){
+                        getFragmentManager().popBackStack();
                     }
                 }else if(stickerIconFragment instanceof StickerFragment){
-                    getFragmentManager().ILaDbH();
+                    getFragmentManager().popBackStack();
                     AppLog.logError("binnnnn4");
                 }
                 AppLog.logError("binnnnn3");
                 findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
-                // The save runs on the shared thread pool, and onComplete on this fragment is
+                // The save runs on the shared thread pool, and onSaved on this fragment is
                 // called when it finishes.
-                new SaveImageTask2(getActivity(), captureStickerLayer(), null, this)
-                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                SaveImageTask saveTask = new SaveImageTask(getActivity(), captureStickerLayer(), 1);
+                saveTask.setListener(this);
+                saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 break;
             case R.id.overlay_texture:
                 Bundle args = new Bundle();
                 args.putString("overlay", "TEXTURE");
-                getActivity().UNHeOj().lsMnbA()
-                        .lsMnbA(R.id.view_add_fragment_edit, OverlayFragment.newInstance(args, ThugLifeFragment.this, captureBackground())).lsMnbA("OverlayFragment")
-                        .lsMnbA();
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .add(R.id.view_add_fragment_edit, OverlayFragment.newInstance(args, ThugLifeFragment.this, captureBackground())).addToBackStack("OverlayFragment")
+                        .commitAllowingStateLoss();
                 break;
             case R.id.overlay_noise:
                 Bundle args1 = new Bundle();
                 args1.putString("overlay", "NOISE");
-                getActivity().UNHeOj().lsMnbA().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right)
-                        .lsMnbA(R.id.view_add_fragment_edit, OverlayFragment.newInstance(args1, ThugLifeFragment.this, captureBackground())).lsMnbA("OverlayFragment")
-                        .lsMnbA();
+                        .add(R.id.view_add_fragment_edit, OverlayFragment.newInstance(args1, ThugLifeFragment.this, captureBackground())).addToBackStack("OverlayFragment")
+                        .commitAllowingStateLoss();
                 break;
             case R.id.btn_syn:
                 showConfirmDialog(getString(R.string.confirm), getString(R.string.would_you_like), new DialogInterface.OnClickListener() {
@@ -614,7 +623,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                                 // Repeat stays disabled until an editor result clears busy.
                                 // ImageCache is not updated here.
                                 busy = true;
-                                stickerView.jnsMnB();
+                                stickerView.removeAllStickers();
                                 if (sourceBitmap != null) {
                                     backgroundImage.setImageBitmap(sourceBitmap);
                                 }
@@ -642,24 +651,24 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                     if (rotationAngle != 0) {
                         // Undo the rotation that was applied to the stickers together with the image.
                         for (int stickerNumber = 0; stickerNumber < stickerView.getStickerCount(); stickerNumber++) {
-                            EKNEHCNR sticker = stickerView.VTDGYE(stickerNumber);
+                            Sticker sticker = stickerView.getSticker(stickerNumber);
                             // Java's % keeps the sign of the left operand: 450 % 360 is 90 and
                             // -450 % 360 is -90, so negative angles need their own cases. Angles
                             // that are not a multiple of 90 match no branch and leave the stickers
                             // as they are. These cases pair with the table in onSave, so change
                             // both together.
                             if (rotationAngle % 360 == 90) {
-                                sticker.UbRGMW().postRotate(-rotationAngle, pivotY, pivotY);
+                                sticker.getMatrix().postRotate(-rotationAngle, pivotX, pivotY);
                             } else if (rotationAngle % 360 == 180) {
-                                sticker.UbRGMW().postRotate(-rotationAngle, pivotX, pivotY);
+                                sticker.getMatrix().postRotate(-rotationAngle, pivotX, pivotY);
                             } else if (rotationAngle % 360 == -90) {
-                                sticker.UbRGMW().postRotate(-rotationAngle, pivotX, pivotX);
+                                sticker.getMatrix().postRotate(-rotationAngle, pivotX, pivotY);
                             } else if (rotationAngle % 360 == -180) {
-                                sticker.UbRGMW().postRotate(-rotationAngle, pivotX, pivotY);
+                                sticker.getMatrix().postRotate(-rotationAngle, pivotX, pivotY);
                             } else if (rotationAngle % 360 == 270) {
-                                sticker.UbRGMW().postRotate(90, pivotY, pivotY);
+                                sticker.getMatrix().postRotate(90, pivotX, pivotY);
                             } else if (rotationAngle % 360 == -270) {
-                                sticker.UbRGMW().postRotate(-90, pivotX, pivotX);
+                                sticker.getMatrix().postRotate(-90, pivotX, pivotY);
                             }
                             stickerView.invalidate();
                         }
@@ -672,17 +681,17 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                 }
             case R.id.button_edit:
                 overlayMenu.setVisibility(View.INVISIBLE);
-                getActivity().UNHeOj().lsMnbA().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right)
-                        .lsMnbA(R.id.view_add_fragment_edit, PhotoEditFragment.newInstance(null, ThugLifeFragment.this, captureBackground())).lsMnbA(PhotoEditFragment.class.getSimpleName())
-                        .lsMnbA();
+                        .add(R.id.view_add_fragment_edit, PhotoEditFragment.newInstance(null, ThugLifeFragment.this, captureBackground())).addToBackStack(PhotoEditFragment.class.getSimpleName())
+                        .commitAllowingStateLoss();
                 break;
             case R.id.button_adjust:
                 overlayMenu.setVisibility(View.INVISIBLE);
-                getActivity().UNHeOj().lsMnbA().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right)
-                        .lsMnbA(R.id.view_add_fragment_edit, AdjustFragment.newInstance(ThugLifeFragment.this, captureBackground())).lsMnbA("AdjustFragmentMv")
-                        .lsMnbA();
+                        .add(R.id.view_add_fragment_edit, AdjustFragment.newInstance(ThugLifeFragment.this, captureBackground())).addToBackStack("AdjustFragmentMv")
+                        .commitAllowingStateLoss();
                 break;
             case R.id.button_overlay:
                 // The menu's state lives only in this flag. The other editor buttons hide the menu
@@ -693,18 +702,18 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.button_flare:
                 overlayMenu.setVisibility(View.INVISIBLE);
-                getActivity().UNHeOj().lsMnbA().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right)
-                        .lsMnbA(R.id.view_add_fragment_edit, FlareFragment.newInstance(this, captureBackground())).lsMnbA("FlaresFragmentMv")
-                        .lsMnbA();
+                        .add(R.id.view_add_fragment_edit, FlareFragment.newInstance(this, captureBackground())).addToBackStack("FlaresFragmentMv")
+                        .commitAllowingStateLoss();
                 break;
             case R.id.button_filter:
                 overlayMenu.setVisibility(View.INVISIBLE);
                 FilterEffectFragment addFilterEffectFragment = FilterEffectFragment.newInstance(captureBackground(), ThugLifeFragment.this);
-                getActivity().UNHeOj().lsMnbA().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right)
-                        .lsMnbA(R.id.view_add_fragment_edit, addFilterEffectFragment).lsMnbA("FilterFragment")
-                        .lsMnbA();
+                        .add(R.id.view_add_fragment_edit, addFilterEffectFragment).addToBackStack("FilterFragment")
+                        .commitAllowingStateLoss();
 
 
                 break;
@@ -719,11 +728,11 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                     stickerPaths = StickerCache.stickers.get("sticker" + i);
                     stickPaths.add(stickerPaths.get(0));
                 }
-                getActivity().UNHeOj().lsMnbA().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .lsMnbA(R.id.container_menu_bottom, StickerFragment.newInstance(null, stickPaths,
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                        .add(R.id.container_menu_bottom, StickerFragment.newInstance(null, stickPaths,
                                 ThugLifeFragment.this, R.id.view_add_fragment_edit))
-                        .lsMnbA(StickerFragment.class.getSimpleName())
-                        .lsMnbA();
+                        .addToBackStack(StickerFragment.class.getSimpleName())
+                        .commitAllowingStateLoss();
                 break;
             case R.id.btn_back:
                 showConfirmDialog(getString(R.string.confirm), getString(R.string.do_you_want_exit), new DialogInterface.OnClickListener() {
@@ -731,10 +740,10 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                             public void onClick(DialogInterface dialog, int which) {
                                 // count is read once before popping, so each entry present when
                                 // the dialog was confirmed is popped exactly once.
-                                int count = getFragmentManager().vIgvYr();
+                                int count = getFragmentManager().getBackStackEntryCount();
                                 if (count > 0) {
                                     for (int i = 0; i < count; i++) {
-                                        getFragmentManager().ILaDbH();
+                                        getFragmentManager().popBackStack();
                                     }
                                 }
                             }
@@ -749,14 +758,46 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
+    /**
+     * Called by the edit icon of a text sticker: opens the text input for it.
+     */
+    @Override
+    public void onDelete() {
+        if (currentSticker instanceof TextSticker) {
+            openTextInput();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 118 && resultCode == Activity.RESULT_OK && data != null) {
+            setTextContent(data.getStringExtra("EXTRA_CURRENT_TEXT_STICKER"));
+        }
+    }
+
+    /**
+     * Records the written JPEG so that the studio lists it, then closes the editor.
+     */
+    @Override
+    public void onSaved(String savedPath, String fileName) {
+        MediaItem mediaItem = new MediaItem();
+        mediaItem.path = savedPath;
+        mediaItem.title = fileName;
+        mediaItem.createdAt = System.currentTimeMillis();
+        mediaItem.size = new File(savedPath).length();
+        MediaDatabaseHelper.getInstance(getContext()).insertImage(mediaItem);
+        onComplete();
+    }
+
     @Override
     public void onComplete() {
         // Same pop-all loop as the exit dialog, followed by an "update_image" broadcast on the
         // context.
-        int count = getFragmentManager().vIgvYr();
+        int count = getFragmentManager().getBackStackEntryCount();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                getFragmentManager().ILaDbH();
+                getFragmentManager().popBackStack();
             }
         }
         getContext().sendBroadcast(new Intent().setAction("update_image"));
@@ -797,7 +838,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                int lm = grantResults[0];
+                int lm = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
                 break;
         }
     }
@@ -809,17 +850,17 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void alignTextLeft() {
-        if (currentSticker instanceof TSNLTJAZ) {
-            ((TSNLTJAZ) currentSticker).lsMnbA(Layout.Alignment.ALIGN_NORMAL);
-            ((TSNLTJAZ) currentSticker).IOgBBd();
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+            ((TextSticker) currentSticker).resizeText();
             stickerView.invalidate();
         }
     }
 
     @Override
     public void nudgeStickerRight(int value) {
-        if (currentSticker instanceof TSNLTJAZ) {
-            currentSticker.UbRGMW().postTranslate(moveRightStep, 0);
+        if (currentSticker instanceof TextSticker) {
+            currentSticker.getMatrix().postTranslate(moveRightStep, 0);
             stickerView.invalidate();
         }
     }
@@ -827,15 +868,15 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void openTextInput() {
         Intent intent = new Intent(getContext(), TextInputActivity.class);
-        intent.putExtra("EXTRA_CURRENT_TEXT_STICKER", ((TSNLTJAZ) currentSticker).UNHeOj());
+        intent.putExtra("EXTRA_CURRENT_TEXT_STICKER", ((TextSticker) currentSticker).getText());
         startActivityForResult(intent, 118);
 
     }
 
     @Override
     public void fitTextToSticker(int defaultTextSize) {
-        if (currentSticker instanceof TSNLTJAZ) {
-            String str = ((TSNLTJAZ) currentSticker).UNHeOj();
+        if (currentSticker instanceof TextSticker) {
+            String str = ((TextSticker) currentSticker).getText();
             int textLineNb = 1;
             if (!str.contains("\n")) {
                 textLineNb = 1;
@@ -843,15 +884,15 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                 String[] lines = str.split("\n");
                 textLineNb = lines.length;
             }
-            TextPaint paint = ((TSNLTJAZ) currentSticker).WdBoWE();
+            TextPaint paint = ((TextSticker) currentSticker).getTextPaint();
             Rect rect = new Rect();
             String template = "aaa";
             paint.getTextBounds(template, 0, 2, rect);
             float textHeight = (float) rect.height();
-            // For example, ILaDbH() returns 300 with two lines and a textHeight of 20, giving (300
+            // For example, getHeight() returns 300 with two lines and a textHeight of 20, giving (300
             // − 2×20) / 3 ≈ 86.7. split drops trailing empty strings, so "a\nb\n" counts as 2
             // lines. textHeight is measured on the first two characters of "aaa".
-            float estimatedTextSize = (((TSNLTJAZ) currentSticker).ILaDbH() - textLineNb * textHeight) * 1.0f / (textLineNb + 1);
+            float estimatedTextSize = (((TextSticker) currentSticker).getHeight() - textLineNb * textHeight) * 1.0f / (textLineNb + 1);
             if (textSizeFloor < estimatedTextSize)
                 textSizeFloor = estimatedTextSize;
             // Text is resized only when defaultTextSize is below the floor, and then to 80% of it:
@@ -859,41 +900,41 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
             // division.
             if (defaultTextSize >= textSizeFloor)
                 return;
-            ((TSNLTJAZ) currentSticker).VTDGYE(80 * defaultTextSize / 100.0f, 1.0f);
-            ((TSNLTJAZ) currentSticker).IOgBBd();
+            ((TextSticker) currentSticker).setLineSpacing(80 * defaultTextSize / 100.0f, 1.0f);
+            ((TextSticker) currentSticker).resizeText();
             stickerView.invalidate();
         }
     }
 
     @Override
     public void nudgeStickerLeft(int value) {
-        if (currentSticker instanceof TSNLTJAZ) {
-            currentSticker.UbRGMW().postTranslate(moveLeftStep, 0);
+        if (currentSticker instanceof TextSticker) {
+            currentSticker.getMatrix().postTranslate(moveLeftStep, 0);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void nudgeStickerClockwise(int value) {
-        if (currentSticker instanceof TSNLTJAZ) {
-            currentSticker.UbRGMW().postRotate(rotateStep, currentSticker.UDRxqt().x, currentSticker.UDRxqt().y);
+        if (currentSticker instanceof TextSticker) {
+            currentSticker.getMatrix().postRotate(rotateStep, currentSticker.getMappedCenterPoint().x, currentSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void nudgeStickerDown(int value) {
-        if (currentSticker instanceof TSNLTJAZ) {
-            currentSticker.UbRGMW().postTranslate(0, moveDownStep);
+        if (currentSticker instanceof TextSticker) {
+            currentSticker.getMatrix().postTranslate(0, moveDownStep);
             stickerView.invalidate();
 
         }
     }
 
     public void hideTextOptions() {
-        Fragment stickerIconFragment = getFragmentManager().lsMnbA(R.id.container_menu_bottom);
+        Fragment stickerIconFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
         if (stickerIconFragment instanceof StickerIconFragment) {
-            getFragmentManager().ILaDbH();
+            getFragmentManager().popBackStack();
         }
 
     }
@@ -908,8 +949,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void setTextContent(String content) {
-        if (currentSticker instanceof TSNLTJAZ) {
-            ((TSNLTJAZ) currentSticker).lsMnbA(content);
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setText(content);
             stickerView.invalidate();
         }
     }
@@ -918,23 +959,23 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
      * Clears any icon or opacity panel before adding a fresh icon panel. currentSticker is set
      * first, so the nudge, flip and rotate callbacks act on this sticker.
      */
-    private void showStickerMenu(EKNEHCNR sticker) {
-        Fragment stickerIconFragment = getFragmentManager().lsMnbA(R.id.container_menu_bottom);
+    private void showStickerMenu(Sticker sticker) {
+        Fragment stickerIconFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
         if ((stickerIconFragment != null) && (stickerIconFragment instanceof StickerIconFragment)) {
-            getFragmentManager().ILaDbH();
+            getFragmentManager().popBackStack();
         }
         if (stickerIconFragment instanceof OpacityFragment) {
-            getFragmentManager().ILaDbH();
-            getFragmentManager().ILaDbH();
+            getFragmentManager().popBackStack();
+            getFragmentManager().popBackStack();
         }
         currentSticker = sticker;
         getFragmentManager()
-                .lsMnbA()
-                .VTDGYE(R.id.container_menu_bottom,
+                .beginTransaction()
+                .replace(R.id.container_menu_bottom,
                         (StickerIconFragment.newInstance(null, R.id.containerFrag, sticker))
                                 .setListener(this))
-                .lsMnbA((String) null)
-                .lsMnbA();
+                .addToBackStack((String) null)
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -942,39 +983,40 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
      * and bottom menus and open the icon panel. Both paths set controlsVisible to true and pass it
      * to the sticker view.
      */
-    private void onStickerSelected(EKNEHCNR sticker) {
-        if (sticker instanceof TSNLTJAZ) {
-            getFragmentManager().lsMnbA(TAG_TEXT_EDITOR);
+    private void onStickerSelected(Sticker sticker) {
+        if (sticker instanceof TextSticker) {
+            getFragmentManager().findFragmentByTag(TAG_TEXT_EDITOR);
             setStickerIcons(true);
             currentSticker = sticker;
-            if (getFragmentManager().lsMnbA(R.id.container_menu_bottom)  instanceof StickerIconFragment) {
-                getFragmentManager().ILaDbH();
+            if (getFragmentManager().findFragmentById(R.id.container_menu_bottom)  instanceof StickerIconFragment) {
+                getFragmentManager().popBackStack();
             }
             if (!controlsVisible) {
                 controlsVisible = !controlsVisible;
-                stickerView.vIgvYr(controlsVisible);
+                stickerView.setControlsVisible(controlsVisible);
             }
         } else {
             setStickerIcons(false);
             overlayMenu.setVisibility(View.INVISIBLE);
             findViewById2(R.id.view_menu_bottom).setVisibility(View.INVISIBLE);
-            getFragmentManager().lsMnbA(TAG_TEXT_EDITOR);
-            getFragmentManager().lsMnbA(R.id.content_menu_icThugLife);
+            if (getFragmentManager().findFragmentById(R.id.content_menu_icThugLife) != null) {
+                closeTextEditor();
+            }
             showStickerMenu(sticker);
             if (!controlsVisible) {
                 controlsVisible = !controlsVisible;
-                stickerView.vIgvYr(controlsVisible);
+                stickerView.setControlsVisible(controlsVisible);
             }
         }
     }
 
     /**
-     * Applies counterRotateStep (−5°), the same turn as nudgeStickerCounterClockwise.
+     * Applies rotateStep (+5°, clockwise), the same turn as nudgeStickerClockwise.
      */
     @Override
     public void onRotateRight() {
         if (currentSticker != null) {
-            currentSticker.UbRGMW().postRotate(counterRotateStep, currentSticker.UDRxqt().x, currentSticker.UDRxqt().y);
+            currentSticker.getMatrix().postRotate(rotateStep, currentSticker.getMappedCenterPoint().x, currentSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
     }
@@ -982,16 +1024,16 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onFlipLeft() {
         if (currentSticker != null) {
-            currentSticker.UbRGMW().postTranslate(moveLeftStep, 0);
+            currentSticker.getMatrix().postTranslate(moveLeftStep, 0);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void setTextSize(int size) {
-        if (currentSticker instanceof TSNLTJAZ) {
+        if (currentSticker instanceof TextSticker) {
             AppLog.log(LOG_TAG, "onTextSizeChanged=" + size);
-            ((TSNLTJAZ) currentSticker).vIgvYr(size);
+            ((TextSticker) currentSticker).setMaxTextSize(size);
             stickerView.invalidate();
 
         }
@@ -1035,21 +1077,21 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
         // Rotate the stickers together with the rotated image.
         for (int stickerNumber = 0; stickerNumber < stickerView.getStickerCount(); stickerNumber++) {
-            EKNEHCNR sticker = stickerView.VTDGYE(stickerNumber);
+            Sticker sticker = stickerView.getSticker(stickerNumber);
             // Uses the same remainders as the repeat table, which undoes these turns, so change
             // both together. Remainders 270 and -270 are applied as -90 and +90 degrees.
             if (rotationAngle % 360 == 90) {
-                sticker.UbRGMW().postRotate(rotationAngle, pivotY, pivotY);
+                sticker.getMatrix().postRotate(rotationAngle, pivotX, pivotY);
             } else if (rotationAngle % 360 == 180) {
-                sticker.UbRGMW().postRotate(rotationAngle, pivotX, pivotY);
+                sticker.getMatrix().postRotate(rotationAngle, pivotX, pivotY);
             } else if (rotationAngle % 360 == -90) {
-                sticker.UbRGMW().postRotate(rotationAngle, pivotX, pivotX);
+                sticker.getMatrix().postRotate(rotationAngle, pivotX, pivotY);
             } else if (rotationAngle % 360 == -180) {
-                sticker.UbRGMW().postRotate(rotationAngle, pivotX, pivotY);
+                sticker.getMatrix().postRotate(rotationAngle, pivotX, pivotY);
             } else if (rotationAngle % 360 == 270) {
-                sticker.UbRGMW().postRotate(-90, pivotX, pivotX);
+                sticker.getMatrix().postRotate(-90, pivotX, pivotY);
             } else if (rotationAngle % 360 == -270) {
-                sticker.UbRGMW().postRotate(90, pivotY, pivotY);
+                sticker.getMatrix().postRotate(90, pivotX, pivotY);
             }
             stickerView.invalidate();
         }
@@ -1071,9 +1113,10 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void addStickerFromAsset(String assetPath) {
-        // A StickerFragment2 in containerFrag is popped before the sticker is added.
-        if (getFragmentManager().lsMnbA(R.id.containerFrag) instanceof StickerFragment2) {
-            getFragmentManager().ILaDbH();
+        // A StickerFragment2 in view_add_fragment_edit (where StickerFragment opens it) is popped
+        // before the sticker is added.
+        if (getFragmentManager().findFragmentById(R.id.view_add_fragment_edit) instanceof StickerFragment2) {
+            getFragmentManager().popBackStack();
         }
         loadAssetSticker(assetPath);
         setStickerIcons(false);
@@ -1082,7 +1125,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     /**
      * Text stickers get four icons (close, scale, flip, edit) and others get three, in list order.
      * The permission request fires when either storage permission is missing, but asks only for
-     * WRITE_EXTERNAL_STORAGE under PERMISSION_REQUEST_CODE.
+     * WRITE_EXTERNAL_STORAGE under PERMISSION_REQUEST_CODE; the answer comes to this fragment's
+     * onRequestPermissionsResult.
      */
     private void setStickerIcons(boolean addEditIcon) {
         if (addEditIcon) {
@@ -1090,20 +1134,20 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
         } else {
             stickerView.setIcons(Arrays.asList(closeIcon, scaleIcon, flipIcon));
         }
-        stickerView.VTDGYE(false);
-        stickerView.lsMnbA(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
         if ((ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
                 (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     PERMISSION_REQUEST_CODE);
         }
     }
 
     @Override
     public void setTextFont(Typeface font) {
-        if (currentSticker instanceof TSNLTJAZ) {
-            ((TSNLTJAZ) currentSticker).lsMnbA(font);
-            ((TSNLTJAZ) currentSticker).IOgBBd();
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setTypeface(font);
+            ((TextSticker) currentSticker).resizeText();
             stickerView.invalidate();
         }
     }
@@ -1114,11 +1158,11 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     private void showConfirmDialog(@Nullable String title, @Nullable String message, @Nullable DialogInterface.OnClickListener positiveOnClick, @NonNull String positiveTitle,
                                    @Nullable DialogInterface.OnClickListener negativeOnClick, @NonNull String negativeTitle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.VTDGYE(title);
-        builder.lsMnbA(message);
-        builder.vIgvYr(positiveTitle, positiveOnClick);
-        builder.lsMnbA(negativeTitle, negativeOnClick);
-        alertDialog = builder.vIgvYr();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveTitle, positiveOnClick);
+        builder.setNegativeButton(negativeTitle, negativeOnClick);
+        alertDialog = builder.show();
     }
 
 }

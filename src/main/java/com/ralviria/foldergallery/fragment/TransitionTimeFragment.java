@@ -12,7 +12,7 @@ import com.ralviria.foldergallery.activity.PreviewActivity;
 import com.ralviria.foldergallery.custom.BubbleSeekBar;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
-import core.AppLog;
+import app.core.AppLog;
 import app.core.SpeedController;
 
 public class TransitionTimeFragment extends BaseFragment implements BubbleSeekBar.OnProgressChangedListener {
@@ -73,9 +73,9 @@ public class TransitionTimeFragment extends BaseFragment implements BubbleSeekBa
    public void onTransitionProgressChanged(BubbleSeekBar transitionSeekBar, int progress, float progressFloat, boolean fromUser) {
       AppLog.logError("xxx progress: " + progress + "___" + progressFloat + "__" + transitionSeekBar.getProgress());
       // Ignores programmatic changes, such as the setProgress in initViews, so only drags update
-      // the activity. The progress is stored as the transition time index.
+      // the activity. The progress is in seconds (3 to 8); its index among them is stored.
       if (fromUser) {
-         activity.transitionTimeIndex = progress;
+         activity.transitionTimeIndex = progress - 3;
          activity.updateTransitionTime(progress);
       }
    }

@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bsoft.core.BannerAd;
 import com.halilibo.bettervideoplayer.BetterVideoPlayer;
-import com.halilibo.bettervideoplayer.HNZNZHUY;
+import com.halilibo.bettervideoplayer.BetterVideoCallback;
 import com.ralviria.foldergallery.custom.RangeSeekBar;
 import com.ralviria.foldergallery.model.VideoItem;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
@@ -48,10 +48,10 @@ import app.core.FfmpegCallback;
 import app.core.FfmpegException;
 import app.core.FfmpegOutputParser;
 import app.core.FfmpegRunner;
-import app.core.Logger;
+import app.core.AppLog;
 import app.core.MediaDatabaseHelper;
 import app.core.MediaUtils;
-import app.core.MediaUtils3;
+import app.StoragePaths;
 import app.core.PlayerCallbacks;
 import app.core.SettingsHelper;
 
@@ -223,7 +223,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
                 togglePlayback();
                 return;
             case R.id.iv_save:
-                MediaUtils3.hideKeyboard(getActivity());
+                StoragePaths.hideKeyboard(getActivity());
                 pausePlayback();
                 saveTrimmedVideo();
                 return;
@@ -277,9 +277,8 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
     private void registerFolderReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("MusicVideoMakeraction_choose_folder");
-        // Not exported, so only broadcasts sent from within this app are delivered. It is
-        // unregistered in onDestroy.
-        ContextCompat.registerReceiver(requireContext(), this.folderReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // Unregistered in onDestroy.
+        requireContext().registerReceiver(this.folderReceiver, filter);
     }
 
     private void initPlayer() {
@@ -287,25 +286,25 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
 
         videoPlayer = (BetterVideoPlayer) findViewById2(R.id.bvp);
         videoPlayer.setHideControlPlay(true);// ẩn button play
-        videoPlayer.HpXWtC();
+        videoPlayer.disableControls();
         // Autoplay stays off while restoring, so playback does not start before the saved position
         // is applied.
         videoPlayer.setAutoPlay(!restoring);
         videoPlayer.setSource(uri);// url hoặc uri vid
         videoPlayer.setHideControlsOnPlay(true);// tự ẩn controls
-        videoPlayer.lsMnbA(getActivity().getWindow());
-        videoPlayer.setCallback(new HNZNZHUY() {
+        videoPlayer.enableSwipeGestures(getActivity().getWindow());
+        videoPlayer.setCallback(new BetterVideoCallback() {
             @Override
-            public void lsMnbA(BetterVideoPlayer stateBuffering) {
+            public void onPreparing(BetterVideoPlayer stateBuffering) {
 
             }
 
             @Override
-            public void lsMnbA(BetterVideoPlayer prepared, boolean isPlaying) {
+            public void onToggleControls(BetterVideoPlayer prepared, boolean isPlaying) {
             }
 
             @Override
-            public void lsMnbA(int currentPosition, BetterVideoPlayer prepared) {
+            public void onVideoProgressUpdate(int currentPosition, BetterVideoPlayer prepared) {
                 // Clearing the flag here sends every later position report down the normal path
                 // below.
                 if (restoring) { // restore
@@ -315,11 +314,11 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
                     // playback. A saved position within the last second is moved to 100 ms before
                     // the end, e.g. progress 59500 of 60000 seeks to 59900.
                     videoPlayer.seekTo(seekBar.getProgress() >= videoPlayer.getDuration() - 1000 ? videoPlayer.getDuration() - 100 : seekBar.getProgress());
-                    startText.setText(MediaUtils3.formatDuration(seekBar.getProgress()));
+                    startText.setText(StoragePaths.formatDuration(seekBar.getProgress()));
                     seekBar.setProgress(seekBar.getProgress());
                     return;
                 }
-                startText.setText(MediaUtils3.formatDuration(currentPosition));
+                startText.setText(StoragePaths.formatDuration(currentPosition));
                 seekBar.setProgress(currentPosition);
                 long endValue = rangeSeekBar.getSelectedMaxValue().longValue();
                 // Playback may not run past the selected end. It pauses, and both the player and
@@ -328,13 +327,13 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
                     int intValue = rangeSeekBar.getSelectedMinValue().intValue();
                     videoPlayer.pause();
                     videoPlayer.seekTo(intValue);
-                    startText.setText(MediaUtils3.formatDuration(intValue));
+                    startText.setText(StoragePaths.formatDuration(intValue));
                     seekBar.setProgress(intValue);
                 }
             }
 
             @Override
-            public void VTDGYE(boolean isPlaying) {
+            public void onPlayStateChanged(boolean isPlaying) {
                 // Paused playback keeps the button visible; playing starts the hide timer.
                 playButton.setImageResource(isPlaying ? R.drawable.ic_btn_pause : R.drawable.ic_btn_play);
                 if (isPlaying) {
@@ -346,17 +345,17 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void vIgvYr(BetterVideoPlayer prepared) {
+            public void onPrepared(BetterVideoPlayer prepared) {
 
             }
 
             @Override
-            public void WBmDia(BetterVideoPlayer prepared) {
+            public void onStarted(BetterVideoPlayer prepared) {
                 videoEnded = false;
             }
 
             @Override
-            public void htbcks(BetterVideoPlayer prepared) {
+            public void onCompletion(BetterVideoPlayer prepared) {
                 // Read by the tap handler on view_control, so the button is shown again after the
                 // end.
                 videoEnded = true;
@@ -365,12 +364,12 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void lsMnbA(BetterVideoPlayer player, Exception e) {
+            public void onError(BetterVideoPlayer player, Exception e) {
                 // Blocks every later button action in onClick.
                 playerError = true;
-                Logger.log("xxx onError video");
+                AppLog.log("xxx onError video");
                 try {
-                    requireActivity().UNHeOj().ILaDbH();
+                    requireActivity().getSupportFragmentManager().popBackStack();
                     Toast.makeText(getContext(), getString(R.string.can_not_cut_this_file), Toast.LENGTH_SHORT).show();
 
                 } catch (Exception ex) {
@@ -380,20 +379,20 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void lMBPdK(BetterVideoPlayer buffering) {
+            public void onSeekComplete(BetterVideoPlayer buffering) {
 
             }
 
             @Override
-            public void VTDGYE(BetterVideoPlayer player) {
+            public void onPaused(BetterVideoPlayer player) {
             }
 
             @Override
-            public void lsMnbA(int value) {
+            public void onBuffering(int value) {
             }
 
             @Override
-            public void lsMnbA(boolean value) {
+            public void onLoadingChanged(boolean value) {
             }
         });
     }
@@ -452,7 +451,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         if (videoPlayer != null) {
-            videoPlayer.WowSiw();
+            videoPlayer.togglePlayPause();
             videoPlayer.seekTo(seekBar.getProgress());
         }
     }
@@ -522,7 +521,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
             Toast.makeText(getContext(), getString(R.string.name_file_can_not_empty), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (MediaUtils.containsIllegalChar(newFileName)) {
+        if (MediaUtils.containsIllegals(newFileName)) {
             Toast.makeText(getContext(), getString(R.string.name_file_can_not_contain_character), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -550,7 +549,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
 
                 // start time
                 "-ss",
-                "" + MediaUtils3.formatDuration(selectedMinValue),
+                "" + StoragePaths.formatDuration(selectedMinValue),
 
                 // input file
                 "-i",
@@ -596,7 +595,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
         }
         // The file name is appended straight after the folder, so any folder held in savePath must
         // already end with a separator. The default built in loadArguments does.
-        outputPath = outputPath + fileName + MediaUtils3.getFileExtension(videoPath);
+        outputPath = outputPath + fileName + StoragePaths.getFileExtension(videoPath);
     }
 
     private boolean checkFileExists() {
@@ -610,7 +609,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
 
     private void setEndRange(int value) {
         rangeSeekBar.setSelectedMaxValue(value);
-        endRangeText.setText(MediaUtils3.formatDuration(value));
+        endRangeText.setText(StoragePaths.formatDuration(value));
     }
 
     private void loadArguments() {
@@ -623,7 +622,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
         videoPath = getArguments().getString("key_video_path");
         videoTitle = getArguments().getString("key_video_title");
         videoDuration = getArguments().getLong("key_video_duration");
-        extensionLabel = MediaUtils3.getFileExtensionSafe(videoPath);
+        extensionLabel = StoragePaths.getFileExtensionSafe(videoPath);
 
         // Times throughout are milliseconds held in an int, which covers about 596 hours.
         seekBar.setMax((int) videoDuration);
@@ -635,9 +634,9 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
             if (maxValue.longValue() - minValue.longValue() == 0) {
                 Toast.makeText(requireContext(), getString(R.string.msg_music_duration_equal_0), Toast.LENGTH_SHORT).show();
             }
-            startRangeText.setText(MediaUtils3.formatDuration(minValue.longValue()));
-            endRangeText.setText(MediaUtils3.formatDuration(maxValue.longValue()));
-            startText.setText(MediaUtils3.formatDuration(minValue.longValue()));
+            startRangeText.setText(StoragePaths.formatDuration(minValue.longValue()));
+            endRangeText.setText(StoragePaths.formatDuration(maxValue.longValue()));
+            startText.setText(StoragePaths.formatDuration(minValue.longValue()));
             // Moving either thumb seeks the player to the current start.
             seekPlayerTo((int) minValue.longValue());
         });
@@ -660,7 +659,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                 }
-                MediaUtils3.hideKeyboard(getActivity());
+                StoragePaths.hideKeyboard(getActivity());
                 return true;
             }
         });
@@ -673,8 +672,8 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
         startText.setText(DEFAULT_TIME_TEXT);
         startRangeText.setText(DEFAULT_TIME_TEXT);
         extensionText.setText(extensionLabel);
-        endText.setText(MediaUtils3.formatDuration(videoDuration));
-        endRangeText.setText(MediaUtils3.formatDuration(videoDuration));
+        endText.setText(StoragePaths.formatDuration(videoDuration));
+        endRangeText.setText(StoragePaths.formatDuration(videoDuration));
         if (SettingsHelper.getBoolean(requireContext(), "key_save_state_trim_video")) {
             // Turns autoplay off in initPlayer and lets the first position report apply the
             // restored progress.
@@ -687,7 +686,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
             // Zero is treated as unset throughout this block. For the position and the start range
             // that matches the defaults set above.
             if (currentPos != 0) {
-                startText.setText(MediaUtils3.formatDuration(currentPos));
+                startText.setText(StoragePaths.formatDuration(currentPos));
                 seekBar.setProgress(currentPos);
             }
             if (path != null) {
@@ -702,12 +701,12 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
                 timeInput.setText(stepLabels[stepIndex]);
             }
             if (startRange != 0) {
-                startRangeText.setText(MediaUtils3.formatDuration(startRange));
+                startRangeText.setText(StoragePaths.formatDuration(startRange));
                 rangeSeekBar.setSelectedMinValue(startRange);
             }
             if (endRange != 0) {
                 rangeSeekBar.setSelectedMaxValue(endRange);
-                endRangeText.setText(MediaUtils3.formatDuration(endRange));
+                endRangeText.setText(StoragePaths.formatDuration(endRange));
             }
             SettingsHelper.putBoolean(requireContext(), "key_save_state_trim_video", false);
             SettingsHelper.putInt(requireContext(), "key_video_duration", 0);
@@ -750,7 +749,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         try {
-            MediaUtils3.hideKeyboard(requireActivity());
+            StoragePaths.hideKeyboard(requireActivity());
             // Restores the input mode changed in bindViews. Failures here, such as unregistering a
             // receiver that is not registered, are only logged.
             requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -785,13 +784,13 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        Logger.log("xxx onSaveInstanceState");
+        AppLog.log("xxx onSaveInstanceState");
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstance) {
         super.onViewCreated(view, savedInstance);
-        Logger.log("onViewCreated " + (savedInstance == null));
+        AppLog.log("onViewCreated " + (savedInstance == null));
     }
 
     /**
@@ -848,8 +847,8 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void setStartRange(int startValue) {
-        startText.setText(MediaUtils3.formatDuration(startValue));
-        startRangeText.setText(MediaUtils3.formatDuration(startValue));
+        startText.setText(StoragePaths.formatDuration(startValue));
+        startRangeText.setText(StoragePaths.formatDuration(startValue));
         rangeSeekBar.setSelectedMinValue(startValue);
         seekBar.setProgress(startValue);
 
@@ -873,7 +872,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
 
     private void showStepDialog() {
         precisionDialogBuilder = new AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle);
-        precisionDialogBuilder.VTDGYE(getString(R.string.precision));
+        precisionDialogBuilder.setTitle(getString(R.string.precision));
         precisionDialogBuilder.setSingleChoiceItems(stepLabels, stepIndex, (dialog, which) -> {
             // Size, index and label are updated together so they stay consistent.
             stepSize = stepMillis[which];
@@ -881,8 +880,8 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
             timeInput.setText(stepLabels[which]);
             precisionDialog.dismiss();
         });
-        precisionDialogBuilder.lMBPdK(android.R.string.cancel, (dialog, which) -> precisionDialog.dismiss());
-        precisionDialog = precisionDialogBuilder.lsMnbA();
+        precisionDialogBuilder.setNegativeButton(android.R.string.cancel, (dialog, which) -> precisionDialog.dismiss());
+        precisionDialog = precisionDialogBuilder.create();
         precisionDialog.show();
     }
 
@@ -920,7 +919,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
         toolbar.setNavigationOnClickListener(view -> {
             this.nameInput.clearFocus();
 
-            requireActivity().UNHeOj().ILaDbH();
+            requireActivity().getSupportFragmentManager().popBackStack();
         });
     }
 
@@ -939,7 +938,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
                             // --------------------------------------------------
                             // xxx log
                             // --------------------------------------------------
-                            Logger.log("onFailure: " + error);
+                            AppLog.log("onFailure: " + error);
                             // --------------------------------------------------
                             //  Failure handler
                             // --------------------------------------------------
@@ -1035,7 +1034,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
 
                             String resolution = "unknown";
                             String r = FfmpegOutputParser.findResolution(message);
-                            Logger.log("xxx resolution: 111111111" + r);
+                            AppLog.log("xxx resolution: 111111111" + r);
                             // A resolution is taken only when the parser returns exactly two
                             // space-separated tokens, and then it is the second token. Any other
                             // shape leaves "unknown".
@@ -1068,7 +1067,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
                             VideoItem newItem = new VideoItem(
                                     outputPathArg,              // path
                                     videoTitle,                 // name
-                                    MediaUtils3.getVideoDuration(outputPathArg), // duration
+                                    StoragePaths.getVideoDuration(outputPathArg), // duration
                                     outputFile.length(),        // size
                                     System.currentTimeMillis()  // dateAdded
                             );
@@ -1078,7 +1077,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
                             MediaDatabaseHelper.getInstance(getContext()).insertVideo(newItem);
 
                             //Add into mediaStore applications
-                            MediaUtils3.saveVideoToMediaStore(getContext(), outputPathArg, videoTitle, resolution, 0L);
+                            StoragePaths.saveVideoToMediaStore(getContext(), outputPathArg, videoTitle, resolution, 0L);
 
                             Toast.makeText(getContext(), getString(R.string.create_file) + outputPathArg, Toast.LENGTH_SHORT).show();
                             try {

@@ -39,20 +39,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import core.DragTouchCallback;
+import core.ItemMoveCallback;
 import app.core.SaveAsDialog;
 import app.core.FileListCallback;
 import app.core.FfmpegOutputParser;
 import app.core.MediaUtils;
-import core.AppLog;
-import core.FilePathResolver;
+import app.core.AppLog;
+import app.StoragePaths;
 import core.TempStorage;
-import core.FfmpegException;
+import app.core.FfmpegException;
 import app.core.MediaDatabaseHelper;
 import core.VideoAdapter;
-import core.StoragePaths;
-import core.FfmpegCallback;
-import core.FfmpegRunner;
+import app.core.FfmpegCallback;
+import app.core.FfmpegRunner;
 import app.core.PlayerCallbacks;
 
 /**
@@ -341,7 +340,7 @@ public class VideoMergeFragment extends BaseFragment implements
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        touchCallback = new DragTouchCallback(adapter,
+        touchCallback = new ItemMoveCallback(adapter,
                 0);
         itemTouchHelper = new ItemTouchHelper(touchCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
@@ -391,12 +390,12 @@ public class VideoMergeFragment extends BaseFragment implements
                 String rawPath = data.getData().getPath();
                 // The resolver is tried on the raw URI path first. An empty result falls back to
                 // resolving through the content URI.
-                if (!FilePathResolver.resolveFromPath(rawPath).equals("")) {
+                if (!StoragePaths.resolvePath(rawPath).equals("")) {
                     AppLog.logError("xxx 1111111");
-                    path = FilePathResolver.resolveFromPath(rawPath);
+                    path = StoragePaths.resolvePath(rawPath);
                 } else {
                     AppLog.logError("xxx 22222222");
-                    path = FilePathResolver.getPathFromUri(getContext(), data.getData());
+                    path = StoragePaths.getPathFromUri(getContext(), data.getData());
                 }
             } catch (Exception ex) {
                 // Any resolver failure leaves path null, which is reported to the user below.
@@ -502,7 +501,7 @@ public class VideoMergeFragment extends BaseFragment implements
 
     @Override
     public void onFinished() {
-        Toast.makeText(getContext(), getString(R.string.error),
+        Toast.makeText(getContext(), getString(R.string.name_file_can_not_empty),
                 Toast.LENGTH_SHORT).show();
     }
 

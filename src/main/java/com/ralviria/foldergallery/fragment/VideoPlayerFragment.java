@@ -90,10 +90,10 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(view -> {
-            // When a VideoDraftFragment already occupies main_container, the navigation tap is
-            // ignored.
+            // When an ExitVideoPlayFragment already occupies main_container, the navigation tap
+            // is ignored.
             Fragment fragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.main_container);
-            if(!(fragment instanceof VideoDraftFragment)){
+            if(!(fragment instanceof ExitVideoPlayFragment)){
                 popBackStackSafely();
             }
         });
@@ -113,12 +113,12 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
             }else {
                 FragmentManager fm = requireActivity().getSupportFragmentManager();
                 for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
-                    fm.ILaDbH();
+                    fm.popBackStack();
                 }
                 requireActivity().getSupportFragmentManager().beginTransaction()
-                        .VTDGYE(R.id.main_container, HomeFragment.newInstance(), HomeFragment.class.getName())
+                        .replace(R.id.main_container, HomeFragment.newInstance(), HomeFragment.class.getName())
                         .addToBackStack(null)
-                        .lsMnbA();
+                        .commitAllowingStateLoss();
             }
         });
 
@@ -193,9 +193,9 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
         requireActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
                         android.R.anim.fade_in, android.R.anim.fade_out)
-                .lsMnbA(R.id.main_container, VideoDraftFragment.newInstance(playType, draftId), VideoPlayerFragment.class.getName())
+                .add(R.id.main_container, ExitVideoPlayFragment.newInstance(playType, draftId), VideoPlayerFragment.class.getName())
                 .addToBackStack(VideoPlayerFragment.class.getName())
-                .lsMnbA();
+                .commitAllowingStateLoss();
     }
 
     /**

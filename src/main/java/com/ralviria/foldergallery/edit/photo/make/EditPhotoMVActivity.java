@@ -13,7 +13,7 @@ import com.bsoft.core.AdsHelper;
 import com.bsoft.core.BannerAd;
 import com.bstech.gallery.GalleryActivity;
 import com.ralviria.foldergallery.fragment.SaveImageFragment;
-import com.ralviria.foldergallery.model.PhotoModel;
+import com.bstech.gallery.model.PhotoModel;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
 import java.io.File;
@@ -141,10 +141,10 @@ public class EditPhotoMVActivity extends AppCompatActivity {
         fragmentTransaction.setCustomAnimations(
                 android.R.anim.fade_in, android.R.anim.fade_out,
                 android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentTransaction.lsMnbA(R.id.container_edit_photo, SaveImageFragment.newInstance(filePath, isEdited), SaveImageFragment.class.getSimpleName());
+        fragmentTransaction.add(R.id.container_edit_photo, SaveImageFragment.newInstance(filePath, isEdited), SaveImageFragment.class.getSimpleName());
         // An unnamed back stack entry; back returns to the editor beneath.
         fragmentTransaction.addToBackStack((String) null);
-        fragmentTransaction.VTDGYE();
+        fragmentTransaction.commit();
     }
 
 
@@ -165,15 +165,15 @@ public class EditPhotoMVActivity extends AppCompatActivity {
                 }
             }
             // The back stack entry is named after the fragment class.
-            getSupportFragmentManager().beginTransaction().lsMnbA(R.id.container_edit_photo,
+            getSupportFragmentManager().beginTransaction().add(R.id.container_edit_photo,
                             EditPhotoMvFragment.newInstance(photoPaths.get(0), photoType))
                     .addToBackStack(EditPhotoMvFragment.class.getSimpleName())
-                    .VTDGYE();
+                    .commit();
         } else if (photoType == TYPE_PHOTO_EDIT) {
-            getSupportFragmentManager().beginTransaction().lsMnbA(R.id.container_edit_photo,
+            getSupportFragmentManager().beginTransaction().add(R.id.container_edit_photo,
                             EditPhotoMvFragment.newInstance(photoPath, photoType))
                     .addToBackStack(EditPhotoMvFragment.class.getSimpleName())
-                    .VTDGYE();
+                    .commit();
         }
     }
 }

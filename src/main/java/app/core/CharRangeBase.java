@@ -1,0 +1,12 @@
+package app.core;
+
+import java.util.List;
+
+/**
+ * Works out the characters to pass through when one character changes into another, and the
+ * direction to scroll them.
+ */
+public abstract class CharRangeBase {
+    public abstract ValuePair<List<Character>, ScrollDirection> collectRange(char startChar, char endChar,
+            int nSourceChars, Iterable<Character> source);
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks a member that exists for debugging only.
+ */
+public @interface Debug {
+}

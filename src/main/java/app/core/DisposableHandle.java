@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * A connection that can be cut off once.
+ */
+public interface DisposableHandle {
+    void dispose();
+
+    boolean isDisposed();
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks an annotation type whose uses belong in the generated documentation.
+ */
+public @interface Documented2 {
+}

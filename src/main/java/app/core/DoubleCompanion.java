@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Stands for the companion of Double, the receiver of static-like Double helpers.
+ */
+public class DoubleCompanion {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks a declaration whose API may still change.
+ */
+public @interface ExperimentalApi {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty base of the floating-point helpers; it only gives them a common parent.
+ */
+public class FloatingPointBase {
+}

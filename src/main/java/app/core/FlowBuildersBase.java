@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty base of the lazy-value builders; it only gives them a common parent.
+ */
+public class FlowBuildersBase {
+}

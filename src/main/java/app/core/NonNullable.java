@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks a parameter that must not be null.
+ */
+public @interface NonNullable {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks a value that may be null (RxJava's Nullable, renamed).
+ */
+public @interface Nullable2 {
+}

@@ -1,0 +1,466 @@
+package com.ralviria.foldergallery;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.ralviria.foldergallery.activity.MainActivity;
+import com.ralviria.foldergallery.activity.PreviewActivity;
+import com.ralviria.foldergallery.custom.BubbleSeekBar;
+import com.ralviria.foldergallery.fragment.EffectTabFragment;
+import com.ralviria.foldergallery.fragment.FrameFragment;
+import com.ralviria.foldergallery.fragment.PhotoEditTabFragment;
+import com.ralviria.foldergallery.fragment.PhotoSelectFragment;
+import com.ralviria.foldergallery.fragment.StudioFragment;
+import com.ralviria.foldergallery.fragment.TransitionTimeFragment;
+import com.ralviria.foldergallery.fragment.VideoPlayerFragment;
+import com.ralviria.foldergallery.model.Draft;
+import com.ralviria.foldergallery.model.MediaItem;
+import com.videooo.musiceditorid.veditorplus.storepro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSeekBar;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.core.DraftsFragment;
+import app.core.MediaDatabaseHelper;
+import app.core.MediaRepository;
+import app.core.ResourceConfig;
+import app.core.SpeedController;
+import app.core.VideoListFragment;
+
+/**
+ * Making a video from photos, reached from Home as a user does: pick photos, the preview with its
+ * tabs, saving a draft and reopening it from the drafts list, making the .mp4, deleting drafts.
+ * Photos are real JPEGs listed by a stand-in MediaStore.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CreateVideoTest {
+
+    private Application app;
+    private MainActivity main;
+    private final List<String> photos = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Field instance = MediaDatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        FakeMediaStore.images.clear();
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        for (int i = 0; i < colors.length; i++) {
+            File photo = new File(dir, "photo" + i + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colors[i]);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            FakeMediaStore.images.add(photo.getAbsolutePath());
+            photos.add(photo.getAbsolutePath());
+        }
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    // ---- picking photos ----
+
+    @Test
+    public void threePhotosFromHomeReachThePreview() throws Exception {
+        PhotoSelectFragment picker = openPicker();
+        pick(picker, 0, 1, 2);
+        ShadowActivity.IntentForResult started = next(picker);
+
+        assertNotNull(started);
+        assertEquals(PreviewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(32, started.requestCode & 0xffff);
+        assertEquals(1280, MyApplication.videoWidth);
+        assertEquals(720, MyApplication.videoHeight);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MusicVideoMaker/Music/Default music1.mp3").exists());
+
+        PreviewActivity preview = startPreview(started.intent);
+        RecyclerView strip = laidOut(tab(preview, PhotoEditTabFragment.class).getView().findViewById(R.id.rv_photos));
+        assertEquals(3 + 4, strip.getAdapter().getItemCount());
+        assertEquals(photos.subList(0, 3), paths(MediaRepository.getInstance().getPhotos()));
+    }
+
+    @Test
+    public void tooFewOrTooManyPhotosAreRefused() throws Exception {
+        PhotoSelectFragment picker = openPicker();
+        pick(picker, 0, 1);
+        assertNull(next(picker));
+        assertEquals(app.getString(R.string.must_select_two_more_image), ShadowToast.getTextOfLatestToast());
+
+        // Adding to a project of 3 photos leaves room for 77 more.
+        pick(picker, 2);
+        PreviewActivity preview = startPreview(next(picker).intent);
+        PhotoEditTabFragment strip = tab(preview, PhotoEditTabFragment.class);
+        strip.getView().findViewById(R.id.iv_delete).performClick();
+        assertEquals(app.getString(R.string.atleast_three_image), ShadowToast.getTextOfLatestToast());
+
+        strip.getView().findViewById(R.id.iv_add_image).performClick();
+        idle();
+        PhotoSelectFragment adder = (PhotoSelectFragment) preview.getSupportFragmentManager().findFragmentById(R.id.main_layout);
+        for (int i = 0; i < 77; i++) {
+            pick(adder, 3);
+        }
+        ShadowToast.reset();
+        pick(adder, 3);
+        assertEquals(app.getString(R.string.msg_cannot_select_more_picture), ShadowToast.getTextOfLatestToast());
+        adder.getView().findViewById(R.id.tv_next).performClick();
+        idle();
+        // The 77 go after the chosen (first) photo.
+        List<String> project = paths(MediaRepository.getInstance().getPhotos());
+        assertEquals(80, project.size());
+        assertEquals(photos.get(0), project.get(0));
+        assertEquals(photos.get(3), project.get(1));
+        assertEquals(photos.get(1), project.get(78));
+        assertEquals(80 + 4, laidOut(strip.getView().findViewById(R.id.rv_photos)).getAdapter().getItemCount());
+    }
+
+    // ---- drafts ----
+
+    @Test
+    public void savedDraftIsListedAndReopensAsSaved() throws Exception {
+        PhotoSelectFragment picker = openPicker();
+        pick(picker, 2, 0, 1);
+        ShadowActivity.IntentForResult started = next(picker);
+        PreviewActivity preview = startPreview(started.intent);
+
+        click(laidOut(tab(preview, FrameFragment.class).getView().findViewById(R.id.rvFrame)), 2);
+        EffectTabFragment effect = tab(preview, EffectTabFragment.class);
+        click(laidOut(effect.getView().findViewById(R.id.rv_effect)), 3);
+        SeekBar alpha = effect.getView().findViewById(R.id.seekBar);
+        ((ShadowSeekBar) shadowOf(alpha)).getOnSeekBarChangeListener().onProgressChanged(alpha, 100, true);
+        TransitionTimeFragment time = tab(preview, TransitionTimeFragment.class);
+        BubbleSeekBar bar = time.getView().findViewById(R.id.demo_3_seek_bar_1);
+        time.onTransitionProgressChanged(bar, 5, 5f, true);
+        assertEquals(2, preview.transitionTimeIndex);
+        menu(preview, R.id.action_save_draft);
+
+        assertTrue(preview.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+        idle();
+
+        // Another project in between leaves other settings behind.
+        ResourceConfig.getInstance().setFrameIndex(0);
+        ResourceConfig.getInstance().setOverlayIndex(0);
+        ResourceConfig.getInstance().setAlpha(255);
+        SpeedController.getInstance().resetSpeed();
+        MediaRepository.getInstance().clear();
+
+        main.onBackPressed();
+        idle();
+        DraftsFragment drafts = openDrafts();
+        RecyclerView list = laidOut(drafts.getView().findViewById(R.id.rv_draft));
+        assertEquals(2, list.getAdapter().getItemCount());
+        click(list, 1);
+        Intent reopen = shadowOf(main).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), reopen.getComponent().getClassName());
+
+        PreviewActivity again = startPreview(reopen);
+        assertEquals(Arrays.asList(photos.get(2), photos.get(0), photos.get(1)), paths(MediaRepository.getInstance().getPhotos()));
+        assertEquals(2, ResourceConfig.getInstance().getFrameIndex());
+        assertEquals(3, ResourceConfig.getInstance().getOverlayIndex());
+        assertEquals(100, ResourceConfig.getInstance().getAlpha());
+        assertEquals(5f, SpeedController.getInstance().getSpeed(), 0f);
+        assertEquals(5, ((BubbleSeekBar) tab(again, TransitionTimeFragment.class).getView().findViewById(R.id.demo_3_seek_bar_1)).getProgress());
+        assertEquals(7, laidOut(tab(again, PhotoEditTabFragment.class).getView().findViewById(R.id.rv_photos)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void draftsAreDeletedOneOrAllWithTheirFiles() throws Exception {
+        File music = new File(Environment.getExternalStorageDirectory(), "MusicVideoMaker/Music");
+        music.mkdirs();
+        File cut = new File(music, "Audio_cut.mp3");
+        File defaultMusic = new File(music, "Default music1.mp3");
+        File edited = new File(Environment.getExternalStorageDirectory(), "MusicVideoMaker/.temp/PhotoEdit/edited.jpg");
+        edited.getParentFile().mkdirs();
+        for (File f : new File[]{cut, defaultMusic, edited}) {
+            java.nio.file.Files.write(f.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        }
+        long now = System.currentTimeMillis();
+        MediaDatabaseHelper db = MediaDatabaseHelper.getInstance(app);
+        db.insertDraft(draft(cut.getPath(), now - 1000, photos.get(0), edited.getPath(), photos.get(1)));
+        db.insertDraft(draft(defaultMusic.getPath(), now, photos.get(2), photos.get(1), photos.get(0)));
+
+        openHome();
+        DraftsFragment drafts = openDrafts();
+        RecyclerView list = laidOut(drafts.getView().findViewById(R.id.rv_draft));
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // A long press on the older draft (second cell) asks, then deletes it and its own files.
+        list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.msg_delete_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(cut.exists());
+        assertFalse(edited.exists());
+        assertTrue(new File(photos.get(1)).exists());
+        assertEquals(2, laidOut(list).getAdapter().getItemCount());
+
+        Toolbar toolbar = drafts.getView().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_select_all, 0);
+        idle();
+        toolbar.getMenu().performIdentifierAction(R.id.action_delete_all, 0);
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, db.getDrafts().size());
+        assertEquals(View.VISIBLE, drafts.getView().findViewById(R.id.tv_no_draft).getVisibility());
+        assertTrue(defaultMusic.exists());
+    }
+
+    // ---- making the video ----
+
+    @Test
+    public void exportMakesAPlayableVideoListedInTheStudio() throws Exception {
+        PhotoSelectFragment picker = openPicker();
+        pick(picker, 0, 1, 2);
+        PreviewActivity preview = startPreview(next(picker).intent);
+        click(laidOut(tab(preview, FrameFragment.class).getView().findViewById(R.id.rvFrame)), 1);
+        menu(preview, R.id.action_export_video);
+
+        waitFor(() -> preview.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof VideoPlayerFragment);
+        Fragment player = preview.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        String path = player.getArguments().getString("key_video_path");
+        assertEquals(0, player.getArguments().getInt("key_type_play_video"));
+        Draft draft = MediaDatabaseHelper.getInstance(app).getDraft(player.getArguments().getInt("key_draft_id"));
+        assertNotNull(draft);
+        assertEquals(1, draft.frame);
+
+        // 3 photos of 3 s, 1280x720 video with the default music as sound.
+        assertEquals(9.0, Double.parseDouble(ffprobe("format=duration", path)), 0.2);
+        assertEquals("video,1280,720\naudio,,", ffprobe("stream=codec_type,width,height", path));
+
+        main.onBackPressed();
+        idle();
+        main.findViewById(R.id.iv_studio).performClick();
+        idle();
+        StudioFragment studio = (StudioFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        Fragment videos = null;
+        for (Fragment f : studio.getChildFragmentManager().getFragments()) {
+            if (f instanceof VideoListFragment) videos = f;
+        }
+        RecyclerView rows = laidOut(videos.getView().findViewById(R.id.rv_videos));
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(new File(path).getName().replace(".mp4", ""),
+                ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    // ---- helpers ----
+
+    private void openHome() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    private PhotoSelectFragment openPicker() {
+        openHome();
+        main.findViewById(R.id.iv_create_video).performClick();
+        idle();
+        Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        assertTrue(top instanceof PhotoSelectFragment);
+        return (PhotoSelectFragment) top;
+    }
+
+    private DraftsFragment openDrafts() {
+        main.findViewById(R.id.iv_last_draft).performClick();
+        idle();
+        Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        assertTrue(top instanceof DraftsFragment);
+        return (DraftsFragment) top;
+    }
+
+    private void pick(PhotoSelectFragment picker, int... positions) {
+        RecyclerView grid = laidOut(picker.getView().findViewById(R.id.rvImageAlbum));
+        for (int position : positions) {
+            click(grid, position);
+        }
+    }
+
+    /** Taps Next and returns the activity it started, if any. */
+    private ShadowActivity.IntentForResult next(PhotoSelectFragment picker) {
+        picker.getView().findViewById(R.id.tv_next).performClick();
+        idle();
+        return shadowOf((Activity) picker.requireActivity()).getNextStartedActivityForResult();
+    }
+
+    private PreviewActivity startPreview(Intent intent) {
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        idle();
+        return preview;
+    }
+
+    private static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    private static void menu(PreviewActivity preview, int id) {
+        Toolbar toolbar = preview.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    private static void button(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 2000);
+        return rv;
+    }
+
+    private static void click(RecyclerView rv, int position) {
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    private static List<String> paths(List<MediaItem> items) {
+        List<String> paths = new ArrayList<>();
+        for (MediaItem item : items) {
+            paths.add(item.path);
+        }
+        return paths;
+    }
+
+    private static Draft draft(String music, long createAt, String... images) {
+        return new Draft(0, 3, music, 0, createAt, 0, images[0], new Gson().toJson(Arrays.asList(images)), "music", 255, 2000);
+    }
+
+    private static String ffprobe(String entries, String path) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", path)
+                .redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        process.waitFor();
+        return out;
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Lists the test's photos as MediaStore images, all in one bucket. */
+    public static class FakeMediaStore extends ContentProvider {
+        static final List<String> images = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.getPathSegments().contains("images")) {
+                return cursor;
+            }
+            for (int i = 0; i < images.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    switch (projection[c]) {
+                        case MediaStore.Images.Media._ID: row[c] = i + 1; break;
+                        case MediaStore.Images.Media.DATA: row[c] = images.get(i); break;
+                        case MediaStore.Images.Media.BUCKET_ID: row[c] = 7; break;
+                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[c] = "DCIM"; break;
+                        case MediaStore.Images.Media.DATE_ADDED: row[c] = 1000 - i; break;
+                        default: row[c] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

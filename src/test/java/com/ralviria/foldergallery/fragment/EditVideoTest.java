@@ -1,0 +1,511 @@
+package com.ralviria.foldergallery.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralviria.foldergallery.activity.MainActivity;
+import com.ralviria.foldergallery.model.VideoItem;
+import com.videooo.musiceditorid.veditorplus.storepro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.core.MediaDatabaseHelper;
+
+/**
+ * Edit video from Home: trim one video, merge several, and the output folder, on small videos made
+ * by Debian's ffmpeg and listed in a MediaStore held by the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditVideoTest {
+
+    private MainActivity activity;
+    private FakeMediaStore mediaStore;
+    private File root;
+    private File defaultFolder;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Robolectric's MediaPlayer does not decode: every source plays as a 3 s clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        mediaStore = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        root = Environment.getExternalStorageDirectory();
+        defaultFolder = new File(root, "MusicVideoMaker");
+    }
+
+    @Test
+    public void trimFromHomeWritesTheChosenRangeAndListsIt() throws Exception {
+        addVideo(makeVideo("clip_a", 3), 3000);
+        TrimVideoFragment trim = openTrim("clip_a");
+
+        View v = trim.getView();
+        v.findViewById(R.id.edt_input_time).performClick();      // step 0.1 s -> 1 s
+        v.findViewById(R.id.iv_add_start_time).performClick();   // start 0 -> 1 s
+        v.findViewById(R.id.iv_minus_end_time).performClick();   // end 3 s -> 2 s
+        ((EditText) v.findViewById(R.id.edt_input_name)).setText("cut");
+        v.findViewById(R.id.iv_save).performClick();
+
+        waitFor(() -> find(VideoPlayerFragment.class) != null);
+        File out = new File(defaultFolder, "cut.mp4");
+        assertTrue(out.exists());
+        assertEquals(1.0, probeSeconds(out), 0.15);
+        assertTrue(listedInTblVideo(out));
+    }
+
+    @Test
+    public void trimRefusesBadInputAndWritesNothing() throws Exception {
+        addVideo(makeVideo("clip_a", 3), 3000);
+        File broken = new File(root, "broken.mp4");
+        java.nio.file.Files.write(broken.toPath(), "not a video".getBytes());
+        addVideo(broken, 3000);
+        defaultFolder.mkdirs();
+        File taken = new File(defaultFolder, "taken.mp4");
+        assertTrue(taken.createNewFile());
+
+        TrimVideoFragment trim = openTrim("clip_a");
+        View v = trim.getView();
+        EditText name = v.findViewById(R.id.edt_input_name);
+
+        name.setText("");
+        assertRefused(v, R.string.name_file_can_not_empty);
+        name.setText("bad#name");
+        assertRefused(v, R.string.name_file_can_not_contain_character);
+        name.setText("taken");
+        assertRefused(v, R.string.name_file_exist);
+        // 0.9 s: step 1 s, end 3 s -> 1 s, then step 0.1 s (six more taps), end -> 0.9 s
+        name.setText("short");
+        v.findViewById(R.id.edt_input_time).performClick();
+        v.findViewById(R.id.iv_minus_end_time).performClick();
+        v.findViewById(R.id.iv_minus_end_time).performClick();
+        for (int i = 0; i < 6; i++) {
+            v.findViewById(R.id.edt_input_time).performClick();
+        }
+        v.findViewById(R.id.iv_minus_end_time).performClick();
+        assertRefused(v, R.string.msg_music_duration_equal_0);
+
+        // ffmpeg fails on a file that is no video: the output is removed and the user told.
+        activity.onBackPressed();
+        idle();
+        trim = pickInList("broken");
+        v = trim.getView();
+        ((EditText) v.findViewById(R.id.edt_input_name)).setText("fails");
+        v.findViewById(R.id.iv_save).performClick();
+        waitFor(() -> text(R.string.can_not_create_file).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("taken.mp4"), outputs());
+    }
+
+    @Test
+    public void mergeFromHomeJoinsTheVideosInOrder() throws Exception {
+        addVideo(makeVideo("clip_a", 3), 3000);
+        addVideo(makeVideo("clip_b", 2), 2000);
+        VideoMergeFragment merge = openMerge();
+
+        merge.getView().findViewById(R.id.tv_save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_name_file)).setText("joined");
+        dialog.findViewById(R.id.btn_local_ok).performClick();
+
+        waitFor(() -> find(VideoPlayerFragment.class) != null);
+        File out = new File(defaultFolder, "joined.mp4");
+        assertEquals(5.0, probeSeconds(out), 0.15);
+        assertTrue(listedInTblVideo(out));
+    }
+
+    @Test
+    public void mergeRefusesBadInputAndWritesNothing() throws Exception {
+        addVideo(makeVideo("clip_a", 3), 3000);
+        addVideo(makeVideo("clip_b", 2), 2000);
+        File mov = makeVideo("clip_c.mov", 2);
+        addVideo(mov, 2000);
+        defaultFolder.mkdirs();
+        assertTrue(new File(defaultFolder, "taken.mp4").createNewFile());
+
+        openHome();
+        activity.findViewById(R.id.btn_merge_videos).performClick();
+        idle();
+        SelectVideoFragment2 select = find(SelectVideoFragment2.class);
+        row(recyclers(select.getView()).get(0), "clip_a").performClick();
+        idle();
+        select.getView().findViewById(R.id.iv_save).performClick();
+        idle();
+        assertEquals(text(R.string.you_need_to_have), ShadowToast.getTextOfLatestToast());
+        assertNull(find(VideoMergeFragment.class));
+
+        row(recyclers(select.getView()).get(0), "clip_b").performClick();
+        idle();
+        select.getView().findViewById(R.id.iv_save).performClick();
+        idle();
+        VideoMergeFragment merge = find(VideoMergeFragment.class);
+        assertNotNull(merge);
+
+        saveMerge(merge, "");
+        assertEquals(text(R.string.name_file_can_not_empty), ShadowToast.getTextOfLatestToast());
+        saveMerge(merge, "taken");
+        assertEquals(text(R.string.name_file_exist), ShadowToast.getTextOfLatestToast());
+
+        // A .mov added through the system picker cannot be joined by stream copy.
+        merge.getView().findViewById(R.id.iv_add_video).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mov)));
+        idle();
+        saveMerge(merge, "mixed");
+        assertEquals(text(R.string.support_mp4), ShadowToast.getTextOfLatestToast());
+        assertNull(find(VideoMergeFragment.class));
+        assertEquals(Arrays.asList("taken.mp4"), outputs());
+    }
+
+    @Test
+    public void newFolderFromTheTrimScreenIsCreatedAndUsed() throws Exception {
+        addVideo(makeVideo("clip_a", 3), 3000);
+        TrimVideoFragment trim = openTrim("clip_a");
+        trim.getView().findViewById(R.id.iv_folder_export).performClick();
+        idle();
+        SelectFolderFragment folders = find(SelectFolderFragment.class);
+        Toolbar toolbar = folders.getView().findViewById(R.id.toolbar);
+
+        toolbar.getMenu().performIdentifierAction(R.id.item_add, 0);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.edt_name_file);
+        name.setText(" ");
+        dialog.findViewById(R.id.btn_local_ok).performClick();
+        assertEquals(text(R.string.input_name_folder), ShadowToast.getTextOfLatestToast());
+        name.setText("my.clips");
+        dialog.findViewById(R.id.btn_local_ok).performClick();
+        assertEquals(text(R.string.name_file_can_not_contain_character), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(root, "my.clips").exists());
+
+        name.setText("Clips");
+        dialog.findViewById(R.id.btn_local_ok).performClick();
+        idle();
+        assertTrue(new File(root, "Clips").isDirectory());
+        assertNull(find(SelectFolderFragment.class));
+
+        View v = trim.getView();
+        ((EditText) v.findViewById(R.id.edt_input_name)).setText("in_clips");
+        v.findViewById(R.id.iv_save).performClick();
+        waitFor(() -> find(VideoPlayerFragment.class) != null);
+        assertTrue(new File(root, "Clips/in_clips.mp4").exists());
+    }
+
+    @Test
+    public void folderChosenFromTheSaveDialogComesBackAsTheMergeFolder() throws Exception {
+        addVideo(makeVideo("clip_a", 3), 3000);
+        addVideo(makeVideo("clip_b", 2), 2000);
+        VideoMergeFragment merge = openMerge();
+        merge.getView().findViewById(R.id.tv_save).performClick();
+        Dialog saveDialog = ShadowDialog.getLatestDialog();
+        saveDialog.findViewById(R.id.iv_folder).performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        SelectFolderActivity picker = Robolectric.buildActivity(SelectFolderActivity.class, request).setup().get();
+        idle();
+        Toolbar toolbar = picker.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.item_add, 0);
+        idle();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.edt_name_file)).setText("Joined");
+        create.findViewById(R.id.btn_local_ok).performClick();
+        idle();
+        assertTrue(picker.isFinishing());
+        ShadowActivity pickerShadow = shadowOf(picker);
+        assertEquals(Activity.RESULT_OK, pickerShadow.getResultCode());
+        Intent result = pickerShadow.getResultIntent();
+        assertEquals(root.getAbsolutePath() + "/Joined/", result.getStringExtra("path_save_file"));
+
+        shadow.receiveResult(request, Activity.RESULT_OK, result);
+        idle();
+        ((EditText) saveDialog.findViewById(R.id.edt_name_file)).setText("both");
+        saveDialog.findViewById(R.id.btn_local_ok).performClick();
+        waitFor(() -> find(VideoPlayerFragment.class) != null);
+        assertEquals(5.0, probeSeconds(new File(root, "Joined/both.mp4")), 0.15);
+    }
+
+    // ---- steps through the app ----
+
+    private void openHome() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        activity.findViewById(R.id.iv_edit_video).performClick();
+        idle();
+    }
+
+    private TrimVideoFragment openTrim(String title) throws Exception {
+        openHome();
+        activity.findViewById(R.id.btn_trim_video).performClick();
+        idle();
+        return pickInList(title);
+    }
+
+    private TrimVideoFragment pickInList(String title) throws Exception {
+        SelectVideoFragment select = find(SelectVideoFragment.class);
+        RecyclerView list = select.getView().findViewById(R.id.recycle_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        row(list, title).performClick();
+        idle();
+        TrimVideoFragment trim = find(TrimVideoFragment.class);
+        assertNotNull(trim);
+        return trim;
+    }
+
+    private VideoMergeFragment openMerge() throws Exception {
+        openHome();
+        activity.findViewById(R.id.btn_merge_videos).performClick();
+        idle();
+        SelectVideoFragment2 select = find(SelectVideoFragment2.class);
+        row(recyclers(select.getView()).get(0), "clip_a").performClick();
+        idle();
+        row(recyclers(select.getView()).get(0), "clip_b").performClick();
+        idle();
+        select.getView().findViewById(R.id.iv_save).performClick();
+        idle();
+        VideoMergeFragment merge = find(VideoMergeFragment.class);
+        assertNotNull(merge);
+        return merge;
+    }
+
+    private void saveMerge(VideoMergeFragment merge, String name) {
+        merge.getView().findViewById(R.id.tv_save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_name_file)).setText(name);
+        dialog.findViewById(R.id.btn_local_ok).performClick();
+        idle();
+    }
+
+    private void assertRefused(View trimView, int message) {
+        List<String> before = outputs();
+        trimView.findViewById(R.id.iv_save).performClick();
+        idle();
+        assertEquals(text(message), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, outputs());
+    }
+
+    /** The files in the default output folder, leaving out the app's hidden database and temp folders. */
+    private List<String> outputs() {
+        List<String> names = new ArrayList<>();
+        for (String name : defaultFolder.list()) {
+            if (!name.startsWith(".")) {
+                names.add(name);
+            }
+        }
+        java.util.Collections.sort(names);
+        return names;
+    }
+
+    // ---- helpers ----
+
+    private <T extends Fragment> T find(Class<T> type) {
+        return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getName()));
+    }
+
+    private String text(int id) {
+        return activity.getString(id);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Idles the main looper until the condition holds, while ffmpeg or a loader runs. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static List<RecyclerView> recyclers(View view) {
+        List<RecyclerView> found = new ArrayList<>();
+        if (view instanceof RecyclerView) {
+            found.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(recyclers(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** The laid-out row of the list that shows the given title. */
+    private static View row(RecyclerView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (contains(child, title)) {
+                return child;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString().equals(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean listedInTblVideo(File file) {
+        for (VideoItem item : MediaDatabaseHelper.getInstance(activity).getVideos()) {
+            if (item.path.equals(file.getAbsolutePath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A test video of the given length (testsrc and a sine tone), one key frame a frame. */
+    private File makeVideo(String name, int seconds) throws Exception {
+        File out = new File(root, name.contains(".") ? name : name + ".mp4");
+        run("ffmpeg", "-v", "error", "-y",
+                "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120:rate=10",
+                "-f", "lavfi", "-i", "sine=duration=" + seconds,
+                "-c:v", "libx264", "-g", "1", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest",
+                out.getAbsolutePath());
+        return out;
+    }
+
+    private static double probeSeconds(File file) throws Exception {
+        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "csv=p=0", file.getAbsolutePath()).trim());
+    }
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        StringBuilder output = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                output.append(line).append('\n');
+            }
+        }
+        assertEquals(output.toString(), 0, process.waitFor());
+        return output.toString();
+    }
+
+    private void addVideo(File file, long durationMs) {
+        String name = file.getName();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.TITLE, name.substring(0, name.lastIndexOf('.')));
+        row.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        row.put(MediaStore.Video.Media.DURATION, durationMs);
+        row.put(MediaStore.Video.Media.RESOLUTION, "160x120");
+        row.put(MediaStore.Video.Media.SIZE, file.length());
+        row.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        mediaStore.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** The device's MediaStore as far as the app reads and writes it: rows matched on _data. */
+    public static class FakeMediaStore extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            String[] columns = projection != null ? projection : new String[]{"_id", "title", "duration",
+                    "_data", "resolution", "_size", "date_added", "mime_type"};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (ContentValues row : rows) {
+                if (selection == null || row.getAsString("_data").equals(args[0])) {
+                    Object[] values = new Object[columns.length];
+                    for (int i = 0; i < columns.length; i++) {
+                        values[i] = row.get(columns[i]);
+                    }
+                    cursor.addRow(values);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put("_id", rows.size() + 1);
+            rows.add(row);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            int count = 0;
+            for (ContentValues row : rows) {
+                if (row.getAsString("_data").equals(args[0])) {
+                    row.putAll(values);
+                    count++;
+                }
+            }
+            return count;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+}
