@@ -95,8 +95,8 @@ public class RatioCropAdapter extends RecyclerView.Adapter<RatioCropAdapter.Rati
                     listener.onRatioSelected(selectedPosition);
                 }
                 // Redraw both the newly selected and the previously selected item
-                vIgvYr(selectedPosition);
-                vIgvYr(previousPosition);
+                notifyItemChanged(selectedPosition);
+                notifyItemChanged(previousPosition);
             }
         });
 

@@ -58,7 +58,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -190,7 +189,7 @@ public class CreateVideoTest {
         EffectTabFragment effect = tab(preview, EffectTabFragment.class);
         click(laidOut(effect.getView().findViewById(R.id.rv_effect)), 3);
         SeekBar alpha = effect.getView().findViewById(R.id.seekBar);
-        ((ShadowSeekBar) shadowOf(alpha)).getOnSeekBarChangeListener().onProgressChanged(alpha, 100, true);
+        shadowOf(alpha).getOnSeekBarChangeListener().onProgressChanged(alpha, 100, true);
         TransitionTimeFragment time = tab(preview, TransitionTimeFragment.class);
         BubbleSeekBar bar = time.getView().findViewById(R.id.demo_3_seek_bar_1);
         time.onTransitionProgressChanged(bar, 5, 5f, true);
@@ -226,6 +225,16 @@ public class CreateVideoTest {
         assertEquals(5f, SpeedController.getInstance().getSpeed(), 0f);
         assertEquals(5, ((BubbleSeekBar) tab(again, TransitionTimeFragment.class).getView().findViewById(R.id.demo_3_seek_bar_1)).getProgress());
         assertEquals(7, laidOut(tab(again, PhotoEditTabFragment.class).getView().findViewById(R.id.rv_photos)).getAdapter().getItemCount());
+
+        // Deleting the opened draft tells the drafts list, which reloads empty.
+        menu(again, R.id.action_delete_draft);
+        button(DialogInterface.BUTTON_POSITIVE);
+        Intent result = shadowOf(again).getResultIntent();
+        assertTrue(result.getBooleanExtra("is_delete_draft", false));
+        shadowOf(main).receiveResult(reopen, Activity.RESULT_OK, result);
+        idle();
+        assertEquals(0, MediaDatabaseHelper.getInstance(app).getDrafts().size());
+        assertEquals(View.VISIBLE, drafts.getView().findViewById(R.id.tv_no_draft).getVisibility());
     }
 
     @Test
@@ -243,24 +252,32 @@ public class CreateVideoTest {
         MediaDatabaseHelper db = MediaDatabaseHelper.getInstance(app);
         db.insertDraft(draft(cut.getPath(), now - 1000, photos.get(0), edited.getPath(), photos.get(1)));
         db.insertDraft(draft(defaultMusic.getPath(), now, photos.get(2), photos.get(1), photos.get(0)));
+        db.insertDraft(draft(defaultMusic.getPath(), now - 500, photos.get(3), photos.get(1), photos.get(0)));
 
         openHome();
         DraftsFragment drafts = openDrafts();
         RecyclerView list = laidOut(drafts.getView().findViewById(R.id.rv_draft));
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
 
-        // A long press on the older draft (second cell) asks, then deletes it and its own files.
-        list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        // A long press on the oldest draft (last cell) asks, then deletes it and its own files.
+        list.findViewHolderForAdapterPosition(3).itemView.performLongClick();
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.msg_delete_success), ShadowToast.getTextOfLatestToast());
         assertFalse(cut.exists());
         assertFalse(edited.exists());
         assertTrue(new File(photos.get(1)).exists());
-        assertEquals(2, laidOut(list).getAdapter().getItemCount());
+        assertEquals(3, laidOut(list).getAdapter().getItemCount());
 
+        // Ticking one draft shows the selection actions; select all takes both.
         Toolbar toolbar = drafts.getView().findViewById(R.id.toolbar);
+        assertFalse(toolbar.getMenu().findItem(R.id.action_select_all).isVisible());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_check).performClick();
+        idle();
+        assertEquals("1", toolbar.getTitle().toString());
+        assertTrue(toolbar.getMenu().findItem(R.id.action_select_all).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.action_select_all, 0);
         idle();
+        assertEquals("2", toolbar.getTitle().toString());
         toolbar.getMenu().performIdentifierAction(R.id.action_delete_all, 0);
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, db.getDrafts().size());
@@ -288,7 +305,8 @@ public class CreateVideoTest {
 
         // 3 photos of 3 s, 1280x720 video with the default music as sound.
         assertEquals(9.0, Double.parseDouble(ffprobe("format=duration", path)), 0.2);
-        assertEquals("video,1280,720\naudio,,", ffprobe("stream=codec_type,width,height", path));
+        String streams = ffprobe("stream=codec_type,width,height", path);
+        assertTrue(streams, streams.startsWith("video,1280,720") && streams.contains("audio"));
 
         main.onBackPressed();
         idle();

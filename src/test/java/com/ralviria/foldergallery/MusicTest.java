@@ -1,0 +1,325 @@
+package com.ralviria.foldergallery;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralviria.foldergallery.activity.PreviewActivity;
+import com.ralviria.foldergallery.fragment.AddMusicFragment;
+import com.ralviria.foldergallery.fragment.MusicListFragment;
+import com.ralviria.foldergallery.fragment.SelectMusicFragment;
+import com.ralviria.foldergallery.model.AudioModel2;
+import com.ralviria.foldergallery.model.MediaItem;
+import com.ralviria.foldergallery.model.RecentMusic;
+import com.videooo.musiceditorid.veditorplus.storepro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.StoragePaths;
+import app.core.FfmpegCallback;
+import app.core.FfmpegRunner;
+import app.core.FolderStore;
+import app.core.MediaRepository;
+import app.core.MusicLoader;
+
+/**
+ * Choosing and cutting music, from the music tab of a new project's preview. The track is a short
+ * tone made with ffmpeg; Robolectric's media player and metadata reader are told its length.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+    private Application app;
+    private PreviewActivity preview;
+    private File root;
+    private File musicDir;
+    private File tone;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        root = Environment.getExternalStorageDirectory();
+        musicDir = new File(StoragePaths.getMusicDirPath());
+        tone = new File(root, "tone.mp3");
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-loglevel", "error", "-f", "lavfi",
+                "-i", "sine=frequency=440:duration=6", "-b:a", "64k", tone.getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        playable(tone, 6000);
+
+        StoragePaths.copyDefaultMusic(app, R.raw.music_default);
+        List<MediaItem> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            photos.add(new MediaItem(i, new File(root, "p" + i + ".jpg").getPath()));
+        }
+        MediaRepository.getInstance().setSelectedImages(photos);
+        preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        idle();
+        ((ViewPager) preview.findViewById(R.id.pager_preview)).setCurrentItem(4);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        FfmpegRunner.getInstance(app).cancel();
+        ShadowPausedAsyncTask.reset();
+    }
+
+    @Test
+    public void cutRangeBecomesThePreviewMusicAndStaysInRecent() throws Exception {
+        assertEquals("Default music1", musicName());
+        SelectMusicFragment select = openSelectMusic();
+        choose(select, tone);
+        click(select, R.id.btn_plus_start);   // start 0 -> 1 s
+        click(select, R.id.btn_plus_start);   // start -> 2 s
+        click(select, R.id.btn_minus_end);    // end 6 s -> 5 s
+        click(select, R.id.btn_plus_end);     // end -> 6 s (the end of the track)
+        click(select, R.id.btn_minus_end);    // end -> 5 s
+        assertEquals("00:03", text(select, R.id.text_duration));
+        click(select, R.id.btn_select_music);
+
+        waitFor(() -> !(top() instanceof SelectMusicFragment));
+        RecentMusic music = (RecentMusic) FolderStore.getInstance().get(0);
+        assertEquals(1, FolderStore.getInstance().size());
+        assertTrue(music.path.startsWith(musicDir.getPath() + "/Audio_"));
+        assertEquals(3.0, Double.parseDouble(ffprobe(music.path)), 0.15);
+        assertEquals("tone.mp3", musicName());
+
+        List<AudioModel2> recent = MusicLoader.loadMusic(app);
+        assertEquals(1, recent.size());
+        assertEquals(tone.getPath(), recent.get(0).path);
+        select = openSelectMusic();
+        RecyclerView list = page(select, 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("tone.mp3", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_music_title)).getText().toString());
+    }
+
+    @Test
+    public void deletingMusicRemovesACutFileButKeepsTheDefault() throws Exception {
+        File defaultMusic = new File(musicDir, "Default music1.mp3");
+        View tab = addMusicTab().getView();
+        tab.findViewById(R.id.iv_delete_music).performClick();
+        idle();
+        assertTrue(defaultMusic.exists());
+        assertTrue(FolderStore.getInstance().isEmpty());
+        assertEquals(View.GONE, tab.findViewById(R.id.view_music).getVisibility());
+
+        File cut = new File(musicDir, "Audio_old.mp3");
+        Files.copy(tone.toPath(), cut.toPath());
+        FolderStore.getInstance().add(new RecentMusic("old", cut.getPath(), 6000));
+        app.sendBroadcast(new Intent("MusicVideoMakeraction_music_added"));
+        idle();
+        assertEquals("old", musicName());
+        tab.findViewById(R.id.iv_delete_music).performClick();
+        idle();
+        assertFalse(cut.exists());
+        assertTrue(FolderStore.getInstance().isEmpty());
+    }
+
+    @Test
+    public void refusedInputsKeepTheMusic() throws Exception {
+        SelectMusicFragment select = openSelectMusic();
+
+        // Nothing chosen: saving does nothing.
+        click(select, R.id.btn_select_music);
+        assertFalse(FfmpegRunner.getInstance(app).isRunning());
+
+        File amr = new File(root, "voice.amr");
+        Files.write(amr.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        choose(select, amr);
+        assertToast(R.string.msg_not_support_this_file);
+
+        File broken = new File(root, "broken.mp3");
+        Files.write(broken.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("cannot play"));
+        choose(select, broken);
+        assertToast(R.string.msg_cannot_play_music);
+        click(select, R.id.btn_select_music);
+        assertToast(R.string.msg_music_error);
+
+        choose(select, tone);
+        for (int i = 0; i < 6; i++) {
+            click(select, R.id.btn_plus_start);
+        }
+        assertEquals("00:00", text(select, R.id.text_duration));
+        ShadowToast.reset();
+        click(select, R.id.btn_select_music);
+        assertToast(R.string.msg_music_duration_equal_0);
+
+        // ffmpeg fails on a file that is no audio: message, nothing kept, the screen stays usable.
+        File noise = new File(root, "noise.mp3");
+        Files.write(noise.toPath(), "not audio".getBytes(StandardCharsets.UTF_8));
+        playable(noise, 4000);
+        choose(select, noise);
+        click(select, R.id.btn_select_music);
+        waitFor(() -> app.getString(R.string.choose_other_file).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Default music1", musicName());
+        assertNull(audioFiles());
+
+        // ffmpeg busy with another command: the same message, and saving works again afterwards.
+        ShadowToast.reset();
+        FfmpegRunner.getInstance(app).execute(new String[]{"-f", "lavfi", "-i", "anullsrc", "-t", "60", "-f", "null", "-"}, new Quiet());
+        choose(select, tone);
+        click(select, R.id.btn_select_music);
+        assertToast(R.string.choose_other_file);
+        FfmpegRunner.getInstance(app).cancel();
+        click(select, R.id.btn_select_music);
+        waitFor(() -> !(top() instanceof SelectMusicFragment));
+        assertNotEquals("Default music1", musicName());
+    }
+
+    // ---- helpers ----
+
+    /** Tells Robolectric's player and metadata reader that the file plays for {@code millis}. */
+    private static void playable(File file, int millis) {
+        DataSource source = DataSource.toDataSource(file.getPath());
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(millis, 0));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+    }
+
+    private AddMusicFragment addMusicTab() {
+        for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AddMusicFragment) return (AddMusicFragment) f;
+        }
+        throw new AssertionError("no music tab");
+    }
+
+    private String musicName() {
+        return ((TextView) addMusicTab().getView().findViewById(R.id.tv_music_name)).getText().toString();
+    }
+
+    private SelectMusicFragment openSelectMusic() {
+        addMusicTab().getView().findViewById(R.id.btn_add_music).performClick();
+        idle();
+        assertTrue(top() instanceof SelectMusicFragment);
+        return (SelectMusicFragment) top();
+    }
+
+    private Fragment top() {
+        return preview.getSupportFragmentManager().findFragmentById(R.id.main_layout);
+    }
+
+    /** Picks a file through the menu's file chooser. */
+    private void choose(SelectMusicFragment select, File file) {
+        Toolbar toolbar = select.getView().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_choose_file, 0);
+        ShadowActivity shadow = shadowOf(preview);
+        ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+
+    private RecyclerView page(SelectMusicFragment select, int position) {
+        Fragment page = select.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
+        assertTrue(page instanceof MusicListFragment);
+        RecyclerView rv = page.getView().findViewById(R.id.rv_musics);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 2000);
+        return rv;
+    }
+
+    private File[] audioFiles() {
+        File[] files = musicDir.listFiles((dir, name) -> name.startsWith("Audio_"));
+        return files == null || files.length == 0 ? null : files;
+    }
+
+    private static void click(SelectMusicFragment select, int id) {
+        select.getView().findViewById(id).performClick();
+        idle();
+    }
+
+    private static String text(SelectMusicFragment select, int id) {
+        return ((TextView) select.getView().findViewById(id)).getText().toString();
+    }
+
+    private void assertToast(int message) {
+        assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String ffprobe(String path) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path)
+                .redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        process.waitFor();
+        return out;
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A callback that ignores every event. */
+    private static class Quiet implements FfmpegCallback {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onProgress(String message) {
+        }
+
+        @Override
+        public void onFailure(String message) {
+        }
+
+        @Override
+        public void onSuccess(String message) {
+        }
+
+        @Override
+        public void onFinish() {
+        }
+    }
+}
