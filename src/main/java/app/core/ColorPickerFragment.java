@@ -143,7 +143,7 @@ public class ColorPickerFragment extends Fragment implements ColorPaletteAdapter
                 if (dx == 0) return;
                 // The color in the middle of the visible items is the selected one
                 int fill = ColorPaletteAdapter.VISIBLE_ITEM_COUNT;
-                int colorPosition = layoutManager.amnyFa() + fill / 2;
+                int colorPosition = layoutManager.findFirstVisibleItemPosition() + fill / 2;
                 // colorPosition must stay below getColors().size(), or get throws.
                 final int color = colorAdapter.getColors().get(colorPosition);
 
@@ -160,7 +160,7 @@ public class ColorPickerFragment extends Fragment implements ColorPaletteAdapter
 
                 // Snap the middle color into place once scrolling stops
                 int fill = ColorPaletteAdapter.VISIBLE_ITEM_COUNT;
-                int colorPosition = layoutManager.amnyFa() + fill / 2;
+                int colorPosition = layoutManager.findFirstVisibleItemPosition() + fill / 2;
                 // Uses the same padding-count alignment as a tap, so the snapped color lines up
                 // where a tapped one would.
                 layoutManager.scrollToPositionWithOffset(colorPosition - colorAdapter.getPaddingItemCount(), 0);

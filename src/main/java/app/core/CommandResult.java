@@ -19,8 +19,8 @@ class CommandResult {
      */
     static CommandResult fromProcess(Process process) {
         String output = isExitCodeZero(process.exitValue())
-                ? StreamUtils.readToString(process.getInputStream())
-                : StreamUtils.readToString(process.getErrorStream());
+                ? ProcessUtils.readStream(process.getInputStream())
+                : ProcessUtils.readStream(process.getErrorStream());
         return new CommandResult(isExitCodeZero(process.exitValue()), output);
     }
 

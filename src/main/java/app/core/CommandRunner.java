@@ -8,7 +8,7 @@ class CommandRunner {
      * Reads stderr when the exit code is non-zero and stdout otherwise, so output holds one stream
      * only.
      */
-    ProcessResult execute(final String[] command) {
+    CommandResult execute(final String[] command) {
         final Process process = startProcess(command);
         Integer exitCode = null;
         String output = null;
@@ -16,7 +16,7 @@ class CommandRunner {
         if (process != null) {
             try {
                 exitCode = process.waitFor();
-                final boolean hasFailed = !ProcessResult.isExitCodeZero(exitCode);
+                final boolean hasFailed = !CommandResult.isExitCodeZero(exitCode);
                 output = hasFailed
                         ? ProcessUtils.readStream(process.getErrorStream())
                         : ProcessUtils.readStream(process.getInputStream());
@@ -28,7 +28,7 @@ class CommandRunner {
         } else {
             ProcessUtils.closeProcess(process);
         }
-        return new ProcessResult(ProcessResult.isExitCodeZero(exitCode), output);
+        return new CommandResult(CommandResult.isExitCodeZero(exitCode), output);
     }
 
     /**

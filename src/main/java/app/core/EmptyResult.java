@@ -1,5 +1,9 @@
 package app.core;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
+
 /**
  * Transition that never accepts anything; one shared instance serves every result type.
  */
@@ -20,7 +24,7 @@ public class EmptyResult<R> implements Transition<R> {
     }
 
     @Override
-    public boolean accepts(Object current, Transition.TransitionKey key) {
+    public boolean transition(Object current, Transition.ViewAdapter key) {
         return false;
     }
 
@@ -29,7 +33,7 @@ public class EmptyResult<R> implements Transition<R> {
         }
 
         @Override
-        public Transition<R> build(com.bumptech.glide.load.HNZNZHUY source, boolean isFirst) {
+        public Transition<R> build(DataSource source, boolean isFirst) {
             return (Transition<R>) EmptyResult.EMPTY;
         }
     }

@@ -12,7 +12,7 @@ public final class IndexScalePair {
    }
 
    @Override
-   public boolean equals (@androidx.annotation.GSGDFAJL Object o) {
+   public boolean equals (@androidx.annotation.Nullable Object o) {
       if (this == o) {
          return true;
       } else if (o != null && IndexScalePair.class == o.getClass()) {

@@ -3,7 +3,10 @@ package app.core;
 import app.StoragePaths;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -112,6 +115,21 @@ public class PhotoGalleryFragment extends BaseFragment
     // Loading runs off the main thread, so the grid stays empty until onPostExecute rebuilds the
     // groups.
     new LoadPhotosTask().execute();
+    requireActivity().registerReceiver(imageSavedReceiver, new IntentFilter(MediaUtils.UPDATE_IMAGE_ACTION));
+  }
+
+  /** A photo saved by the editors is announced with update_image: the list is loaded again. */
+  private final BroadcastReceiver imageSavedReceiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      new LoadPhotosTask().execute();
+    }
+  };
+
+  @Override
+  public void onDestroyView() {
+    requireActivity().unregisterReceiver(imageSavedReceiver);
+    super.onDestroyView();
   }
 
   private void initActionMenu() {

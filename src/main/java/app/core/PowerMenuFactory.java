@@ -11,7 +11,7 @@ import com.skydoves.powermenu.MenuAnimation;
 import com.skydoves.powermenu.OnMenuItemClickListener;
 import com.skydoves.powermenu.PowerMenu;
 import com.skydoves.powermenu.PowerMenuItem;
-import com.skydoves.powermenu.WUEOEAZG;
+import com.skydoves.powermenu.OnDismissedListener;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
 public class PowerMenuFactory {
@@ -21,12 +21,12 @@ public class PowerMenuFactory {
      */
     public static PowerMenu createProfileMenu (Context context, LifecycleOwner lifecycleOwner, OnMenuItemClickListener<PowerMenuItem> listener) {
         // -16777216 is opaque black (0xFF000000) and -1 is opaque white (0xFFFFFFFF) as ARGB ints.
-        return new PowerMenu.Builder(context).lsMnbA(new PowerMenuItem("Profile", false)).lsMnbA(new PowerMenuItem("Board", false)).lsMnbA(new PowerMenuItem("Logout", false)).lsMnbA(lifecycleOwner).lsMnbA(MenuAnimation.SHOWUP_TOP_RIGHT).VTDGYE(10.0F).vIgvYr(10.0F).ZISLoB(-16777216).ubxEUf(-1).vIgvYr(false).lsMnbA(listener).lsMnbA();
+        return new PowerMenu.Builder(context).addItem(new PowerMenuItem("Profile", false)).addItem(new PowerMenuItem("Board", false)).addItem(new PowerMenuItem("Logout", false)).setLifecycleOwner(lifecycleOwner).setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT).setMenuRadius(10.0F).setMenuShadow(10.0F).setTextColor(-16777216).setMenuColor(-1).setSelectedEffect(false).setOnMenuItemClickListener(listener).build();
     }
 
-    public static PowerMenu createCategoryMenu (Context context, LifecycleOwner lifecycleOwner, OnMenuItemClickListener<PowerMenuItem> listener, WUEOEAZG dismissListener) {
+    public static PowerMenu createCategoryMenu (Context context, LifecycleOwner lifecycleOwner, OnMenuItemClickListener<PowerMenuItem> listener, OnDismissedListener dismissListener) {
         // Novel is the only item built with the flag set to true. Item order is the display order.
-        return new PowerMenu.Builder(context).lsMnbA(new PowerMenuItem("Novel", true)).lsMnbA(new PowerMenuItem("Poetry", false)).lsMnbA(new PowerMenuItem("Art", false)).lsMnbA(new PowerMenuItem("Journals", false)).lsMnbA(new PowerMenuItem("Travel", false)).lsMnbA(lifecycleOwner).lsMnbA(MenuAnimation.SHOWUP_TOP_LEFT).VTDGYE(10.0F).vIgvYr(10.0F).ZISLoB(-16777216).ILaDbH(-1).ubxEUf(-1).jnsMnB(context.getResources().getColor(R.color.colorPrimary)).lsMnbA(listener).lsMnbA(dismissListener).lsMnbA();
+        return new PowerMenu.Builder(context).addItem(new PowerMenuItem("Novel", true)).addItem(new PowerMenuItem("Poetry", false)).addItem(new PowerMenuItem("Art", false)).addItem(new PowerMenuItem("Journals", false)).addItem(new PowerMenuItem("Travel", false)).setLifecycleOwner(lifecycleOwner).setAnimation(MenuAnimation.SHOWUP_TOP_LEFT).setMenuRadius(10.0F).setMenuShadow(10.0F).setTextColor(-16777216).setSelectedTextColor(-1).setMenuColor(-1).setSelectedMenuColor(context.getResources().getColor(R.color.colorPrimary)).setOnMenuItemClickListener(listener).setOnDismissListener(dismissListener).build();
     }
 
     public static CustomPowerMenu createQualityMenu (Context context, LifecycleOwner lifecycleOwner, OnMenuItemClickListener listener, int width, int height) {
@@ -55,20 +55,20 @@ public class PowerMenuFactory {
         CustomPowerMenu.Builder builder = new CustomPowerMenu.Builder(context, new DefaultAdapter());
         // Added before the fixed entries so that FHD, when present, heads the list.
         if (supportsFullHd) {
-            builder.lsMnbA("1080(FHD)");
+            builder.addItem("1080(FHD)");
         }
 
-        builder.lsMnbA("720p(HD)").lsMnbA("480p(SD)").lsMnbA(lifecycleOwner).lsMnbA(MenuAnimation.FADE).VTDGYE(10.0F).vIgvYr(10.0F).lsMnbA(background).vIgvYr(1).VTDGYE(listener);
-        return builder.lsMnbA();
+        builder.addItem("720p(HD)").addItem("480p(SD)").setLifecycleOwner(lifecycleOwner).setAnimation(MenuAnimation.FADE).setMenuRadius(10.0F).setMenuShadow(10.0F).setDivider(background).setDividerHeight(1).setOnMenuItemClickListener(listener);
+        return builder.build();
     }
 
     public static CustomPowerMenu createLoginRequiredMenu (Context context, LifecycleOwner lifecycleOwner, OnMenuItemClickListener listener) {
         // The click handler is deliberately empty, so clicks outside the items need no extra
         // handling.
-        return new CustomPowerMenu.Builder<>(context, new DefaultAdapter()).lsMnbA("You need to login!").lsMnbA(lifecycleOwner).lsMnbA(MenuAnimation.ELASTIC_CENTER).VTDGYE(10.0F).vIgvYr(10.0F).lsMnbA(true).VTDGYE(listener).lsMnbA(new View.OnClickListener() {
+        return new CustomPowerMenu.Builder<>(context, new DefaultAdapter()).addItem("You need to login!").setLifecycleOwner(lifecycleOwner).setAnimation(MenuAnimation.ELASTIC_CENTER).setMenuRadius(10.0F).setMenuShadow(10.0F).setFocusable(true).setOnMenuItemClickListener(listener).setOnBackgroundClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
-        }).lsMnbA();
+        }).build();
     }
 }

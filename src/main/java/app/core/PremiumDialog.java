@@ -37,8 +37,8 @@ public class PremiumDialog {
     private PremiumDialog(Context context, int index, List<ItemModel> photos, ItemAdapter.ItemClickListener itemListener, String title, DialogInterface.OnClickListener clickListener) {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_premium, null);
         dialog = new AlertDialog.Builder(context)
-                .VTDGYE(dialogView)
-                .lsMnbA();
+                .setView(dialogView)
+                .create();
         // Each pick passes its position to itemListener and then dismisses the dialog, so one pick
         // always closes it.
         ItemAdapter adapter = new ItemAdapter(photos, position -> {

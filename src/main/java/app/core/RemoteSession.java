@@ -4,18 +4,18 @@ import java.util.Map;
 
 /**
  * Contract for a remote session. connect and execute report text through TextListener and fail
- * with SessionException.
+ * with FfmpegException.
  */
 interface RemoteSession {
-    void connect(Map<String, String> xhProperties, String[] arguments, TextListener textListener) throws SessionException;
+    void connect(Map<String, String> xhProperties, String[] arguments, TextListener textListener) throws FfmpegException;
 
     void setTimeout(long timeout);
 
-    String getResponse() throws SessionException;
+    String getResponse() throws FfmpegException;
 
-    void send(Command command) throws DecodeException;
+    void send(FfmpegRunner.LoadBinaryCallback command) throws DecodeException;
 
-    void execute(String[] arguments, TextListener textListener) throws SessionException;
+    void execute(String[] arguments, TextListener textListener) throws FfmpegException;
 
     String getSessionId();
 

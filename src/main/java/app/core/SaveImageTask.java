@@ -80,9 +80,8 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 
     private boolean saveBitmap(Bitmap bitmap) {
         File outFile = createOutputFile();
-        // Success depends only on getting a File back. Mode 1 also triggers a media scan.
-        if (outFile != null) {
-            ThumbnailCache.save(outFile, bitmap);
+        // Success needs the JPEG written. Mode 1 also triggers a media scan.
+        if (outFile != null && ThumbnailCache.save(outFile, bitmap)) {
             if (mode == 1) {
                 MediaScanner.scanFile(context.getContentResolver(), context, outFile.getAbsolutePath());
             }
@@ -112,8 +111,8 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 
         File folder = new File(folderPath);
         if (!folder.exists()) {
-            // mkdir creates only the last folder level, not missing parents.
-            folder.mkdir();
+            // mkdirs also creates missing parent folders.
+            folder.mkdirs();
         }
 
         if (TextUtils.isEmpty(filePath)) return null;

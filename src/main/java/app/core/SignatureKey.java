@@ -52,6 +52,6 @@ public class SignatureKey implements Key {
         // 12 bytes hold the 8-byte time and the 4-byte version. Changing either one changes the
         // disk cache key.
         messageDigest.update(ByteBuffer.allocate(12).putLong(this.modifiedTime).putInt(this.version).array());
-        messageDigest.update(this.key.getBytes(VTDGYE));
+        messageDigest.update(this.key.getBytes(CHARSET));
     }
 }

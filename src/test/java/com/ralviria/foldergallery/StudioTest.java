@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentResolver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -25,6 +29,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +62,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.core.MediaDatabaseHelper;
 import app.core.PhotoGalleryFragment;
@@ -75,6 +80,7 @@ public class StudioTest {
     private Application app;
     private MainActivity activity;
     private File folder;
+    private LegacyMediaStore mediaStore;
 
     @Before
     public void setUp() throws Exception {
@@ -87,6 +93,11 @@ public class StudioTest {
         Field instance = MediaDatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // FileProvider keeps the roots it resolved for the first test's storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        mediaStore = Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         folder = new File(Environment.getExternalStorageDirectory(), "MusicVideoMaker/Studio");
         folder.mkdirs();
     }
@@ -164,7 +175,7 @@ public class StudioTest {
         assertFalse(a.exists());
         assertFalse(b.exists());
         assertTrue(MediaDatabaseHelper.getInstance(app).getVideos().isEmpty());
-        assertEquals(listOf(a.getPath(), b.getPath()), mediaStoreDeletes());
+        assertTrue(mediaStorePaths().isEmpty());
         assertEquals(app.getString(R.string.msg_delete_success), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, page(VideoListFragment.class).getView().findViewById(R.id.text_no_video).getVisibility());
         assertEquals(app.getString(R.string.studio), toolbar().getTitle().toString());
@@ -189,7 +200,7 @@ public class StudioTest {
         assertFalse(q.exists());
         assertTrue(video.exists());
         assertTrue(MediaDatabaseHelper.getInstance(app).getImages().isEmpty());
-        assertEquals(listOf(p.getPath(), q.getPath()), mediaStoreDeletes());
+        assertEquals(listOf(video.getPath()), mediaStorePaths());
     }
 
     @Test
@@ -227,9 +238,8 @@ public class StudioTest {
         VideoItem row = MediaDatabaseHelper.getInstance(app).getVideos().get(0);
         assertEquals("second clip", row.title);
         assertEquals(renamed.getPath(), row.path);
-        ShadowContentResolver.UpdateStatement update = shadowOf(resolver()).getUpdateStatements().get(0);
-        assertEquals(renamed.getPath(), update.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
-        assertEquals(old.getPath(), update.getSelectionArgs()[0]);
+        assertEquals(listOf(renamed.getPath()), mediaStorePaths());
+        assertEquals("second clip", mediaStore.rows.get(0).getAsString(MediaStore.MediaColumns.TITLE));
         assertEquals(app.getString(R.string.msg_rename_success), ShadowToast.getTextOfLatestToast());
         assertEquals("second clip", text(VideoListFragment.class, 1, R.id.tv_title));
     }
@@ -248,16 +258,15 @@ public class StudioTest {
         MediaItem row = MediaDatabaseHelper.getInstance(app).getImages().get(0);
         assertEquals("second", row.title);
         assertEquals(renamed.getPath(), row.path);
-        assertEquals(renamed.getPath(),
-                shadowOf(resolver()).getUpdateStatements().get(0).getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals(listOf(renamed.getPath()), mediaStorePaths());
     }
 
     @Test
     public void renameRefusesBlankAndTakenNames() throws Exception {
         File a = saveVideo("a");
-        saveVideo("b");
+        File b = saveVideo("b");
         File photo = saveImage("p");
-        saveImage("q");
+        File q = saveImage("q");
         openStudio();
 
         longPress(VideoListFragment.class, 1);
@@ -278,7 +287,7 @@ public class StudioTest {
 
         assertTrue(a.exists());
         assertTrue(photo.exists());
-        assertTrue(shadowOf(resolver()).getUpdateStatements().isEmpty());
+        assertEquals(listOf(a.getPath(), b.getPath(), photo.getPath(), q.getPath()), mediaStorePaths());
     }
 
     @Test
@@ -344,7 +353,7 @@ public class StudioTest {
         longPress(VideoListFragment.class, 1);
         action(4);
         button(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(listOf(a.getPath(), b.getPath()), mediaStoreDeletes());
+        assertTrue(mediaStorePaths().isEmpty());
         assertEquals(app.getString(R.string.msg_delete_success), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, page(VideoListFragment.class).getView().findViewById(R.id.text_no_video).getVisibility());
     }
@@ -535,14 +544,10 @@ public class StudioTest {
         idle();
     }
 
-    private ContentResolver resolver() {
-        return app.getContentResolver();
-    }
-
-    private List<String> mediaStoreDeletes() {
+    private List<String> mediaStorePaths() {
         List<String> paths = new ArrayList<>();
-        for (ShadowContentResolver.DeleteStatement d : shadowOf(resolver()).getDeleteStatements()) {
-            paths.add(d.getSelectionArgs()[0]);
+        for (ContentValues row : mediaStore.rows) {
+            paths.add(row.getAsString(MediaStore.MediaColumns.DATA));
         }
         java.util.Collections.sort(paths);
         return paths;
@@ -554,8 +559,10 @@ public class StudioTest {
         return list;
     }
 
+    /** A saved file is in the app's table and, as the app saves it, in MediaStore. */
     private File saveVideo(String title) throws IOException {
         File file = write(title + ".mp4");
+        addToMediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, title);
         MediaDatabaseHelper.getInstance(app).insertVideo(
                 new VideoItem(0, file.getPath(), title, 65_000, file.length(), 0, "1280x720"));
         return file;
@@ -563,8 +570,16 @@ public class StudioTest {
 
     private File saveImage(String title) throws IOException {
         File file = write(title + ".jpg");
+        addToMediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file, title);
         MediaDatabaseHelper.getInstance(app).insertImage(new MediaItem(0, file.getPath(), title, file.length(), 0));
         return file;
+    }
+
+    private void addToMediaStore(Uri table, File file, String title) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getPath());
+        values.put(MediaStore.MediaColumns.TITLE, title);
+        app.getContentResolver().insert(table, values);
     }
 
     private File write(String name) throws IOException {
@@ -580,5 +595,56 @@ public class StudioTest {
         MediaDatabaseHelper.getInstance(app).getWritableDatabase().execSQL(
                 "UPDATE " + table + " SET " + column + " = ? WHERE " + titleColumn + " = ?",
                 new Object[]{time, title});
+    }
+
+    /** MediaStore as the app's platform keeps it: one row per file, found by its path (_data). */
+    public static class LegacyMediaStore extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.TITLE});
+            for (ContentValues row : rows) {
+                if (selection == null || row.getAsString(MediaStore.MediaColumns.DATA).equals(args[0])) {
+                    cursor.addRow(new Object[]{row.get(MediaStore.MediaColumns.DATA), row.get(MediaStore.MediaColumns.TITLE)});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new ContentValues(values));
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            int count = 0;
+            for (ContentValues row : rows) {
+                if (row.getAsString(MediaStore.MediaColumns.DATA).equals(args[0])) {
+                    row.putAll(values);
+                    count++;
+                }
+            }
+            return count;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            int before = rows.size();
+            rows.removeIf(row -> row.getAsString(MediaStore.MediaColumns.DATA).equals(args[0]));
+            return before - rows.size();
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 }

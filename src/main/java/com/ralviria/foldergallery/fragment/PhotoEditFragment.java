@@ -41,8 +41,8 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
     private DisplayMetrics displayMetrics;
     private Bitmap bitmap;
     /**
-     * Starts as identity. After any rotate or flip it holds the image view's matrix. Crop and save
-     * bake whatever it holds into `bitmap` once more.
+     * Identity between edits: each rotate or flip is baked into `bitmap` at once, so crop and save
+     * apply nothing more.
      */
     private Matrix matrix = new Matrix();
     private static final String cropTag = "SampleCropImage";
@@ -85,7 +85,7 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
                 screenWidth, screenWidth);
 
         editImageView.setImageBitmap(transferredScreen);
-        matrix = editImageView.getImageMatrix();
+        matrix = new Matrix();
         matrix.set(matrix);
     }
 
@@ -133,7 +133,7 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
 
 
         editImageView.setImageBitmap(transferredScreen);
-        matrix = editImageView.getImageMatrix();
+        matrix = new Matrix();
         matrix.set(matrix);
     }
 
@@ -180,7 +180,7 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
         Bitmap transferredScreen = BitmapUtils.scaleBitmap(bitmap,
                 screenWidth, screenWidth);
         editImageView.setImageBitmap(transferredScreen);
-        matrix = editImageView.getImageMatrix();
+        matrix = new Matrix();
         matrix.set(matrix);
     }
 /**
@@ -260,7 +260,7 @@ private void showPressedState(int idx) {
         Bitmap transferredScreen = BitmapUtils.scaleBitmap(bitmap,
                 screenWidth, screenWidth);
         editImageView.setImageBitmap(transferredScreen);
-        matrix = editImageView.getImageMatrix();
+        matrix = new Matrix();
         matrix.set(matrix);
     }
 

@@ -1,0 +1,692 @@
+package com.ralviria.foldergallery;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bstech.filter.FilterEffectFragment;
+import com.bstech.filter.gpu.GPUImageView;
+import com.bstech.gallery.GalleryActivity;
+import com.ralviria.foldergallery.activity.MainActivity;
+import com.ralviria.foldergallery.edit.photo.make.EditPhotoMVActivity;
+import com.ralviria.foldergallery.edit.photo.make.custom.text.CollageView;
+import com.ralviria.foldergallery.fragment.OverlayFragment;
+import com.ralviria.foldergallery.fragment.PhotoEditFragment;
+import com.ralviria.foldergallery.fragment.SaveImageFragment;
+import com.ralviria.foldergallery.model.MediaItem;
+import com.videooo.musiceditorid.veditorplus.storepro.R;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.StoragePaths;
+import app.core.AdjustFragment;
+import app.core.BitmapUtils;
+import app.core.BrightnessFilter;
+import app.core.CollageEditFragment;
+import app.core.CollageMenuFragment;
+import app.core.ContrastFilter;
+import app.core.CropFragment;
+import app.core.EditPhotoMvFragment;
+import app.core.FadeFilter;
+import app.core.Filter;
+import app.core.FilterGroup;
+import app.core.FlareFragment;
+import app.core.HueFilter;
+import app.core.InputTextFragment;
+import app.core.MediaDatabaseHelper;
+import app.core.SaturationFilter;
+import app.core.StickerOpacityFragment;
+import app.core.StickerPickerFragment;
+import app.core.VignetteFilter;
+import app.core.WarmthFilter;
+
+/**
+ * Editing one photo, reached from Home as a user does: Home's edit-photo entry, the photo picker,
+ * then each tool of the editor's bottom menu, undo and reset, and saving. The photo is a real
+ * JPEG: mid red with a mid blue block in its top-left quarter.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditPhotoTest {
+    private static final int FLARE = 0, OVERLAY = 1, FILTER = 2, ADJUST = 3, EDIT = 4, TEXT = 5, STICKER = 6;
+    private static final int RED = Color.rgb(200, 50, 50), BLUE = Color.rgb(50, 50, 200);
+
+    private Application app;
+    private MainActivity main;
+    private ShadowActivity.IntentForResult editorStart;
+    private EditPhotoMVActivity editor;
+    private File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Field instance = MediaDatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Robolectric.setupContentProvider(PhotoStore.class, MediaStore.AUTHORITY);
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        photo = new File(dir, "photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(RED);
+        for (int y = 0; y < 40; y++) {
+            for (int x = 0; x < 60; x++) {
+                bitmap.setPixel(x, y, BLUE);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        PhotoStore.path = photo.getAbsolutePath();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    // ---- tools ----
+
+    @Test
+    public void flareIsMergedOverThePhotoAtItsOpacity() {
+        Bitmap original = openEditor();
+
+        menu(FLARE);
+        FlareFragment flare = top(FlareFragment.class);
+        idle(1000);
+        ((DiscreteSeekBar) flare.getView().findViewById(R.id.flares_seekbar)).setProgress(0);
+        click(R.id.btn_flares_save);
+        assertEquals(0, changedPixels(original, shown(), 3));
+
+        menu(FLARE);
+        idle(1000);
+        click(R.id.btn_flares_save);
+        assertSameSize(original, shown());
+        assertTrue(changedPixels(original, shown(), 24) > 50);
+        assertTrue(top(Fragment.class) instanceof EditPhotoMvFragment);
+    }
+
+    @Test
+    public void overlayBlendsATextureOverThePhoto() {
+        Bitmap original = openEditor();
+
+        menu(OVERLAY);
+        top(OverlayFragment.class);
+        click(R.id.btn_overlay_save);
+
+        assertSameSize(original, shown());
+        assertTrue(changedPixels(original, shown(), 3) > original.getWidth() * original.getHeight() / 2);
+    }
+
+    @Test
+    public void filterPresetIsRenderedOnThePhoto() {
+        Bitmap original = openEditor();
+
+        applyMonoFilter();
+
+        assertSameSize(original, shown());
+        int c = shown().getPixel(shown().getWidth() * 3 / 4, shown().getHeight() / 2);
+        assertTrue(Math.abs(Color.red(c) - Color.green(c)) < 10 && Math.abs(Color.green(c) - Color.blue(c)) < 10);
+    }
+
+    @Test
+    public void eachAdjustSliderChangesTheFilterItsTitleNames() {
+        openEditor();
+        menu(ADJUST);
+        AdjustFragment adjust = top(AdjustFragment.class);
+        View view = adjust.getView();
+        int[] tools = {R.id.img_adjust_1, R.id.img_adjust_2, R.id.img_adjust_3, R.id.img_adjust_4,
+                R.id.img_adjust_5, R.id.img_adjust_6, R.id.img_adjust_7};
+        int[] titles = {R.string.brightness_edt, R.string.contrast, R.string.hue, R.string.tone,
+                R.string.warmth, R.string.fade, R.string.vignette};
+        DiscreteSeekBar slider = view.findViewById(R.id.adjust_seekbar);
+
+        for (int i = 0; i < tools.length; i++) {
+            view.findViewById(tools[i]).performClick();
+            slider.setProgress(slider.getProgress() == 30 ? 40 : 30);
+            assertEquals(app.getString(titles[i]),
+                    ((TextView) view.findViewById(R.id.txt_title_menu_bottom)).getText().toString());
+        }
+
+        List<Class<?>> kinds = new ArrayList<>();
+        for (Filter filter : ((FilterGroup) ((GPUImageView) view.findViewById(R.id.img_adjust_gpu)).getFilter()).getFilters()) {
+            kinds.add(filter.getClass());
+        }
+        assertEquals(Arrays.asList(BrightnessFilter.class, ContrastFilter.class, HueFilter.class, SaturationFilter.class,
+                WarmthFilter.class, FadeFilter.class, VignetteFilter.class), kinds);
+    }
+
+    @Test
+    public void adjustSavesWhatTheSlidersShow() {
+        Bitmap original = openEditor();
+        menu(ADJUST);
+        View view = top(AdjustFragment.class).getView();
+
+        // Picking fade puts its slider at 0, so the first fade filter must leave the photo as it is.
+        view.findViewById(R.id.img_adjust_6).performClick();
+        click(R.id.btn_save);
+        assertSameSize(original, shown());
+        assertEquals(0, changedPixels(original, shown(), 3));
+
+        menu(ADJUST);
+        view = top(AdjustFragment.class).getView();
+        ((DiscreteSeekBar) view.findViewById(R.id.adjust_seekbar)).setProgress(100);
+        idle(2000);
+        click(R.id.btn_save);
+        int before = original.getPixel(original.getWidth() * 3 / 4, original.getHeight() / 2);
+        int after = shown().getPixel(original.getWidth() * 3 / 4, original.getHeight() / 2);
+        assertTrue(Color.green(after) > Color.green(before) + 40);
+    }
+
+    @Test
+    public void editTurnsAndMirrorsThePhoto() {
+        Bitmap original = openEditor();
+        int w = original.getWidth(), h = original.getHeight();
+
+        menu(EDIT);
+        top(PhotoEditFragment.class);
+        click(R.id.btn_rotate_right);
+        click(R.id.btn_edit_save);
+        Bitmap turned = shown();
+        assertEquals(h, turned.getWidth());
+        assertEquals(w, turned.getHeight());
+        assertTrue(isBlue(turned.getPixel(turned.getWidth() * 7 / 8, turned.getHeight() / 8)));
+        assertTrue(isRed(turned.getPixel(turned.getWidth() / 8, turned.getHeight() / 8)));
+
+        menu(EDIT);
+        click(R.id.btn_flip_left);
+        click(R.id.btn_edit_save);
+        Bitmap mirrored = shown();
+        assertSameSize(turned, mirrored);
+        assertTrue(isBlue(mirrored.getPixel(mirrored.getWidth() / 8, mirrored.getHeight() / 8)));
+    }
+
+    @Test
+    public void editCropsToTheChosenRatio() {
+        Bitmap original = openEditor();
+
+        menu(EDIT);
+        click(R.id.btn_crop);
+        CropFragment crop = top(CropFragment.class);
+        RecyclerView ratios = laidOut(crop.getView().findViewById(R.id.recycler_ratio));
+        ratios.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle(100);
+        assertEquals("1:1", ((TextView) ratios.findViewHolderForAdapterPosition(3).itemView
+                .findViewById(R.id.txt_name_ratio)).getText().toString());
+        click(R.id.btn_crop_done);
+        top(PhotoEditFragment.class);
+        click(R.id.btn_edit_save);
+
+        assertEquals(original.getHeight(), shown().getWidth());
+        assertEquals(original.getHeight(), shown().getHeight());
+    }
+
+    @Test
+    public void textIsDrawnIntoTheSavedJpeg() {
+        Bitmap original = openEditor();
+
+        menu(TEXT);
+        top(InputTextFragment.class);
+        ((EditText) topView().findViewById(R.id.txt_input)).setText("HI");
+        click(R.id.btn_save_input);
+        top(CollageMenuFragment.class);
+        assertEquals(1, collage().getListItem().size());
+
+        System.out.println("DBG collage " + collage().getWidth() + "x" + collage().getHeight() + " m=" + collage().getListItem().get(0).getMatrix() + " bmp=" + collage().getListItem().get(0).getBitmap().getWidth());
+        Bitmap saved = BitmapFactory.decodeFile(save());
+        assertSameSize(original, saved);
+        int white = 0;
+        for (int x = saved.getWidth() / 4; x < saved.getWidth() * 3 / 4; x++) {
+            int c = saved.getPixel(x, saved.getHeight() / 2);
+            if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) white++;
+        }
+        System.out.println("DBG white " + white);
+        for (int x = 0; x < saved.getWidth(); x += 8) System.out.print(Integer.toHexString(saved.getPixel(x, saved.getHeight() / 2)) + " ");
+        System.out.println();
+        assertTrue(white > 3);
+    }
+
+    @Test
+    public void emptyTextIsRefusedAndCancelAddsNothing() {
+        openEditor();
+
+        menu(TEXT);
+        ((EditText) topView().findViewById(R.id.txt_input)).setText("");
+        click(R.id.btn_save_input);
+        assertEquals(app.getString(R.string.must_no_be_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(collage().getListItem().isEmpty());
+        assertTrue(top(Fragment.class) instanceof EditPhotoMvFragment);
+
+        menu(TEXT);
+        ((EditText) topView().findViewById(R.id.txt_input)).setText("HI");
+        click(R.id.btn_close_input);
+        assertTrue(collage().getListItem().isEmpty());
+        assertTrue(top(Fragment.class) instanceof EditPhotoMvFragment);
+    }
+
+    @Test
+    public void stickerIsDrawnIntoTheSavedJpegWhereItWasMovedZoomedAndFaded() {
+        Bitmap original = openEditor();
+        int sticker = BitmapUtils.loadBitmap(app.getResources(), "sticker/1/01.png").getPixel(8, 8);
+
+        menu(STICKER);
+        click(laidOut(top(StickerPickerFragment.class).getView().findViewById(R.id.recycle_stickers)), 0);
+        assertEquals(1, collage().getListItem().size());
+        tap(collage(), collage().getWidth() / 2f, collage().getHeight() / 2f);
+        RecyclerView buttons = laidOut(top(StickerOpacityFragment.class).getView().findViewById(R.id.editer_rview));
+        for (int i = 0; i < 14; i++) {
+            click(buttons, 6);
+        }
+        for (int i = 0; i < 4; i++) {
+            click(buttons, 5);
+        }
+        DiscreteSeekBar opacity = topView().findViewById(R.id.sticker_opacity_seekbar);
+        for (int i = 0; i < 10; i++) {
+            opacity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        }
+        float alpha = (opacity.getProgress() + 20) / 255f;
+        click(R.id.btn_done);
+
+        Bitmap saved = BitmapFactory.decodeFile(save());
+        assertSameSize(original, saved);
+        int cx = saved.getWidth() / 2 + 20, cy = saved.getHeight() / 2;
+        int c = saved.getPixel(cx, cy);
+        assertEquals(alpha * Color.red(sticker) + (1 - alpha) * Color.red(RED), Color.red(c), 30);
+        assertEquals(alpha * Color.green(sticker) + (1 - alpha) * Color.green(RED), Color.green(c), 30);
+        assertEquals(alpha * Color.blue(sticker) + (1 - alpha) * Color.blue(RED), Color.blue(c), 30);
+        // 16 px zoomed 14 times by 1.05 is about 32 px wide
+        assertTrue(isRed(saved.getPixel(cx - 20, cy)) && isRed(saved.getPixel(cx + 20, cy)));
+        assertFalse(isRed(saved.getPixel(cx - 12, cy)) || isRed(saved.getPixel(cx + 12, cy)));
+    }
+
+    @Test
+    public void magazineFrameHoldsTheFinishedPicture() {
+        openEditor();
+        menu(TEXT);
+        ((EditText) topView().findViewById(R.id.txt_input)).setText("HI");
+        click(R.id.btn_save_input);
+
+        clickEditor(R.id.btn_save_photo);
+        clickDialog(R.id.btn_save_magazine);
+        top(CollageEditFragment.class);
+        idle(500);
+        click(R.id.btn_done);
+
+        // The 2:3 magazine at the largest size the screen holds
+        Bitmap framed = shown();
+        int screenHeight = app.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(screenHeight, framed.getHeight());
+        assertEquals(Math.round(screenHeight * 2 / 3f), framed.getWidth());
+        int frame = BitmapUtils.loadBitmap(app.getResources(), "magazine/picture/1/ic_magazine_1.png").getPixel(1, 1);
+        assertEquals(frame, framed.getPixel(2, 2) | 0xFF000000);
+        assertTrue(isRed(framed.getPixel(framed.getWidth() * 3 / 4, framed.getHeight() * 3 / 4)));
+        assertTrue(collage().getListItem().isEmpty());
+    }
+
+    // ---- undo, reset, save, leaving ----
+
+    @Test
+    public void undoStepsBackAtMostSixStepsAndResetRestoresTheOriginal() {
+        Bitmap original = openEditor();
+
+        applyMonoFilter();
+        clickEditor(R.id.btn_undo);
+        assertSame(original, shown());
+
+        for (int i = 0; i < 7; i++) {
+            applyMonoFilter();
+        }
+        clickEditor(R.id.btn_reset);
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(changedPixels(original, shown(), 24) > 1000);
+        clickEditor(R.id.btn_reset);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertSame(original, shown());
+
+        for (int i = 0; i < 7; i++) {
+            applyMonoFilter();
+        }
+        for (int i = 0; i < 10; i++) {
+            clickEditor(R.id.btn_undo);
+        }
+        assertTrue(changedPixels(original, shown(), 24) > 1000);
+    }
+
+    @Test
+    public void saveWritesTheJpegRecordsItAndShowsItOnce() {
+        Bitmap original = openEditor();
+
+        String path = save();
+
+        File file = new File(path);
+        assertEquals(new File(StoragePaths.getExternalFolderPath()), file.getParentFile());
+        assertTrue(file.getName().matches("Photo_\\d{8}_\\d{6}\\.jpg"));
+        assertSameSize(original, BitmapFactory.decodeFile(path));
+        List<MediaItem> images = MediaDatabaseHelper.getInstance(app).getImages();
+        assertEquals(1, images.size());
+        assertEquals(path, images.get(0).path);
+        assertTrue(top(Fragment.class) instanceof SaveImageFragment);
+
+        // The editor keeps no result for Home: Home neither records nor shows the photo again.
+        editor.finish();
+        shadowOf(main).receiveResult(editorStart.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        idle(500);
+        assertEquals(1, MediaDatabaseHelper.getInstance(app).getImages().size());
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof SaveImageFragment);
+    }
+
+    @Test
+    public void photoOfAVideoProjectIsSavedAndHandedBack() {
+        Intent intent = new Intent(app, EditPhotoMVActivity.class);
+        intent.putExtra("com.ralviria.edit.PHOTO_TYPE", 2);
+        intent.putExtra("com.ralviria.edit.KEY_PHOTO_PATH", photo.getAbsolutePath());
+        editor = Robolectric.buildActivity(EditPhotoMVActivity.class, intent).setup().get();
+        idle(500);
+        applyMonoFilter();
+
+        clickEditor(R.id.btn_save_photo);
+        clickDialog(R.id.btn_save_confirm);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        String path = shadowOf(editor).getResultIntent().getStringExtra("key_photo_path");
+        assertEquals(new File(StoragePaths.getStorageFolderPath()), new File(path).getParentFile());
+        assertTrue(new File(path).length() > 0);
+        assertTrue(editor.isFinishing());
+        assertTrue(MediaDatabaseHelper.getInstance(app).getImages().isEmpty());
+    }
+
+    @Test
+    public void cancelPathsLeaveThePhotoAndExitOnlyWhenConfirmed() {
+        Bitmap original = openEditor();
+
+        menu(FLARE);
+        idle(1000);
+        click(R.id.btn_flares_exit);
+        clickEditor(R.id.btn_undo);
+        assertSame(original, shown());
+
+        editor.onBackPressed();
+        idle(100);
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(editor.isFinishing());
+        editor.onBackPressed();
+        idle(100);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void cancellingThePickerClosesTheEditor() {
+        openHome();
+        EditPhotoMVActivity activity = startEditor();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+
+        assertTrue(activity.isFinishing());
+    }
+
+    // ---- helpers ----
+
+    private void openHome() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    private EditPhotoMVActivity startEditor() {
+        main.findViewById(R.id.iv_edit_photo).performClick();
+        idle(500);
+        editorStart = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(EditPhotoMVActivity.class.getName(), editorStart.intent.getComponent().getClassName());
+        assertEquals(415, editorStart.requestCode & 0xffff);
+        EditPhotoMVActivity activity = Robolectric.buildActivity(EditPhotoMVActivity.class, editorStart.intent).setup().get();
+        idle(500);
+        return activity;
+    }
+
+    /** Home, the edit-photo entry, the picker's only photo; returns the photo the editor shows. */
+    private Bitmap openEditor() {
+        openHome();
+        editor = startEditor();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick.intent).setup().get();
+        RecyclerView grid = laidOut((RecyclerView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0));
+        click(grid, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        idle(500);
+        top(EditPhotoMvFragment.class);
+        Bitmap shown = shown();
+        assertNotNull(shown);
+        assertTrue(isBlue(shown.getPixel(shown.getWidth() / 8, shown.getHeight() / 8)));
+        assertTrue(isRed(shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 2)));
+        return shown;
+    }
+
+    private void applyMonoFilter() {
+        menu(FILTER);
+        ViewGroup root = (ViewGroup) top(FilterEffectFragment.class).getView();
+        click(laidOut((RecyclerView) root.getChildAt(1)), 1);
+        ((ViewGroup) root.getChildAt(2)).getChildAt(1).performClick();
+        idle(100);
+    }
+
+    /** Saves through the save dialog and returns the path recorded for the new photo. */
+    private String save() {
+        clickEditor(R.id.btn_save_photo);
+        clickDialog(R.id.btn_save_confirm);
+        List<MediaItem> images = MediaDatabaseHelper.getInstance(app).getImages();
+        assertFalse(images.isEmpty());
+        return images.get(images.size() - 1).path;
+    }
+
+    private void menu(int position) {
+        RecyclerView menu = laidOut(editor.findViewById(R.id.recycle_menu_bottom));
+        click(menu, position);
+    }
+
+    private Fragment topFragment() {
+        return editor.getSupportFragmentManager().findFragmentById(R.id.container_edit_photo);
+    }
+
+    private <T extends Fragment> T top(Class<T> type) {
+        Fragment top = topFragment();
+        assertTrue("top is " + top, type.isInstance(top));
+        return type.cast(top);
+    }
+
+    private View topView() {
+        return topFragment().getView();
+    }
+
+    private EditPhotoMvFragment editorFragment() {
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EditPhotoMvFragment) return (EditPhotoMvFragment) f;
+        }
+        throw new AssertionError("no editor");
+    }
+
+    private CollageView collage() {
+        return editorFragment().getView().findViewById(R.id.collage_view_mv);
+    }
+
+    private Bitmap shown() {
+        ImageView preview = editorFragment().getView().findViewById(R.id.img_container_collage);
+        return ((BitmapDrawable) preview.getDrawable()).getBitmap();
+    }
+
+    private void click(int id) {
+        topView().findViewById(id).performClick();
+        idle(100);
+    }
+
+    private void clickEditor(int id) {
+        editorFragment().getView().findViewById(id).performClick();
+        idle(100);
+    }
+
+    private void clickDialog(int id) {
+        DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SaveFragment");
+        assertNotNull(dialog);
+        dialog.getView().findViewById(id).performClick();
+        idle(500);
+    }
+
+    private static void dialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle(100);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 2000);
+        return rv;
+    }
+
+    private static void click(RecyclerView rv, int position) {
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void assertSameSize(Bitmap expected, Bitmap actual) {
+        assertEquals(expected.getWidth(), actual.getWidth());
+        assertEquals(expected.getHeight(), actual.getHeight());
+    }
+
+    /** Pixels whose colour moved by more than tolerance in some channel. */
+    private static int changedPixels(Bitmap a, Bitmap b, int tolerance) {
+        int changed = 0;
+        for (int y = 0; y < a.getHeight(); y++) {
+            for (int x = 0; x < a.getWidth(); x++) {
+                int p = a.getPixel(x, y), q = b.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(q)) > tolerance || Math.abs(Color.green(p) - Color.green(q)) > tolerance
+                        || Math.abs(Color.blue(p) - Color.blue(q)) > tolerance) {
+                    changed++;
+                }
+            }
+        }
+        return changed;
+    }
+
+    private static boolean isRed(int c) {
+        return Color.red(c) > 170 && Color.green(c) < 80 && Color.blue(c) < 80;
+    }
+
+    private static boolean isBlue(int c) {
+        return Color.blue(c) > 170 && Color.red(c) < 80 && Color.green(c) < 80;
+    }
+
+    /** MediaStore stand-in listing the test's one photo. */
+    public static class PhotoStore extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPathSegments().contains("images")) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = MediaStore.Images.Media.DATA.equals(projection[c]) ? path : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
