@@ -45,6 +45,7 @@ import com.bstech.gallery.GalleryActivity;
 import com.ralviria.foldergallery.activity.MainActivity;
 import com.ralviria.foldergallery.edit.photo.make.EditPhotoMVActivity;
 import com.ralviria.foldergallery.edit.photo.make.custom.text.CollageView;
+import com.ralviria.foldergallery.edit.photo.make.custom.text.TextCollageItem;
 import com.ralviria.foldergallery.fragment.OverlayFragment;
 import com.ralviria.foldergallery.fragment.PhotoEditFragment;
 import com.ralviria.foldergallery.fragment.SaveImageFragment;
@@ -280,28 +281,52 @@ public class EditPhotoTest {
     }
 
     @Test
-    public void textIsDrawnIntoTheSavedJpeg() {
+    public void textIsDrawnIntoTheSavedJpegInTheChosenColour() {
         Bitmap original = openEditor();
 
-        menu(TEXT);
-        top(InputTextFragment.class);
-        ((EditText) topView().findViewById(R.id.txt_input)).setText("HI");
-        click(R.id.btn_save_input);
+        addText("HI");
         top(CollageMenuFragment.class);
         assertEquals(1, collage().getListItem().size());
+        // The fifth swatch of the style tab is yellow.
+        RecyclerView colours = laidOut(topView().findViewById(R.id.recycle_view));
+        colours.findViewHolderForAdapterPosition(4).itemView.performClick();
+        idle(100);
 
-        System.out.println("DBG collage " + collage().getWidth() + "x" + collage().getHeight() + " m=" + collage().getListItem().get(0).getMatrix() + " bmp=" + collage().getListItem().get(0).getBitmap().getWidth());
         Bitmap saved = BitmapFactory.decodeFile(save());
         assertSameSize(original, saved);
-        int white = 0;
+        int yellow = 0;
         for (int x = saved.getWidth() / 4; x < saved.getWidth() * 3 / 4; x++) {
             int c = saved.getPixel(x, saved.getHeight() / 2);
-            if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) white++;
+            if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) < 120) yellow++;
         }
-        System.out.println("DBG white " + white);
-        for (int x = 0; x < saved.getWidth(); x += 8) System.out.print(Integer.toHexString(saved.getPixel(x, saved.getHeight() / 2)) + " ");
-        System.out.println();
-        assertTrue(white > 3);
+        assertTrue(yellow > 3);
+    }
+
+    @Test
+    public void textMenuSetsPatternSizePaddingAndFontOfTheSelectedText() {
+        openEditor();
+        addText("HI");
+        TextCollageItem text = (TextCollageItem) collage().getListItem().get(0);
+        int height = text.getBitmap().getHeight();
+
+        View style = topView();
+        laidOut(style.findViewById(R.id.recycle_view_pattenr)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.img_pattern_1).performClick();
+        assertNotNull(text.getPaint().getShader());
+        ((DiscreteSeekBar) style.findViewById(R.id.sb_size_text)).setProgress(30);
+        int tall = text.getBitmap().getHeight();
+        assertTrue(tall > height);
+        ((DiscreteSeekBar) style.findViewById(R.id.sb_padding_text)).setProgress(20);
+        assertEquals(tall + 40, text.getBitmap().getHeight());
+
+        click(R.id.btn_text_font);
+        ViewGroup fonts = topView().findViewById(R.id.font_list);
+        fonts.getChildAt(2).performClick();
+        assertEquals(((TextView) fonts.getChildAt(2)).getTypeface(), text.getPaint().getTypeface());
+
+        click(R.id.btn_text_done);
+        assertTrue(top(Fragment.class) instanceof EditPhotoMvFragment);
+        assertNull(collage().getCurrentItem());
     }
 
     @Test
@@ -330,7 +355,8 @@ public class EditPhotoTest {
         menu(STICKER);
         click(laidOut(top(StickerPickerFragment.class).getView().findViewById(R.id.recycle_stickers)), 0);
         assertEquals(1, collage().getListItem().size());
-        tap(collage(), collage().getWidth() / 2f, collage().getHeight() / 2f);
+        // Off the centre, clear of the delete corner at the small sticker's top left
+        tap(collage(), collage().getWidth() / 2f + 5, collage().getHeight() / 2f + 5);
         RecyclerView buttons = laidOut(top(StickerOpacityFragment.class).getView().findViewById(R.id.editer_rview));
         for (int i = 0; i < 14; i++) {
             click(buttons, 6);
@@ -360,9 +386,7 @@ public class EditPhotoTest {
     @Test
     public void magazineFrameHoldsTheFinishedPicture() {
         openEditor();
-        menu(TEXT);
-        ((EditText) topView().findViewById(R.id.txt_input)).setText("HI");
-        click(R.id.btn_save_input);
+        addText("HI");
 
         clickEditor(R.id.btn_save_photo);
         clickDialog(R.id.btn_save_magazine);
@@ -520,6 +544,12 @@ public class EditPhotoTest {
         assertTrue(isBlue(shown.getPixel(shown.getWidth() / 8, shown.getHeight() / 8)));
         assertTrue(isRed(shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 2)));
         return shown;
+    }
+
+    private void addText(String text) {
+        menu(TEXT);
+        ((EditText) top(InputTextFragment.class).getView().findViewById(R.id.txt_input)).setText(text);
+        click(R.id.btn_save_input);
     }
 
     private void applyMonoFilter() {

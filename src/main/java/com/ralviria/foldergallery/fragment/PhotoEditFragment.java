@@ -272,8 +272,8 @@ private void showPressedState(int idx) {
                 break;
             case R.id.btn_crop:
             	showPressedState(1);
-                // Bakes the current matrix into the full-size bitmap so the crop screen starts
-                // from the edited image.
+                // Bakes the matrix (identity: the turns are in `bitmap` already), so the crop
+                // screen starts from the edited image.
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0,
                         bitmap.getWidth(), bitmap.getHeight(),
                         matrix, true);
@@ -310,8 +310,7 @@ private void showPressedState(int idx) {
                     rotationAngle -= 180f;
                 break;
             case R.id.btn_edit_save:
-                // Same bake as for crop, so the listener gets the matrix applied to the full-size
-                // bitmap.
+                // Same bake as for crop, so the listener gets the edited full-size bitmap.
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0,
                         bitmap.getWidth(), bitmap.getHeight(),
                         matrix, true);
