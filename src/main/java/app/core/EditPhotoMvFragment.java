@@ -41,6 +41,8 @@ import com.ralviria.foldergallery.edit.photo.make.custom.text.TextCollageItem;
 import com.ralviria.foldergallery.fragment.OverlayFragment;
 import com.ralviria.foldergallery.fragment.BaseFragment;
 import com.ralviria.foldergallery.fragment.PhotoEditFragment;
+import com.ralviria.foldergallery.fragment.StickerFragment;
+import com.ralviria.foldergallery.fragment.StickerFragment2;
 import com.ralviria.foldergallery.model.MediaItem;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
@@ -56,7 +58,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
         View.OnClickListener, OverlayFragment.OverlayResultListener,
         FlareFragment.FlareCallback, AdjustFragment.ImageSaveListener, PhotoEditFragment.OnEditSaveListener,
         TextSettingsFragment.TextSettingsListener, CollageItem.CollageItemListener, StickerAdapter.StickerListener,
-        SaveImageTask.SaveListener, TextSettingFragment.TextSettingListener, CollageMenuFragment.CollageMenuListener, SaveListenerHost.SaveListener, CollageEditFragment.CollageResultListener, ConfirmExitFragment.ConfirmExitListener, SaveFragment.SaveResultListener, InputTextFragment.OnTextSavedListener, StickerPickerFragment.OnStickerSelectedListener {
+        SaveImageTask.SaveListener, TextSettingFragment.TextSettingListener, CollageMenuFragment.CollageMenuListener, SaveListenerHost.SaveListener, CollageEditFragment.CollageResultListener, ConfirmExitFragment.ConfirmExitListener, SaveFragment.SaveResultListener, InputTextFragment.OnTextSavedListener, core.StickerAdapter.OnStickerClickListener {
     private RecyclerView menuRecycler;
     private MenuBottomAdapter menuAdapter;
 
@@ -241,8 +243,8 @@ public class EditPhotoMvFragment extends BaseFragment implements
                 }
                 requireActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit)
-                        .add(R.id.container_edit_photo, StickerPickerFragment.newInstance(null, stickersDefault, this, R.id.container_edit_photo))
-                        .addToBackStack(StickerPickerFragment.class.getSimpleName())
+                        .add(R.id.container_edit_photo, StickerFragment.newInstance(null, stickersDefault, this, R.id.container_edit_photo))
+                        .addToBackStack(StickerFragment.class.getSimpleName())
                         .commitAllowingStateLoss();
                 break;
 
@@ -504,7 +506,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
     public void openItemEditor(CollageItem item, boolean modify) {
         Fragment currentMenuFragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.container_edit_photo);
         if (item instanceof ImageCollageItem) {
-            if (currentMenuFragment instanceof StickerPickerFragment) {
+            if (currentMenuFragment instanceof StickerFragment) {
                 requireActivity().getSupportFragmentManager().popBackStack();
             }else if (currentMenuFragment instanceof StickerOpacityFragment) {
                 return;
@@ -1031,7 +1033,11 @@ public class EditPhotoMvFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStickerSelected(String path) {
+    public void addStickerFromAsset(String path) {
+        // The set's full grid (StickerFragment2) is closed so the photo shows again.
+        if (requireActivity().getSupportFragmentManager().findFragmentById(R.id.container_edit_photo) instanceof StickerFragment2) {
+            requireActivity().getSupportFragmentManager().popBackStack();
+        }
         addStickerImage(path);
     }
 

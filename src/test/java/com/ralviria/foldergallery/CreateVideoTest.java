@@ -21,7 +21,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import com.google.gson.Gson;
 import com.ralviria.foldergallery.activity.MainActivity;
 import com.ralviria.foldergallery.activity.PreviewActivity;
 import com.ralviria.foldergallery.custom.BubbleSeekBar;
+import com.ralviria.foldergallery.edit.photo.make.EditPhotoMVActivity;
 import com.ralviria.foldergallery.fragment.EffectTabFragment;
 import com.ralviria.foldergallery.fragment.FrameFragment;
 import com.ralviria.foldergallery.fragment.PhotoEditTabFragment;
@@ -80,7 +83,7 @@ import app.core.VideoListFragment;
 /**
  * Making a video from photos, reached from Home as a user does: pick photos, the preview with its
  * tabs, saving a draft and reopening it from the drafts list, making the .mp4, deleting drafts.
- * Photos are real JPEGs listed by a stand-in MediaStore.
+ * Photos are real JPEGs listed by a stand-in MediaStore: three in DCIM, the fourth in Pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,9 +106,11 @@ public class CreateVideoTest {
         FakeMediaStore.images.clear();
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        pictures.mkdirs();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
         for (int i = 0; i < colors.length; i++) {
-            File photo = new File(dir, "photo" + i + ".jpg");
+            File photo = new File(i == 3 ? pictures : dir, "photo" + i + ".jpg");
             Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(colors[i]);
             try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -174,6 +179,80 @@ public class CreateVideoTest {
         assertEquals(photos.get(3), project.get(1));
         assertEquals(photos.get(1), project.get(78));
         assertEquals(80 + 4, laidOut(strip.getView().findViewById(R.id.rv_photos)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void trayRemovesAPhotoAndAnAlbumNarrowsTheGrid() throws Exception {
+        PhotoSelectFragment picker = openPicker();
+        pick(picker, 0, 1, 2);
+        RecyclerView tray = laidOut(picker.getView().findViewById(R.id.rvSelectedImagesList));
+        tray.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_remove).performClick();
+        idle();
+        assertEquals(2, tray.getAdapter().getItemCount());
+
+        picker.getView().findViewById(R.id.view).performClick();
+        idle();
+        RecyclerView albums = laidOut(picker.getView().findViewById(R.id.rvAlbum));
+        assertEquals(View.VISIBLE, albums.getVisibility());
+        assertEquals(3, albums.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            View album = albums.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) album.findViewById(R.id.tv_album_name)).getText().toString().equals("Pictures")) {
+                album.performClick();
+                idle();
+                break;
+            }
+        }
+        assertEquals(1, laidOut(picker.getView().findViewById(R.id.rvImageAlbum)).getAdapter().getItemCount());
+        pick(picker, 0);
+
+        assertNotNull(next(picker));
+        assertEquals(Arrays.asList(photos.get(0), photos.get(2), photos.get(3)), paths(MediaRepository.getInstance().getPhotos()));
+    }
+
+    // ---- the photo strip ----
+
+    @Test
+    public void photoStripReordersEditsAndDeletesTheProjectPhotos() throws Exception {
+        PhotoSelectFragment picker = openPicker();
+        pick(picker, 0, 1, 2, 3);
+        PreviewActivity preview = startPreview(next(picker).intent);
+        View tab = tab(preview, PhotoEditTabFragment.class).getView();
+
+        // A long press picks up the first photo (cell 2, after two empty cells); dragged right, it
+        // goes after the second.
+        RecyclerView strip = laidOut(tab.findViewById(R.id.rv_photos));
+        View cell = strip.findViewHolderForAdapterPosition(2).itemView;
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        cell.performLongClick();
+        for (int i = 1; i <= 4; i++) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + cell.getWidth() * 1.5f * i / 4, y, 0));
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + cell.getWidth() * 1.5f, y, 0));
+        idle();
+        assertEquals(Arrays.asList(photos.get(1), photos.get(0), photos.get(2), photos.get(3)), paths(MediaRepository.getInstance().getPhotos()));
+
+        // The third photo goes to the photo editor and comes back edited in its place.
+        click(laidOut(strip), 4);
+        tab.findViewById(R.id.iv_edit_image).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(EditPhotoMVActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(2, edit.intent.getIntExtra("com.ralviria.edit.PHOTO_TYPE", 0));
+        assertEquals(photos.get(2), edit.intent.getStringExtra("com.ralviria.edit.KEY_PHOTO_PATH"));
+        String edited = new File(app.getCacheDir(), "edited.jpg").getPath();
+        java.nio.file.Files.copy(new File(photos.get(3)).toPath(), new File(edited).toPath());
+        shadowOf(preview).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("key_photo_path", edited));
+        idle();
+        assertEquals(Arrays.asList(photos.get(1), photos.get(0), edited, photos.get(3)), paths(MediaRepository.getInstance().getPhotos()));
+
+        // With four photos one may go, after the confirmation.
+        tab.findViewById(R.id.iv_delete).performClick();
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(photos.get(1), photos.get(0), photos.get(3)), paths(MediaRepository.getInstance().getPhotos()));
+        assertEquals(3 + 4, laidOut(strip).getAdapter().getItemCount());
     }
 
     // ---- drafts ----
@@ -429,7 +508,7 @@ public class CreateVideoTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Lists the test's photos as MediaStore images, all in one bucket. */
+    /** Lists the test's photos as MediaStore images, one bucket a folder. */
     public static class FakeMediaStore extends ContentProvider {
         static final List<String> images = new ArrayList<>();
 
@@ -450,8 +529,8 @@ public class CreateVideoTest {
                     switch (projection[c]) {
                         case MediaStore.Images.Media._ID: row[c] = i + 1; break;
                         case MediaStore.Images.Media.DATA: row[c] = images.get(i); break;
-                        case MediaStore.Images.Media.BUCKET_ID: row[c] = 7; break;
-                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[c] = "DCIM"; break;
+                        case MediaStore.Images.Media.BUCKET_ID: row[c] = new File(images.get(i)).getParent().hashCode(); break;
+                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[c] = new File(images.get(i)).getParentFile().getName(); break;
                         case MediaStore.Images.Media.DATE_ADDED: row[c] = 1000 - i; break;
                         default: row[c] = null;
                     }

@@ -31,6 +31,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,6 +50,8 @@ import com.ralviria.foldergallery.edit.photo.make.custom.text.TextCollageItem;
 import com.ralviria.foldergallery.fragment.OverlayFragment;
 import com.ralviria.foldergallery.fragment.PhotoEditFragment;
 import com.ralviria.foldergallery.fragment.SaveImageFragment;
+import com.ralviria.foldergallery.fragment.StickerFragment;
+import com.ralviria.foldergallery.fragment.StickerFragment2;
 import com.ralviria.foldergallery.model.MediaItem;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
@@ -92,7 +95,6 @@ import app.core.InputTextFragment;
 import app.core.MediaDatabaseHelper;
 import app.core.SaturationFilter;
 import app.core.StickerOpacityFragment;
-import app.core.StickerPickerFragment;
 import app.core.VignetteFilter;
 import app.core.WarmthFilter;
 
@@ -353,7 +355,12 @@ public class EditPhotoTest {
         int sticker = BitmapUtils.loadBitmap(app.getResources(), "sticker/1/01.png").getPixel(8, 8);
 
         menu(STICKER);
-        click(laidOut(top(StickerPickerFragment.class).getView().findViewById(R.id.recycle_stickers)), 0);
+        // Set 1, then its first sticker; the set's grid closes and the panel stays
+        ((GridView) top(StickerFragment.class).getView().findViewById(R.id.sticker_gridview)).getChildAt(0).performClick();
+        idle(100);
+        ((GridView) top(StickerFragment2.class).getView().findViewById(R.id.sticker_gridview)).getChildAt(0).performClick();
+        idle(100);
+        top(StickerFragment.class);
         assertEquals(1, collage().getListItem().size());
         // Off the centre, clear of the delete corner at the small sticker's top left
         tap(collage(), collage().getWidth() / 2f + 5, collage().getHeight() / 2f + 5);

@@ -11,13 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +30,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ralviria.foldergallery.activity.PreviewActivity;
 import com.ralviria.foldergallery.fragment.AddMusicFragment;
+import com.ralviria.foldergallery.fragment.EditVideoTest;
 import com.ralviria.foldergallery.fragment.MusicListFragment;
+import com.ralviria.foldergallery.fragment.NoInternetDialogFragment;
 import com.ralviria.foldergallery.fragment.SelectMusicFragment;
 import com.ralviria.foldergallery.model.AudioModel2;
 import com.ralviria.foldergallery.model.MediaItem;
@@ -208,6 +215,57 @@ public class MusicTest {
         click(select, R.id.btn_select_music);
         waitFor(() -> !(top() instanceof SelectMusicFragment));
         assertNotEquals("Default music1", musicName());
+    }
+
+    @Test
+    public void librarySearchPlaysATrackOnTheDeviceAndOfflineDownloadsNothing() throws Exception {
+        File firstLove = new File(musicDir, "First_Love.mp3");
+        Files.copy(tone.toPath(), firstLove.toPath());
+        playable(firstLove, 6000);
+        SelectMusicFragment select = openSelectMusic();
+        // No recent music yet: the picker opens on the library.
+        assertEquals(1, ((ViewPager) select.getView().findViewById(R.id.view_pager)).getCurrentItem());
+        Toolbar toolbar = select.getView().findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("LOVE", true);
+        idle();
+
+        RecyclerView library = page(select, 1);
+        assertEquals(2, library.getAdapter().getItemCount());
+        library.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertEquals("First_Love.mp3", text(select, R.id.music_title));
+
+        // Summer_Love.mp3 is not on the device, and the device is offline.
+        library.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertTrue(preview.getSupportFragmentManager().findFragmentByTag("dialog") instanceof NoInternetDialogFragment);
+        assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    @Test
+    public void myMusicListsOnlyPlayableDeviceAudio() throws Exception {
+        EditVideoTest.FakeMediaStore store = Robolectric.setupContentProvider(EditVideoTest.FakeMediaStore.class, MediaStore.AUTHORITY);
+        File voice = new File(root, "voice.amr");
+        File blip = new File(root, "blip.mp3");
+        for (File f : new File[]{voice, blip}) {
+            Files.write(f.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        }
+        playable(blip, 500);
+        // Left out: a format the cutter refuses, a file that is gone, a clip of one second or less.
+        for (File f : new File[]{tone, voice, new File(root, "gone.mp3"), blip}) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Audio.Media.TITLE, f.getName());
+            row.put(MediaStore.Audio.Media.DATA, f.getPath());
+            row.put(MediaStore.Audio.Media.DURATION, f == blip ? 500 : 6000);
+            store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        }
+
+        SelectMusicFragment select = openSelectMusic();
+        RecyclerView mine = page(select, 2);
+        assertEquals(1, mine.getAdapter().getItemCount());
+        mine.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals("tone.mp3", text(select, R.id.music_title));
     }
 
     // ---- helpers ----

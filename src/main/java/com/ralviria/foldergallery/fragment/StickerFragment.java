@@ -15,9 +15,10 @@ import app.core.StickerCache;
 import core.StickerAdapter;
 
 /**
- * The sticker sets, each shown by its first sticker. A tap on a set opens its whole grid
- * (StickerFragment2) in the given container; a sticker picked there goes to the listener. The
- * close button pops this panel.
+ * Sticker panel of both photo editors: a strip at the bottom of its container with the sticker
+ * sets, each shown by its first sticker, leaving the photo above it free to touch. A tap on a set
+ * opens its whole grid (StickerFragment2) in the given container; a sticker picked there goes to
+ * the listener. The close button pops this panel.
  */
 public class StickerFragment extends BaseFragment implements StickerAdapter.OnStickerClickListener, View.OnClickListener {
     private ArrayList<String> setPreviews = new ArrayList<>();
@@ -36,7 +37,7 @@ public class StickerFragment extends BaseFragment implements StickerAdapter.OnSt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_icon, container, false);
+        return inflater.inflate(R.layout.fragment_sticker, container, false);
     }
 
     @Override

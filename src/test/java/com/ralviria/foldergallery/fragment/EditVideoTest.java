@@ -16,20 +16,25 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralviria.foldergallery.activity.MainActivity;
 import com.ralviria.foldergallery.model.VideoItem;
+import com.ralviria.foldergallery.model.VideoModel;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
 import org.junit.Before;
@@ -40,8 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -267,6 +274,129 @@ public class EditVideoTest {
         assertEquals(5.0, probeSeconds(new File(root, "Joined/both.mp4")), 0.15);
     }
 
+    @Test
+    public void trimListSearchFindsTitlesIgnoringCaseAndAccents() throws Exception {
+        addVideo(makeVideo("clip_a", 3), 3000);
+        File b = makeVideo("clip_b", 2);
+        addVideo(b, 2000);
+        ContentValues title = new ContentValues();
+        title.put(MediaStore.Video.Media.TITLE, "Plage Été");
+        mediaStore.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, title, null, new String[]{b.getAbsolutePath()});
+        openHome();
+        activity.findViewById(R.id.btn_trim_video).performClick();
+        idle();
+        SelectVideoFragment select = find(SelectVideoFragment.class);
+        RecyclerView list = select.getView().findViewById(R.id.recycle_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        Toolbar toolbar = select.getView().findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.item_search).getActionView()).setQuery("ETE", true);
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        TrimVideoFragment trim = pickInList("Plage Été");
+        assertEquals(b.getAbsolutePath(), trim.getArguments().getString("key_video_path"));
+    }
+
+    @Test
+    public void trimPickerChecksAFileTheListDoesNotHold() throws Exception {
+        File webm = new File(root, "other.webm");
+        java.nio.file.Files.write(webm.toPath(), "x".getBytes());
+        File unreadable = new File(root, "unreadable.mp4");
+        java.nio.file.Files.write(unreadable.toPath(), "x".getBytes());
+        File outside = makeVideo("outside", 2);
+        for (File f : new File[]{webm, outside}) {
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(f.getAbsolutePath()),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        }
+        openHome();
+        activity.findViewById(R.id.btn_trim_video).performClick();
+        idle();
+
+        pickFile(webm);
+        assertEquals(text(R.string.can_not_pick_this_file), ShadowToast.getTextOfLatestToast());
+        pickFile(unreadable);
+        assertEquals(text(R.string.can_not_cut_this_file), ShadowToast.getTextOfLatestToast());
+        assertNull(find(TrimVideoFragment.class));
+
+        pickFile(outside);
+        TrimVideoFragment trim = find(TrimVideoFragment.class);
+        assertEquals(outside.getAbsolutePath(), trim.getArguments().getString("key_video_path"));
+        assertEquals(2000, trim.getArguments().getLong("key_video_duration"));
+    }
+
+    @Test
+    public void mergeSearchAddsTheChosenVideoToTheSelection() throws Exception {
+        addVideo(makeVideo("clip_a", 3), 3000);
+        addVideo(makeVideo("clip_b", 2), 2000);
+        addVideo(makeVideo("other", 2), 2000);
+        openHome();
+        activity.findViewById(R.id.btn_merge_videos).performClick();
+        idle();
+        SelectVideoFragment2 select = find(SelectVideoFragment2.class);
+        row(recyclers(select.getView()).get(0), "clip_a").performClick();
+        idle();
+        ((Toolbar) select.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_search, 0);
+        idle();
+
+        // The search offers only what is not chosen yet.
+        VideoSearchFragment search = find(VideoSearchFragment.class);
+        RecyclerView results = search.getView().findViewById(R.id.recycle_view);
+        assertEquals(2, results.getAdapter().getItemCount());
+        ((SearchView) search.getView().findViewById(R.id.search_view)).setQuery("_B", false);
+        assertEquals(1, results.getAdapter().getItemCount());
+        row(results, "clip_b").performClick();
+        idle();
+        assertNull(find(VideoSearchFragment.class));
+
+        select.getView().findViewById(R.id.iv_save).performClick();
+        idle();
+        List<VideoModel> chosen = find(VideoMergeFragment.class).getArguments().getParcelableArrayList("list_video");
+        assertEquals(Arrays.asList(new File(root, "clip_a.mp4").getAbsolutePath(), new File(root, "clip_b.mp4").getAbsolutePath()),
+                Arrays.asList(chosen.get(0).getPath(), chosen.get(1).getPath()));
+    }
+
+    @Test
+    public void draggingAVideoDownJoinsItSecond() throws Exception {
+        File a = makeVideo("clip_a", 3);
+        File b = makeVideo("clip_b", 2);
+        addVideo(a, 3000);
+        addVideo(b, 2000);
+        VideoMergeFragment merge = openMerge();
+        RecyclerView list = merge.getView().findViewById(R.id.rv_audio);
+        View first = row(list, "clip_a");
+        drag(list, first.findViewById(R.id.iv_drag), first.getHeight() * 1.5f);
+        saveMerge(merge, "swapped");
+
+        waitFor(() -> find(VideoPlayerFragment.class) != null);
+        List<String> expected = frames(b);
+        expected.addAll(frames(a));
+        assertEquals(expected, frames(new File(defaultFolder, "swapped.mp4")));
+    }
+
+    @Test
+    public void folderPickedInTheTreeIsUsedByTheTrim() throws Exception {
+        File holiday = new File(root, "Movies/Holiday");
+        assertTrue(holiday.mkdirs());
+        addVideo(makeVideo("clip_a", 3), 3000);
+        TrimVideoFragment trim = openTrim("clip_a");
+        trim.getView().findViewById(R.id.iv_folder_export).performClick();
+        idle();
+
+        View folders = find(SelectFolderFragment.class).getView();
+        clickNode(folders, text(R.string.internal_storage));
+        clickNode(folders, "Movies");
+        clickNode(folders, "Holiday");
+        folders.findViewById(R.id.tv_select).performClick();
+        idle();
+        assertNull(find(SelectFolderFragment.class));
+
+        View v = trim.getView();
+        ((EditText) v.findViewById(R.id.edt_input_name)).setText("trip");
+        v.findViewById(R.id.iv_save).performClick();
+        waitFor(() -> find(VideoPlayerFragment.class) != null);
+        assertTrue(new File(holiday, "trip.mp4").exists());
+    }
+
     // ---- steps through the app ----
 
     private void openHome() {
@@ -339,6 +469,58 @@ public class EditVideoTest {
     }
 
     // ---- helpers ----
+    /** Picks a file through the trim list's system chooser. */
+    private void pickFile(File file) {
+        ((Toolbar) find(SelectVideoFragment.class).getView().findViewById(R.id.toolbar)).getMenu()
+                .performIdentifierAction(R.id.item_pick_file, 0);
+        ShadowActivity shadow = shadowOf(activity);
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+
+    /** Presses the handle and moves the finger down by {@code dy}, as a user drags a row. */
+    private static void drag(RecyclerView list, View handle, float dy) {
+        float x = handle.getWidth() / 2f;
+        float y = handle.getHeight() / 2f;
+        for (View v = handle; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+
+    /** Taps the folder tree's node whose label starts with {@code label}. */
+    private static void clickNode(View tree, String label) {
+        View node = first(tree, label);
+        while (!node.hasOnClickListeners()) {
+            node = (View) node.getParent();
+        }
+        node.performClick();
+        idle();
+    }
+
+    private static View first(View view, String prefix) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(prefix)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
 
     private <T extends Fragment> T find(Class<T> type) {
         return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getName()));
@@ -424,6 +606,18 @@ public class EditVideoTest {
     private static double probeSeconds(File file) throws Exception {
         return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
                 "-of", "csv=p=0", file.getAbsolutePath()).trim());
+    }
+
+    /** The MD5 of each decoded video frame, in order. */
+    private static List<String> frames(File file) throws Exception {
+        List<String> sums = new ArrayList<>();
+        for (String line : run("ffmpeg", "-v", "error", "-i", file.getAbsolutePath(), "-map", "0:v",
+                "-f", "framemd5", "-").split("\n")) {
+            if (!line.startsWith("#")) {
+                sums.add(line.substring(line.lastIndexOf(',') + 1).trim());
+            }
+        }
+        return sums;
     }
 
     private static String run(String... command) throws Exception {
