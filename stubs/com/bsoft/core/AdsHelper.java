@@ -10,7 +10,4 @@ public final class AdsHelper {
 
     public static void showInterstitial() {
     }
-
-    public static void showInterstitialAd() {
-    }
 }

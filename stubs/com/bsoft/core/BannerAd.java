@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 /**
  * No-ad stand-in for the maker's banner helper: the container it is given stays empty, since no
- * banner ever loads. The callers' several spellings of the same builder are all here.
+ * banner ever loads.
  */
 public final class BannerAd {
 
@@ -16,27 +16,7 @@ public final class BannerAd {
         return new BannerAd();
     }
 
-    public static BannerAd with(Activity activity, FrameLayout container) {
-        return new BannerAd();
-    }
-
-    public static BannerAd forContainer(Activity activity, FrameLayout container) {
-        return new BannerAd();
-    }
-
     public BannerAd setAdUnitId(String adUnitId) {
-        return this;
-    }
-
-    public BannerAd setUnitId(String adUnitId) {
-        return this;
-    }
-
-    public BannerAd adUnitId(String adUnitId) {
-        return this;
-    }
-
-    public BannerAd withAdUnitId(String adUnitId) {
         return this;
     }
 

@@ -87,6 +87,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
         return fragment;
     }
     // Instance variables
+    private CropHelper helper = new CropHelper();
 
     // SaveStates SaveState
     private RectF savedFrameRect = null;

@@ -172,7 +172,7 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
         // The thread pool executor lets this load run at once instead of queuing behind other
         // AsyncTasks on the default serial executor.
         new LoadDraftsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        BannerAd.create(requireActivity(), (FrameLayout) findViewById2(R.id.layout_ad_banner)).setUnitId(getString(R.string.admob_banner_id)).load();
+        BannerAd.create(requireActivity(), (FrameLayout) findViewById2(R.id.layout_ad_banner)).setAdUnitId(getString(R.string.admob_banner_id)).load();
     }
 
     private void onSearchQuery(String text) {

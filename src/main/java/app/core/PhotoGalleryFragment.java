@@ -73,6 +73,7 @@ public class PhotoGalleryFragment extends BaseFragment
   private List<PhotoGroupItem> groupItems = new ArrayList<>();
 
   private int selectedCount = 0;
+  private String groupTag;
 
   @Override
   public void initViews() {
@@ -443,6 +444,7 @@ public class PhotoGalleryFragment extends BaseFragment
   }
 
   public void setGroupTag(String tag) {
+    groupTag = tag;
     for (AdapterItem adapterItemEvent : adapter.getItems().values()) {
       if (adapterItemEvent instanceof GroupHeaderItem) {
         ((GroupHeaderItem) adapterItemEvent).setTag(tag);
@@ -536,6 +538,7 @@ public class PhotoGalleryFragment extends BaseFragment
               selectedCount);
       // Every rebuild clears any selection, which matches selectedCount being reset to 0 above.
       groupItem.resetSelection();
+      groupItem.setTag(groupTag);
       groupItems.add(groupItem);
     }
 

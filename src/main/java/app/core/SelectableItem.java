@@ -84,7 +84,7 @@ public abstract class SelectableItem<T> extends AdapterItem {
     }
 
     public int getSelectedCount() {
-        return selected.size();
+        return getSelected().size();
     }
 
     public int getTotalCount() {
@@ -93,7 +93,7 @@ public abstract class SelectableItem<T> extends AdapterItem {
 
     public List<T> getSelected() {
         List<T> result = new ArrayList<>();
-        for (T item : items) {
+        for (T item : shown) {
             if (selected.contains(item)) {
                 result.add(item);
             }

@@ -84,6 +84,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
     private List<VideoSection> sections = new ArrayList<>();
     private SelectionListener listener;
     private int selectedCount = 0;
+    private String query;
 
     private void loadVideos() {
         new LoadVideosTask().execute();
@@ -140,6 +141,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
             // The section key is the group timestamp as a decimal string.
             VideoSection section = new VideoSection("" + g.date, g.videos, this, requireContext(), selectedCount);
             section.reset();
+            section.setFilter(query);
             sections.add(section);
         }
         for (VideoSection section : sections) {
@@ -367,6 +369,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
      * Applies the query to every selectable item, then rebinds all of them.
      */
     public void setSectionQuery(String query) {
+        this.query = query;
         for (AdapterItem item : sectionAdapter.getItems().values()) {
             if (item instanceof SelectableItem) {
                 ((SelectableItem) item).setFilter(query);

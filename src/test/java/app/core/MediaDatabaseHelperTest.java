@@ -1,5 +1,6 @@
 package app.core;
 
+import static com.ralviria.foldergallery.AppTestSupport.resetDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,7 +39,7 @@ public class MediaDatabaseHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        resetSingleton();
+        resetDatabase();
         Application app = RuntimeEnvironment.getApplication();
         db = MediaDatabaseHelper.getInstance(app);
     }
@@ -47,7 +47,7 @@ public class MediaDatabaseHelperTest {
     @After
     public void tearDown() throws Exception {
         db.close();
-        resetSingleton();
+        resetDatabase();
     }
 
     @Test
@@ -152,11 +152,5 @@ public class MediaDatabaseHelperTest {
         file.getParentFile().mkdirs();
         assertTrue(file.createNewFile());
         return file;
-    }
-
-    private static void resetSingleton() throws Exception {
-        Field instance = MediaDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }

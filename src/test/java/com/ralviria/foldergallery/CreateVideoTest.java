@@ -1,6 +1,17 @@
 package com.ralviria.foldergallery;
 
-import static android.os.Looper.getMainLooper;
+import static com.ralviria.foldergallery.AppTestSupport.button;
+import static com.ralviria.foldergallery.AppTestSupport.click;
+import static com.ralviria.foldergallery.AppTestSupport.ffprobe;
+import static com.ralviria.foldergallery.AppTestSupport.fragment;
+import static com.ralviria.foldergallery.AppTestSupport.freshApp;
+import static com.ralviria.foldergallery.AppTestSupport.idle;
+import static com.ralviria.foldergallery.AppTestSupport.laidOut;
+import static com.ralviria.foldergallery.AppTestSupport.openHome;
+import static com.ralviria.foldergallery.AppTestSupport.seconds;
+import static com.ralviria.foldergallery.AppTestSupport.top;
+import static com.ralviria.foldergallery.AppTestSupport.waitFor;
+import static com.ralviria.foldergallery.AppTestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,18 +19,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -28,13 +33,13 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.ralviria.foldergallery.AppTestSupport.PhotoStore;
 import com.ralviria.foldergallery.activity.MainActivity;
 import com.ralviria.foldergallery.activity.PreviewActivity;
 import com.ralviria.foldergallery.custom.BubbleSeekBar;
@@ -56,22 +61,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.core.DraftsFragment;
 import app.core.MediaDatabaseHelper;
@@ -95,28 +94,16 @@ public class CreateVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field instance = MediaDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        FakeMediaStore.images.clear();
+        app = freshApp();
+        PhotoStore store = Robolectric.setupContentProvider(PhotoStore.class, MediaStore.AUTHORITY);
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        dir.mkdirs();
         File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
-        pictures.mkdirs();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
         for (int i = 0; i < colors.length; i++) {
-            File photo = new File(i == 3 ? pictures : dir, "photo" + i + ".jpg");
             Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(colors[i]);
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            FakeMediaStore.images.add(photo.getAbsolutePath());
+            File photo = writeJpeg(bitmap, new File(i == 3 ? pictures : dir, "photo" + i + ".jpg"), 90);
+            store.photos.add(photo.getAbsolutePath());
             photos.add(photo.getAbsolutePath());
         }
     }
@@ -333,7 +320,7 @@ public class CreateVideoTest {
         db.insertDraft(draft(defaultMusic.getPath(), now, photos.get(2), photos.get(1), photos.get(0)));
         db.insertDraft(draft(defaultMusic.getPath(), now - 500, photos.get(3), photos.get(1), photos.get(0)));
 
-        openHome();
+        main = openHome();
         DraftsFragment drafts = openDrafts();
         RecyclerView list = laidOut(drafts.getView().findViewById(R.id.rv_draft));
         assertEquals(4, list.getAdapter().getItemCount());
@@ -374,8 +361,8 @@ public class CreateVideoTest {
         click(laidOut(tab(preview, FrameFragment.class).getView().findViewById(R.id.rvFrame)), 1);
         menu(preview, R.id.action_export_video);
 
-        waitFor(() -> preview.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof VideoPlayerFragment);
-        Fragment player = preview.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        waitFor(120, () -> top(preview) instanceof VideoPlayerFragment);
+        Fragment player = top(preview);
         String path = player.getArguments().getString("key_video_path");
         assertEquals(0, player.getArguments().getInt("key_type_play_video"));
         Draft draft = MediaDatabaseHelper.getInstance(app).getDraft(player.getArguments().getInt("key_draft_id"));
@@ -383,19 +370,15 @@ public class CreateVideoTest {
         assertEquals(1, draft.frame);
 
         // 3 photos of 3 s, 1280x720 video with the default music as sound.
-        assertEquals(9.0, Double.parseDouble(ffprobe("format=duration", path)), 0.2);
+        assertEquals(9.0, seconds(path), 0.2);
         String streams = ffprobe("stream=codec_type,width,height", path);
         assertTrue(streams, streams.startsWith("video,1280,720") && streams.contains("audio"));
 
         main.onBackPressed();
         idle();
-        main.findViewById(R.id.iv_studio).performClick();
-        idle();
-        StudioFragment studio = (StudioFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        Fragment videos = null;
-        for (Fragment f : studio.getChildFragmentManager().getFragments()) {
-            if (f instanceof VideoListFragment) videos = f;
-        }
+        click(main, R.id.iv_studio);
+        StudioFragment studio = (StudioFragment) top(main);
+        Fragment videos = fragment(studio.getChildFragmentManager(), VideoListFragment.class);
         RecyclerView rows = laidOut(videos.getView().findViewById(R.id.rv_videos));
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals(new File(path).getName().replace(".mp4", ""),
@@ -404,26 +387,17 @@ public class CreateVideoTest {
 
     // ---- helpers ----
 
-    private void openHome() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
     private PhotoSelectFragment openPicker() {
-        openHome();
-        main.findViewById(R.id.iv_create_video).performClick();
-        idle();
-        Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        assertTrue(top instanceof PhotoSelectFragment);
-        return (PhotoSelectFragment) top;
+        main = openHome();
+        click(main, R.id.iv_create_video);
+        assertTrue(top(main) instanceof PhotoSelectFragment);
+        return (PhotoSelectFragment) top(main);
     }
 
     private DraftsFragment openDrafts() {
-        main.findViewById(R.id.iv_last_draft).performClick();
-        idle();
-        Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        assertTrue(top instanceof DraftsFragment);
-        return (DraftsFragment) top;
+        click(main, R.id.iv_last_draft);
+        assertTrue(top(main) instanceof DraftsFragment);
+        return (DraftsFragment) top(main);
     }
 
     private void pick(PhotoSelectFragment picker, int... positions) {
@@ -447,32 +421,12 @@ public class CreateVideoTest {
     }
 
     private static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no tab " + type.getSimpleName());
+        return fragment(activity.getSupportFragmentManager(), type);
     }
 
     private static void menu(PreviewActivity preview, int id) {
         Toolbar toolbar = preview.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(id, 0);
-        idle();
-    }
-
-    private static void button(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        idle();
-    }
-
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 2000);
-        return rv;
-    }
-
-    private static void click(RecyclerView rv, int position) {
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 
@@ -486,78 +440,5 @@ public class CreateVideoTest {
 
     private static Draft draft(String music, long createAt, String... images) {
         return new Draft(0, 3, music, 0, createAt, 0, images[0], new Gson().toJson(Arrays.asList(images)), "music", 255, 2000);
-    }
-
-    private static String ffprobe(String entries, String path) throws Exception {
-        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", path)
-                .redirectErrorStream(true).start();
-        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-        process.waitFor();
-        return out;
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Lists the test's photos as MediaStore images, one bucket a folder. */
-    public static class FakeMediaStore extends ContentProvider {
-        static final List<String> images = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (!uri.getPathSegments().contains("images")) {
-                return cursor;
-            }
-            for (int i = 0; i < images.size(); i++) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    switch (projection[c]) {
-                        case MediaStore.Images.Media._ID: row[c] = i + 1; break;
-                        case MediaStore.Images.Media.DATA: row[c] = images.get(i); break;
-                        case MediaStore.Images.Media.BUCKET_ID: row[c] = new File(images.get(i)).getParent().hashCode(); break;
-                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[c] = new File(images.get(i)).getParentFile().getName(); break;
-                        case MediaStore.Images.Media.DATE_ADDED: row[c] = 1000 - i; break;
-                        default: row[c] = null;
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -1,6 +1,13 @@
 package com.ralviria.foldergallery;
 
-import static android.os.Looper.getMainLooper;
+import static com.ralviria.foldergallery.AppTestSupport.button;
+import static com.ralviria.foldergallery.AppTestSupport.fragment;
+import static com.ralviria.foldergallery.AppTestSupport.freshApp;
+import static com.ralviria.foldergallery.AppTestSupport.idle;
+import static com.ralviria.foldergallery.AppTestSupport.laidOut;
+import static com.ralviria.foldergallery.AppTestSupport.openHome;
+import static com.ralviria.foldergallery.AppTestSupport.tap;
+import static com.ralviria.foldergallery.AppTestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,25 +16,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +34,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bstech.filter.FilterEffectFragment;
 import com.bstech.filter.gpu.GPUImageView;
 import com.bstech.gallery.GalleryActivity;
+import com.ralviria.foldergallery.AppTestSupport.PhotoStore;
 import com.ralviria.foldergallery.activity.MainActivity;
 import com.ralviria.foldergallery.edit.photo.make.EditPhotoMVActivity;
 import com.ralviria.foldergallery.edit.photo.make.custom.text.CollageView;
@@ -62,17 +61,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,17 +111,7 @@ public class EditPhotoTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field instance = MediaDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Robolectric.setupContentProvider(PhotoStore.class, MediaStore.AUTHORITY);
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        dir.mkdirs();
-        photo = new File(dir, "photo.jpg");
+        app = freshApp();
         Bitmap bitmap = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(RED);
         for (int y = 0; y < 40; y++) {
@@ -135,10 +119,8 @@ public class EditPhotoTest {
                 bitmap.setPixel(x, y, BLUE);
             }
         }
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        PhotoStore.path = photo.getAbsolutePath();
+        photo = writeJpeg(bitmap, new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg"), 95);
+        Robolectric.setupContentProvider(PhotoStore.class, MediaStore.AUTHORITY).photos.add(photo.getAbsolutePath());
     }
 
     @After
@@ -426,10 +408,10 @@ public class EditPhotoTest {
             applyMonoFilter();
         }
         clickEditor(R.id.btn_reset);
-        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        button(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(changedPixels(original, shown(), 24) > 1000);
         clickEditor(R.id.btn_reset);
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        button(DialogInterface.BUTTON_POSITIVE);
         assertSame(original, shown());
 
         for (int i = 0; i < 7; i++) {
@@ -461,7 +443,7 @@ public class EditPhotoTest {
         shadowOf(main).receiveResult(editorStart.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         idle(500);
         assertEquals(1, MediaDatabaseHelper.getInstance(app).getImages().size());
-        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof SaveImageFragment);
+        assertFalse(AppTestSupport.top(main) instanceof SaveImageFragment);
     }
 
     @Test
@@ -496,17 +478,17 @@ public class EditPhotoTest {
 
         editor.onBackPressed();
         idle(100);
-        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        button(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(editor.isFinishing());
         editor.onBackPressed();
         idle(100);
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        button(DialogInterface.BUTTON_POSITIVE);
         assertTrue(editor.isFinishing());
     }
 
     @Test
     public void cancellingThePickerClosesTheEditor() {
-        openHome();
+        main = openHome();
         EditPhotoMVActivity activity = startEditor();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -517,11 +499,6 @@ public class EditPhotoTest {
     }
 
     // ---- helpers ----
-
-    private void openHome() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
 
     private EditPhotoMVActivity startEditor() {
         main.findViewById(R.id.iv_edit_photo).performClick();
@@ -536,7 +513,7 @@ public class EditPhotoTest {
 
     /** Home, the edit-photo entry, the picker's only photo; returns the photo the editor shows. */
     private Bitmap openEditor() {
-        openHome();
+        main = openHome();
         editor = startEditor();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick.intent).setup().get();
@@ -596,10 +573,7 @@ public class EditPhotoTest {
     }
 
     private EditPhotoMvFragment editorFragment() {
-        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
-            if (f instanceof EditPhotoMvFragment) return (EditPhotoMvFragment) f;
-        }
-        throw new AssertionError("no editor");
+        return fragment(editor.getSupportFragmentManager(), EditPhotoMvFragment.class);
     }
 
     private CollageView collage() {
@@ -628,32 +602,9 @@ public class EditPhotoTest {
         idle(500);
     }
 
-    private static void dialogButton(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        idle(100);
-    }
-
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(500);
-    }
-
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 2000);
-        return rv;
-    }
-
     private static void click(RecyclerView rv, int position) {
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle(100);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static void assertSameSize(Bitmap expected, Bitmap actual) {
@@ -682,48 +633,5 @@ public class EditPhotoTest {
 
     private static boolean isBlue(int c) {
         return Color.blue(c) > 170 && Color.red(c) < 80 && Color.green(c) < 80;
-    }
-
-    /** MediaStore stand-in listing the test's one photo. */
-    public static class PhotoStore extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.getPathSegments().contains("images")) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    row[c] = MediaStore.Images.Media.DATA.equals(projection[c]) ? path : null;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

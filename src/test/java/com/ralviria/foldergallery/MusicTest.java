@@ -1,6 +1,12 @@
 package com.ralviria.foldergallery;
 
-import static android.os.Looper.getMainLooper;
+import static com.ralviria.foldergallery.AppTestSupport.fragment;
+import static com.ralviria.foldergallery.AppTestSupport.grantStorage;
+import static com.ralviria.foldergallery.AppTestSupport.idle;
+import static com.ralviria.foldergallery.AppTestSupport.laidOut;
+import static com.ralviria.foldergallery.AppTestSupport.run;
+import static com.ralviria.foldergallery.AppTestSupport.seconds;
+import static com.ralviria.foldergallery.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,7 +14,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
@@ -28,9 +33,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralviria.foldergallery.AppTestSupport.FakeMediaStore;
 import com.ralviria.foldergallery.activity.PreviewActivity;
 import com.ralviria.foldergallery.fragment.AddMusicFragment;
-import com.ralviria.foldergallery.fragment.EditVideoTest;
 import com.ralviria.foldergallery.fragment.MusicListFragment;
 import com.ralviria.foldergallery.fragment.NoInternetDialogFragment;
 import com.ralviria.foldergallery.fragment.SelectMusicFragment;
@@ -45,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -57,10 +61,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.StoragePaths;
 import app.core.FfmpegCallback;
@@ -84,16 +86,13 @@ public class MusicTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app = grantStorage();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         root = Environment.getExternalStorageDirectory();
         musicDir = new File(StoragePaths.getMusicDirPath());
         tone = new File(root, "tone.mp3");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-loglevel", "error", "-f", "lavfi",
-                "-i", "sine=frequency=440:duration=6", "-b:a", "64k", tone.getPath()).inheritIO().start();
-        assertEquals(0, ffmpeg.waitFor());
+        run("ffmpeg", "-nostdin", "-y", "-loglevel", "error", "-f", "lavfi",
+                "-i", "sine=frequency=440:duration=6", "-b:a", "64k", tone.getPath());
         playable(tone, 6000);
 
         StoragePaths.copyDefaultMusic(app, R.raw.music_default);
@@ -127,11 +126,11 @@ public class MusicTest {
         assertEquals("00:03", text(select, R.id.text_duration));
         click(select, R.id.btn_select_music);
 
-        waitFor(() -> !(top() instanceof SelectMusicFragment));
+        waitFor(60, () -> !(top() instanceof SelectMusicFragment));
         RecentMusic music = (RecentMusic) FolderStore.getInstance().get(0);
         assertEquals(1, FolderStore.getInstance().size());
         assertTrue(music.path.startsWith(musicDir.getPath() + "/Audio_"));
-        assertEquals(3.0, Double.parseDouble(ffprobe(music.path)), 0.15);
+        assertEquals(3.0, seconds(music.path), 0.15);
         assertEquals("tone.mp3", musicName());
 
         List<AudioModel2> recent = MusicLoader.loadMusic(app);
@@ -201,19 +200,20 @@ public class MusicTest {
         playable(noise, 4000);
         choose(select, noise);
         click(select, R.id.btn_select_music);
-        waitFor(() -> app.getString(R.string.choose_other_file).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(60, () -> app.getString(R.string.choose_other_file).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Default music1", musicName());
         assertNull(audioFiles());
 
-        // ffmpeg busy with another command: the same message, and saving works again afterwards.
+        // ffmpeg busy with another command (60 s of silence read in real time, until cancelled):
+        // the same message, and saving works again afterwards.
         ShadowToast.reset();
-        FfmpegRunner.getInstance(app).execute(new String[]{"-f", "lavfi", "-i", "anullsrc", "-t", "60", "-f", "null", "-"}, new Quiet());
+        FfmpegRunner.getInstance(app).execute(new String[]{"-re", "-f", "lavfi", "-i", "anullsrc", "-t", "60", "-f", "null", "-"}, new Quiet());
         choose(select, tone);
         click(select, R.id.btn_select_music);
         assertToast(R.string.choose_other_file);
         FfmpegRunner.getInstance(app).cancel();
         click(select, R.id.btn_select_music);
-        waitFor(() -> !(top() instanceof SelectMusicFragment));
+        waitFor(60, () -> !(top() instanceof SelectMusicFragment));
         assertNotEquals("Default music1", musicName());
     }
 
@@ -244,7 +244,7 @@ public class MusicTest {
 
     @Test
     public void myMusicListsOnlyPlayableDeviceAudio() throws Exception {
-        EditVideoTest.FakeMediaStore store = Robolectric.setupContentProvider(EditVideoTest.FakeMediaStore.class, MediaStore.AUTHORITY);
+        FakeMediaStore store = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         File voice = new File(root, "voice.amr");
         File blip = new File(root, "blip.mp3");
         for (File f : new File[]{voice, blip}) {
@@ -278,10 +278,7 @@ public class MusicTest {
     }
 
     private AddMusicFragment addMusicTab() {
-        for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AddMusicFragment) return (AddMusicFragment) f;
-        }
-        throw new AssertionError("no music tab");
+        return fragment(preview.getSupportFragmentManager(), AddMusicFragment.class);
     }
 
     private String musicName() {
@@ -313,11 +310,7 @@ public class MusicTest {
     private RecyclerView page(SelectMusicFragment select, int position) {
         Fragment page = select.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
         assertTrue(page instanceof MusicListFragment);
-        RecyclerView rv = page.getView().findViewById(R.id.rv_musics);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 2000);
-        return rv;
+        return laidOut(page.getView().findViewById(R.id.rv_musics));
     }
 
     private File[] audioFiles() {
@@ -336,26 +329,6 @@ public class MusicTest {
 
     private void assertToast(int message) {
         assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String ffprobe(String path) throws Exception {
-        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path)
-                .redirectErrorStream(true).start();
-        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-        process.waitFor();
-        return out;
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** A callback that ignores every event. */

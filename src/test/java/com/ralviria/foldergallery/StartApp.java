@@ -1,12 +1,8 @@
 package com.ralviria.foldergallery;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,15 +14,12 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the program as a user would, under Robolectric: launches MainActivity with storage
@@ -50,14 +43,12 @@ public class StartApp {
     public static class Launch {
         @Test
         public void launch() throws Exception {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AppTestSupport.grantStorage();
             // The splash waits 2 s on the first launches; then let Home's posted work finish.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            MainActivity activity = AppTestSupport.openHome();
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                AppTestSupport.idle(100);
             }
             View decor = activity.getWindow().getDecorView();
             StringBuilder screen = new StringBuilder();

@@ -1,5 +1,11 @@
 package com.ralviria.foldergallery;
 
+import static com.ralviria.foldergallery.AppTestSupport.STORAGE;
+import static com.ralviria.foldergallery.AppTestSupport.click;
+import static com.ralviria.foldergallery.AppTestSupport.grantStorage;
+import static com.ralviria.foldergallery.AppTestSupport.idle;
+import static com.ralviria.foldergallery.AppTestSupport.resetDatabase;
+import static com.ralviria.foldergallery.AppTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -41,9 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
 import app.core.DraftsFragment;
 import app.core.MediaDatabaseHelper;
 import app.core.SettingsHelper;
@@ -51,27 +53,22 @@ import app.core.SettingsHelper;
 /** The start: splash, Home and its five entries, and the video result screen with its exit prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static final String[] STORAGE = {
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The database helper is a process-wide singleton; each test has its own storage.
-        Field instance = MediaDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetDatabase();
     }
 
     @Test
     public void splashReachesHomeAfterTwoSeconds() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.onBackPressed();
-        idleFor(1900);
+        idle(1900);
         assertTrue(top(activity) instanceof SplashFragment);
         assertFalse(activity.isFinishing());
-        idleFor(200);
+        idle(200);
         assertTrue(top(activity) instanceof HomeFragment);
         assertEquals(1, SettingsHelper.getLaunchCount(activity));
         // No ad ever loads, so the ad area shows its placeholder.
@@ -89,7 +86,7 @@ public class StartTest {
 
     @Test
     public void everyHomeEntryOpensItsScreenOnceStorageIsGranted() {
-        shadowOf(app).grantPermissions(STORAGE);
+        grantStorage();
         MainActivity activity = startAtHome();
         activity.findViewById(R.id.iv_edit_photo).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
@@ -104,17 +101,14 @@ public class StartTest {
 
     @Test
     public void videoEditorOffersTrimAndMerge() {
-        shadowOf(app).grantPermissions(STORAGE);
+        grantStorage();
         MainActivity activity = startAtHome();
-        activity.findViewById(R.id.iv_edit_video).performClick();
-        idleFor(500);
-        activity.findViewById(R.id.btn_trim_video).performClick();
-        idleFor(500);
+        click(activity, R.id.iv_edit_video);
+        click(activity, R.id.btn_trim_video);
         assertTrue(top(activity) instanceof SelectVideoFragment);
         activity.onBackPressed();
-        idleFor(500);
-        activity.findViewById(R.id.btn_merge_videos).performClick();
-        idleFor(500);
+        idle();
+        click(activity, R.id.btn_merge_videos);
         assertTrue(top(activity) instanceof SelectVideoFragment2);
     }
 
@@ -126,7 +120,7 @@ public class StartTest {
         Intent request = shadowOf(app).getNextStartedActivity();
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, request).setup().get();
         dexter.onRequestPermissionsResult(42, STORAGE, new int[]{-1, -1});
-        idleFor(500);
+        idle();
         assertTrue(top(activity) instanceof HomeFragment);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -135,45 +129,39 @@ public class StartTest {
 
     @Test
     public void editorResultGoesBackToTheEditorOrHome() {
-        shadowOf(app).grantPermissions(STORAGE);
+        grantStorage();
         MainActivity activity = startAtHome();
-        activity.findViewById(R.id.iv_edit_video).performClick();
-        idleFor(500);
+        click(activity, R.id.iv_edit_video);
         // As the trim screen opens its result.
         openResult(activity, 1, -1);
 
         // Back asks first; a tap outside the prompt stays on the result.
         activity.onBackPressed();
-        idleFor(500);
+        idle();
         assertTrue(top(activity) instanceof ExitVideoPlayFragment);
-        activity.findViewById(R.id.view_main).performClick();
-        idleFor(500);
+        click(activity, R.id.view_main);
         assertTrue(top(activity) instanceof VideoPlayerFragment);
 
         activity.onBackPressed();
-        idleFor(500);
-        activity.findViewById(R.id.view_back_to_edit).performClick();
-        idleFor(500);
+        idle();
+        click(activity, R.id.view_back_to_edit);
         assertTrue(top(activity) instanceof VideoEditorFragment);
 
         openResult(activity, 1, -1);
-        activity.findViewById(R.id.iv_home).performClick();
-        idleFor(500);
+        click(activity, R.id.iv_home);
         assertTrue(top(activity) instanceof HomeFragment);
 
-        activity.findViewById(R.id.iv_edit_video).performClick();
-        idleFor(500);
+        click(activity, R.id.iv_edit_video);
         openResult(activity, 1, -1);
         activity.onBackPressed();
-        idleFor(500);
-        activity.findViewById(R.id.view_back_to_home).performClick();
-        idleFor(500);
+        idle();
+        click(activity, R.id.view_back_to_home);
         assertTrue(top(activity) instanceof HomeFragment);
     }
 
     @Test
     public void homeResultDeletesItsDraftAndRestartsAtHome() {
-        shadowOf(app).grantPermissions(STORAGE);
+        grantStorage();
         MediaDatabaseHelper db = MediaDatabaseHelper.getInstance(app);
         int draftId = (int) db.insertDraft(new Draft(0, 3, null, 0, 1L, 0, null, "[]", null, 0, 0L));
         MainActivity activity = startAtHome();
@@ -183,7 +171,7 @@ public class StartTest {
         assertRestartsAtHome(shadowOf(app).getNextStartedActivity());
 
         activity.onBackPressed();
-        idleFor(500);
+        idle();
         activity.findViewById(R.id.view_back_to_home).performClick();
         assertRestartsAtHome(shadowOf(app).getNextStartedActivity());
 
@@ -196,8 +184,7 @@ public class StartTest {
 
     private void assertEntryOpens(int entryId, Class<? extends Fragment> screen) {
         MainActivity activity = startAtHome();
-        activity.findViewById(entryId).performClick();
-        idleFor(500);
+        click(activity, entryId);
         assertEquals(screen, top(activity).getClass());
     }
 
@@ -218,15 +205,7 @@ public class StartTest {
     private static void openResult(MainActivity activity, int type, int draftId) {
         ((BaseFragment) top(activity)).replaceFragmentSafely(
                 VideoPlayerFragment.newInstance("/sdcard/result.mp4", type, draftId), R.id.main_container, 0);
-        idleFor(500);
+        idle();
         assertTrue(top(activity) instanceof VideoPlayerFragment);
-    }
-
-    private static Fragment top(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -1,14 +1,22 @@
 package com.ralviria.foldergallery;
 
-import static android.os.Looper.getMainLooper;
+import static com.ralviria.foldergallery.AppTestSupport.button;
+import static com.ralviria.foldergallery.AppTestSupport.dialogMessage;
+import static com.ralviria.foldergallery.AppTestSupport.findText;
+import static com.ralviria.foldergallery.AppTestSupport.fragment;
+import static com.ralviria.foldergallery.AppTestSupport.freshApp;
+import static com.ralviria.foldergallery.AppTestSupport.idle;
+import static com.ralviria.foldergallery.AppTestSupport.laidOut;
+import static com.ralviria.foldergallery.AppTestSupport.openHome;
+import static com.ralviria.foldergallery.AppTestSupport.tap;
+import static com.ralviria.foldergallery.AppTestSupport.top;
+import static com.ralviria.foldergallery.AppTestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -22,17 +30,12 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,17 +61,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 import app.core.MediaDatabaseHelper;
@@ -96,13 +94,7 @@ public class StickerEditorTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field instance = MediaDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        app = freshApp();
     }
 
     @After
@@ -174,9 +166,9 @@ public class StickerEditorTest {
         openEditor();
         click(R.id.button_filter);
         View filterScreen = fm().findFragmentById(R.id.view_add_fragment_edit).getView();
-        ((View) findText(filterScreen, "Mono").getParent()).performClick();
+        ((View) findText(filterScreen, "Mono"::equals).getParent()).performClick();
         idle();
-        findText(filterScreen, "Apply").performClick();
+        findText(filterScreen, "Apply"::equals).performClick();
         idle();
 
         int red = at(0.75f, 0.25f);
@@ -344,8 +336,6 @@ public class StickerEditorTest {
 
     /** Writes the photo, records it, opens it from the studio's photo list and taps edit. */
     private void openEditor() throws Exception {
-        photoFile = new File(Environment.getExternalStorageDirectory(), "DCIM/quadrants.jpg");
-        photoFile.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -354,13 +344,10 @@ public class StickerEditorTest {
             paint.setColor(colours[i]);
             canvas.drawRect(160 * (i % 2), 120 * (i / 2), 160 * (i % 2) + 160, 120 * (i / 2) + 120, paint);
         }
-        try (FileOutputStream out = new FileOutputStream(photoFile)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        photoFile = writeJpeg(bitmap, new File(Environment.getExternalStorageDirectory(), "DCIM/quadrants.jpg"), 95);
         MediaDatabaseHelper.getInstance(app).insertImage(new MediaItem(0, photoFile.getPath(), "quadrants", photoFile.length(), 0));
 
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main = openHome();
         main.findViewById(R.id.iv_studio).performClick();
         idle();
         ((TabLayout) studio().getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
@@ -384,13 +371,7 @@ public class StickerEditorTest {
     }
 
     private View firstGridCell(Class<? extends Fragment> type) {
-        for (Fragment f : fm().getFragments()) {
-            if (type == f.getClass()) {
-                GridView grid = f.getView().findViewById(R.id.sticker_gridview);
-                return grid.getChildAt(0);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return ((GridView) fragment(fm(), type).getView().findViewById(R.id.sticker_gridview)).getChildAt(0);
     }
 
     private View firstCell(int recyclerId) {
@@ -420,55 +401,13 @@ public class StickerEditorTest {
         idle();
     }
 
-    private void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private void tap(View target, float x, float y) {
-        long time = SystemClock.uptimeMillis();
-        target.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        target.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    private String dialogMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private void button(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        idle();
-    }
-
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private StudioFragment studio() {
-        return (StudioFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        return (StudioFragment) top(main);
     }
 
     private RecyclerView photoList() {
-        for (Fragment f : studio().getChildFragmentManager().getFragments()) {
-            if (f instanceof PhotoGalleryFragment) {
-                RecyclerView list = f.getView().findViewById(R.id.rv_videos);
-                list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 720, 2000);
-                return list;
-            }
-        }
-        throw new AssertionError("no photo page");
+        return laidOut(fragment(studio().getChildFragmentManager(), PhotoGalleryFragment.class)
+                .getView().findViewById(R.id.rv_videos));
     }
 
     /** The newest recorded photo other than the one opened. */

@@ -1,18 +1,22 @@
 package com.ralviria.foldergallery;
 
-import static android.os.Looper.getMainLooper;
+import static com.ralviria.foldergallery.AppTestSupport.button;
+import static com.ralviria.foldergallery.AppTestSupport.click;
+import static com.ralviria.foldergallery.AppTestSupport.dialogMessage;
+import static com.ralviria.foldergallery.AppTestSupport.fragment;
+import static com.ralviria.foldergallery.AppTestSupport.freshApp;
+import static com.ralviria.foldergallery.AppTestSupport.idle;
+import static com.ralviria.foldergallery.AppTestSupport.laidOut;
+import static com.ralviria.foldergallery.AppTestSupport.openHome;
+import static com.ralviria.foldergallery.AppTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +38,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.ralviria.foldergallery.AppTestSupport.FakeMediaStore;
 import com.ralviria.foldergallery.activity.MainActivity;
 import com.ralviria.foldergallery.activity.PreviewPhotoActivity;
 import com.ralviria.foldergallery.activity.VideoPlayerActivity;
@@ -49,7 +54,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -59,7 +63,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -80,24 +83,16 @@ public class StudioTest {
     private Application app;
     private MainActivity activity;
     private File folder;
-    private LegacyMediaStore mediaStore;
+    private FakeMediaStore mediaStore;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The pages load the database in AsyncTasks; run them in place, results still posted.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The helper is a singleton over a path on external storage, which is new in every test.
-        Field instance = MediaDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        app = freshApp();
         // FileProvider keeps the roots it resolved for the first test's storage folder.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        mediaStore = Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+        mediaStore = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         folder = new File(Environment.getExternalStorageDirectory(), "MusicVideoMaker/Studio");
         folder.mkdirs();
     }
@@ -433,42 +428,28 @@ public class StudioTest {
         assertTrue(studio() != null);
 
         navigateBack();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HomeFragment);
+        assertTrue(top(activity) instanceof HomeFragment);
     }
 
     // ---- helpers ----
 
     private void openStudio() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        activity.findViewById(R.id.iv_studio).performClick();
-        idle();
+        activity = openHome();
+        click(activity, R.id.iv_studio);
         assertNotNull(studio());
     }
 
-    /** Runs posted work, including layout frames and short animations. */
-    private void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private StudioFragment studio() {
-        Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        Fragment top = top(activity);
         return top instanceof StudioFragment ? (StudioFragment) top : null;
     }
 
     private Fragment page(Class<? extends Fragment> type) {
-        for (Fragment f : studio().getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f;
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
+        return fragment(studio().getChildFragmentManager(), type);
     }
 
     private RecyclerView list(Class<? extends Fragment> type) {
-        RecyclerView rv = page(type).getView().findViewById(R.id.rv_videos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 2000);
-        return rv;
+        return laidOut(page(type).getView().findViewById(R.id.rv_videos));
     }
 
     private View cell(Class<? extends Fragment> type, int position) {
@@ -534,16 +515,6 @@ public class StudioTest {
         idle();
     }
 
-    private String dialogMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private void button(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        idle();
-    }
-
     private List<String> mediaStorePaths() {
         List<String> paths = new ArrayList<>();
         for (ContentValues row : mediaStore.rows) {
@@ -595,56 +566,5 @@ public class StudioTest {
         MediaDatabaseHelper.getInstance(app).getWritableDatabase().execSQL(
                 "UPDATE " + table + " SET " + column + " = ? WHERE " + titleColumn + " = ?",
                 new Object[]{time, title});
-    }
-
-    /** MediaStore as the app's platform keeps it: one row per file, found by its path (_data). */
-    public static class LegacyMediaStore extends ContentProvider {
-        final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.TITLE});
-            for (ContentValues row : rows) {
-                if (selection == null || row.getAsString(MediaStore.MediaColumns.DATA).equals(args[0])) {
-                    cursor.addRow(new Object[]{row.get(MediaStore.MediaColumns.DATA), row.get(MediaStore.MediaColumns.TITLE)});
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new ContentValues(values));
-            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            int count = 0;
-            for (ContentValues row : rows) {
-                if (row.getAsString(MediaStore.MediaColumns.DATA).equals(args[0])) {
-                    row.putAll(values);
-                    count++;
-                }
-            }
-            return count;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            int before = rows.size();
-            rows.removeIf(row -> row.getAsString(MediaStore.MediaColumns.DATA).equals(args[0]));
-            return before - rows.size();
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
     }
 }

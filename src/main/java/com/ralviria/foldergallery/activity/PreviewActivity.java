@@ -12,7 +12,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -338,7 +337,7 @@ public class PreviewActivity extends AppCompatActivity implements EffectTabFragm
         int seconds = (int) SpeedController.getInstance().getSpeed();
         final long totalMillis = (long) seconds * 1000 * pictures.size();
         final String title = StoragePaths.generateVideoFileName();
-        File outputDir = new File(Environment.getExternalStorageDirectory(), "MusicVideoMaker");
+        File outputDir = new File(StoragePaths.getMusicVideoMakerPath());
         outputDir.mkdirs();
         final String outputPath = new File(outputDir, title + ".mp4").getAbsolutePath();
         String music = FolderStore.getInstance().isEmpty() ? null : FolderStore.getInstance().get(0).path;

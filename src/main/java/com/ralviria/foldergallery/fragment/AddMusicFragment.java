@@ -88,7 +88,7 @@ public class AddMusicFragment extends Fragment {
                     .add(R.id.main_layout, SelectMusicFragment.newInstance(), SelectMusicFragment.class.getName())
                     .addToBackStack(null)
                     .commitAllowingStateLoss();
-            AdsHelper.showInterstitialAd();
+            AdsHelper.showInterstitial();
         });
         view.findViewById(R.id.iv_delete_music).setOnClickListener(v -> {
             // Entry 0 is treated as the current music. The bundled default file stays on disk, and

@@ -70,7 +70,7 @@ public class ExitVideoPlayFragment extends BaseFragment {
                 for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
                     fragmentManager.popBackStack();
                 }
-                addFragment(HomeFragment.newInstance(), R.id.main_container, 0);
+                fragmentManager.beginTransaction().replace(R.id.main_container, HomeFragment.newInstance(), HomeFragment.class.getName()).commit();
             }
         });
 

@@ -104,7 +104,7 @@ public class SaveImageFragment extends BaseFragment implements View.OnClickListe
         // The back stack is popped first, so the interstitial, if requested at creation, appears
         // over the previous screen.
         if(showAdOnExit){
-            AdsHelper.showInterstitialAd();
+            AdsHelper.showInterstitial();
         }
     }
 

@@ -129,8 +129,9 @@ public class SelectFolderFragment extends Fragment implements TreeNode.TreeNodeC
             // Without any selection, saving falls back to FlareTracker.ROOT_DIR.
             selectedPath = FlareTracker.ROOT_DIR + "/";
         }
-        // The order is persist, then broadcast the path under "path_save_file", then popBackStack,
-        // so the saved value exists before listeners get the broadcast.
+        // The path is persisted first, so the saved value exists before anyone hears of it. Inside
+        // SelectFolderActivity it goes back as that activity's result; otherwise it is broadcast
+        // under "path_save_file" and the back stack is popped.
         SettingsHelper.saveFolderPath(requireContext(), selectedPath);
         if (getActivity() instanceof SelectFolderActivity) {
             ((SelectFolderActivity) requireActivity()).finishWithFolder(selectedPath);

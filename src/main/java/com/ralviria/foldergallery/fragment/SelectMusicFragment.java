@@ -186,8 +186,8 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        BannerAd.with(requireActivity(), (FrameLayout) findViewById(R.id.layout_ad_banner))
-            .adUnitId(getString(R.string.admob_banner_id))
+        BannerAd.create(requireActivity(), (FrameLayout) findViewById(R.id.layout_ad_banner))
+            .setAdUnitId(getString(R.string.admob_banner_id))
             .load();
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
@@ -630,6 +630,7 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onFailure(String message) {
                     processing = false;
+                    new File(outputPath).delete();
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }

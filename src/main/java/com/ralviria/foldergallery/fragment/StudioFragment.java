@@ -68,8 +68,8 @@ public class StudioFragment extends BaseFragment implements VideoListFragment.Se
         VideoItem.sortOrder = SettingsHelper.getSortOrder(requireContext());
         VideoItem.sortDirection = SettingsHelper.getSortDirection(requireContext());
 
-        BannerAd.forContainer(requireActivity(), (FrameLayout) findViewById(R.id.layout_ad_banner))
-                .withAdUnitId(getString(R.string.admob_banner_id))
+        BannerAd.create(requireActivity(), (FrameLayout) findViewById(R.id.layout_ad_banner))
+                .setAdUnitId(getString(R.string.admob_banner_id))
                 .load();
         // The fragment passes itself as both listeners, so either page's selection changes drive
         // this toolbar.

@@ -117,7 +117,6 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
                 }
                 requireActivity().getSupportFragmentManager().beginTransaction()
                         .replace(R.id.main_container, HomeFragment.newInstance(), HomeFragment.class.getName())
-                        .addToBackStack(null)
                         .commitAllowingStateLoss();
             }
         });

@@ -1,5 +1,10 @@
 package com.ralviria.foldergallery.fragment;
 
+import static com.ralviria.foldergallery.AppTestSupport.findText;
+import static com.ralviria.foldergallery.AppTestSupport.grantStorage;
+import static com.ralviria.foldergallery.AppTestSupport.laidOut;
+import static com.ralviria.foldergallery.AppTestSupport.run;
+import static com.ralviria.foldergallery.AppTestSupport.seconds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,15 +12,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -32,6 +32,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralviria.foldergallery.AppTestSupport;
+import com.ralviria.foldergallery.AppTestSupport.FakeMediaStore;
 import com.ralviria.foldergallery.activity.MainActivity;
 import com.ralviria.foldergallery.model.VideoItem;
 import com.ralviria.foldergallery.model.VideoModel;
@@ -42,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -50,9 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,8 +74,7 @@ public class EditVideoTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         // Robolectric's MediaPlayer does not decode: every source plays as a 3 s clip.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         mediaStore = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
@@ -99,7 +97,7 @@ public class EditVideoTest {
         waitFor(() -> find(VideoPlayerFragment.class) != null);
         File out = new File(defaultFolder, "cut.mp4");
         assertTrue(out.exists());
-        assertEquals(1.0, probeSeconds(out), 0.15);
+        assertEquals(1.0, seconds(out.getPath()), 0.15);
         assertTrue(listedInTblVideo(out));
     }
 
@@ -158,7 +156,7 @@ public class EditVideoTest {
 
         waitFor(() -> find(VideoPlayerFragment.class) != null);
         File out = new File(defaultFolder, "joined.mp4");
-        assertEquals(5.0, probeSeconds(out), 0.15);
+        assertEquals(5.0, seconds(out.getPath()), 0.15);
         assertTrue(listedInTblVideo(out));
     }
 
@@ -271,7 +269,7 @@ public class EditVideoTest {
         ((EditText) saveDialog.findViewById(R.id.edt_name_file)).setText("both");
         saveDialog.findViewById(R.id.btn_local_ok).performClick();
         waitFor(() -> find(VideoPlayerFragment.class) != null);
-        assertEquals(5.0, probeSeconds(new File(root, "Joined/both.mp4")), 0.15);
+        assertEquals(5.0, seconds(new File(root, "Joined/both.mp4").getPath()), 0.15);
     }
 
     @Test
@@ -400,8 +398,7 @@ public class EditVideoTest {
     // ---- steps through the app ----
 
     private void openHome() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        activity = AppTestSupport.openHome();
         activity.findViewById(R.id.iv_edit_video).performClick();
         idle();
     }
@@ -498,29 +495,13 @@ public class EditVideoTest {
 
     /** Taps the folder tree's node whose label starts with {@code label}. */
     private static void clickNode(View tree, String label) {
-        View node = first(tree, label);
+        View node = findText(tree, text -> text.startsWith(label));
         while (!node.hasOnClickListeners()) {
             node = (View) node.getParent();
         }
         node.performClick();
         idle();
     }
-
-    private static View first(View view, String prefix) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(prefix)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
 
     private <T extends Fragment> T find(Class<T> type) {
         return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getName()));
@@ -557,30 +538,14 @@ public class EditVideoTest {
 
     /** The laid-out row of the list that shows the given title. */
     private static View row(RecyclerView list, String title) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
-            if (contains(child, title)) {
+            if (findText(child, title::equals) != null) {
                 return child;
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof android.widget.TextView) {
-            return ((android.widget.TextView) view).getText().toString().equals(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private boolean listedInTblVideo(File file) {
@@ -603,11 +568,6 @@ public class EditVideoTest {
         return out;
     }
 
-    private static double probeSeconds(File file) throws Exception {
-        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                "-of", "csv=p=0", file.getAbsolutePath()).trim());
-    }
-
     /** The MD5 of each decoded video frame, in order. */
     private static List<String> frames(File file) throws Exception {
         List<String> sums = new ArrayList<>();
@@ -618,19 +578,6 @@ public class EditVideoTest {
             }
         }
         return sums;
-    }
-
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        StringBuilder output = new StringBuilder();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                output.append(line).append('\n');
-            }
-        }
-        assertEquals(output.toString(), 0, process.waitFor());
-        return output.toString();
     }
 
     private void addVideo(File file, long durationMs) {
@@ -644,62 +591,5 @@ public class EditVideoTest {
         row.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         mediaStore.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
-    }
-
-    /** The device's MediaStore as far as the app reads and writes it: rows matched on _data. */
-    public static class FakeMediaStore extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            String[] columns = projection != null ? projection : new String[]{"_id", "title", "duration",
-                    "_data", "resolution", "_size", "date_added", "mime_type"};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (ContentValues row : rows) {
-                if (selection == null || row.getAsString("_data").equals(args[0])) {
-                    Object[] values = new Object[columns.length];
-                    for (int i = 0; i < columns.length; i++) {
-                        values[i] = row.get(columns[i]);
-                    }
-                    cursor.addRow(values);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            ContentValues row = new ContentValues(values);
-            row.put("_id", rows.size() + 1);
-            rows.add(row);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            int count = 0;
-            for (ContentValues row : rows) {
-                if (row.getAsString("_data").equals(args[0])) {
-                    row.putAll(values);
-                    count++;
-                }
-            }
-            return count;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
     }
 }

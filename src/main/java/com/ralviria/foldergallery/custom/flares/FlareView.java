@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.IOException;
@@ -17,8 +16,8 @@ import java.util.Map;
 
 /**
  * Draws a flare group over whatever lies beneath it, at a group opacity of 0..100. The light
- * source starts at the upper left fifth of the view and follows a drag; the group's elements lie
- * on the line from it through the view centre. getFlareBitmap returns the drawn flare alone.
+ * source sits at the upper left fifth of the view; the group's elements lie on the line from it
+ * through the view centre. getFlareBitmap returns the drawn flare alone.
  */
 public class FlareView extends View {
     private final Map<String, Bitmap> images = new HashMap<>();
@@ -89,23 +88,6 @@ public class FlareView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         drawFlare(canvas);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (flareGroup == null || getWidth() <= 0 || getHeight() <= 0) {
-            return false;
-        }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-            case MotionEvent.ACTION_MOVE:
-                sourceX = Math.max(0f, Math.min(1f, event.getX() / getWidth()));
-                sourceY = Math.max(0f, Math.min(1f, event.getY() / getHeight()));
-                invalidate();
-                return true;
-            default:
-                return true;
-        }
     }
 
     private void drawFlare(Canvas canvas) {
