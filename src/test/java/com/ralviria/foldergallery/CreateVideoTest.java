@@ -25,11 +25,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -242,6 +244,35 @@ public class CreateVideoTest {
         assertEquals(3 + 4, laidOut(strip).getAdapter().getItemCount());
     }
 
+    // ---- the preview ----
+
+    @Test
+    public void previewShowsThePhotosInTurnAtTheChosenTimeUnderTheEffectAndFrame() throws Exception {
+        PhotoSelectFragment picker = openPicker();
+        pick(picker, 0, 1, 2);
+        PreviewActivity preview = startPreview(next(picker).intent);
+        click(laidOut(tab(preview, FrameFragment.class).getView().findViewById(R.id.rvFrame)), 2);
+        click(laidOut(tab(preview, EffectTabFragment.class).getView().findViewById(R.id.rv_effect)), 3);
+        ImageView frame = preview.findViewById(R.id.iv_preview_frame);
+        ImageView effect = preview.findViewById(R.id.iv_preview_effect);
+        assertEquals(R.drawable.frr2, shadowOf(frame.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.e4, shadowOf(effect.getDrawable()).getCreatedFromResId());
+
+        // 4 s a photo: the preview starts again on the photo due next and holds it for 4 s.
+        TransitionTimeFragment time = tab(preview, TransitionTimeFragment.class);
+        time.onTransitionProgressChanged(time.getView().findViewById(R.id.demo_3_seek_bar_1), 4, 4f, true);
+        idle(100);
+        ImageView photo = preview.findViewById(R.id.iv_preview_photo);
+        List<Integer> colors = Arrays.asList(Color.RED, Color.GREEN, Color.BLUE);
+        waitFor(10, () -> shownColor(photo) != 0);
+        int first = colors.indexOf(shownColor(photo));
+        assertTrue(first >= 0);
+        idle(3800);
+        assertEquals(colors.get(first).intValue(), shownColor(photo));
+        idle(200);
+        waitFor(10, () -> shownColor(photo) == colors.get((first + 1) % 3));
+    }
+
     // ---- drafts ----
 
     @Test
@@ -351,6 +382,27 @@ public class CreateVideoTest {
         assertTrue(defaultMusic.exists());
     }
 
+    @Test
+    public void homeDraftPictureFollowsTheDrafts() throws Exception {
+        PhotoSelectFragment picker = openPicker();
+        ImageView lastDraft = main.findViewById(R.id.iv_last_draft);
+        assertEquals(R.drawable.preview_draft, shadowOf(lastDraft.getDrawable()).getCreatedFromResId());
+
+        pick(picker, 2, 0, 1);
+        ShadowActivity.IntentForResult started = next(picker);
+        menu(startPreview(started.intent), R.id.action_save_draft);
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+        idle();
+        waitFor(10, () -> shownColor(lastDraft) == Color.BLUE);
+
+        main.onBackPressed();
+        idle();
+        RecyclerView list = laidOut(openDrafts().getView().findViewById(R.id.rv_draft));
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(R.drawable.preview_draft, shadowOf(lastDraft.getDrawable()).getCreatedFromResId());
+    }
+
     // ---- making the video ----
 
     @Test
@@ -428,6 +480,22 @@ public class CreateVideoTest {
         Toolbar toolbar = preview.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(id, 0);
         idle();
+    }
+
+    /** The test colour (red, green, blue, yellow) of the photo the view shows, or 0. */
+    private static int shownColor(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int c = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW}) {
+            if (Math.abs(Color.red(c) - Color.red(color)) < 40 && Math.abs(Color.green(c) - Color.green(color)) < 40
+                    && Math.abs(Color.blue(c) - Color.blue(color)) < 40) {
+                return color;
+            }
+        }
+        return 0;
     }
 
     private static List<String> paths(List<MediaItem> items) {

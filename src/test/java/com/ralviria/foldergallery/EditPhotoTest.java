@@ -24,6 +24,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -43,6 +44,7 @@ import com.bstech.filter.gpu.GPUImageView;
 import com.bstech.gallery.GalleryActivity;
 import com.ralviria.foldergallery.AppTestSupport.PhotoStore;
 import com.ralviria.foldergallery.activity.MainActivity;
+import com.ralviria.foldergallery.activity.PreviewPhotoActivity;
 import com.ralviria.foldergallery.edit.photo.make.EditPhotoMVActivity;
 import com.ralviria.foldergallery.edit.photo.make.custom.text.CollageView;
 import com.ralviria.foldergallery.edit.photo.make.custom.text.TextCollageItem;
@@ -67,6 +69,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -444,6 +448,40 @@ public class EditPhotoTest {
         idle(500);
         assertEquals(1, MediaDatabaseHelper.getInstance(app).getImages().size());
         assertFalse(AppTestSupport.top(main) instanceof SaveImageFragment);
+    }
+
+    @Test
+    public void savedPhotoScreenOpensSharesAndGoesBackToTheEditor() throws Exception {
+        openEditor();
+        String path = save();
+        byte[] jpeg = Files.readAllBytes(new File(path).toPath());
+
+        click(R.id.iv_preview);
+        Intent open = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PreviewPhotoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(path, open.getStringExtra("key_photo_path"));
+
+        // A named app and the open chooser both get the JPEG itself through the app's provider.
+        for (int button : new int[]{R.id.btn_share_fb, R.id.btn_share_other}) {
+            click(button);
+            Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertTrue(send.getType().startsWith("image/"));
+            assertEquals(button == R.id.btn_share_fb ? "com.facebook.katana" : null, send.getPackage());
+            try (InputStream in = app.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+                assertTrue(Arrays.equals(jpeg, in.readAllBytes()));
+            }
+        }
+
+        List<String> before = Arrays.asList(new File(path).getParentFile().list());
+        click(R.id.btn_Save);
+        assertEquals(app.getString(R.string.save_to) + StoragePaths.getExternalFolderPath(), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, Arrays.asList(new File(path).getParentFile().list()));
+        assertEquals(1, MediaDatabaseHelper.getInstance(app).getImages().size());
+
+        editor.onBackPressed();
+        idle(500);
+        assertTrue(top(Fragment.class) instanceof EditPhotoMvFragment);
     }
 
     @Test

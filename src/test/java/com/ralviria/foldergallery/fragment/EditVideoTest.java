@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.core.MediaDatabaseHelper;
+import app.core.SettingsHelper;
 
 /**
  * Edit video from Home: trim one video, merge several, and the output folder, on small videos made
@@ -393,6 +394,33 @@ public class EditVideoTest {
         v.findViewById(R.id.iv_save).performClick();
         waitFor(() -> find(VideoPlayerFragment.class) != null);
         assertTrue(new File(holiday, "trip.mp4").exists());
+    }
+
+    @Test
+    public void defaultFolderButtonSavesMusicVideoMakerForTheNextTrim() throws Exception {
+        File movies = new File(root, "Movies");
+        assertTrue(movies.mkdirs());
+        addVideo(makeVideo("clip_a", 3), 3000);
+        TrimVideoFragment trim = openTrim("clip_a");
+        trim.getView().findViewById(R.id.iv_folder_export).performClick();
+        idle();
+
+        // A folder ticked in the tree gives way to the default one.
+        View folders = find(SelectFolderFragment.class).getView();
+        clickNode(folders, text(R.string.internal_storage));
+        clickNode(folders, "Movies");
+        folders.findViewById(R.id.tv_default).performClick();
+        idle();
+        assertNull(find(SelectFolderFragment.class));
+        assertTrue(defaultFolder.isDirectory());
+        assertEquals(defaultFolder + File.separator, SettingsHelper.getString(activity, "pref_folder_path"));
+
+        View v = trim.getView();
+        ((EditText) v.findViewById(R.id.edt_input_name)).setText("home");
+        v.findViewById(R.id.iv_save).performClick();
+        waitFor(() -> find(VideoPlayerFragment.class) != null);
+        assertTrue(new File(defaultFolder, "home.mp4").exists());
+        assertFalse(new File(movies, "home.mp4").exists());
     }
 
     // ---- steps through the app ----
