@@ -116,6 +116,8 @@ public class StickerEditorTest {
         assertNull(editor());
         File saved = savedPhoto();
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(Math.round(photo.width()), jpeg.getWidth());
+        assertEquals(Math.round(photo.height()), jpeg.getHeight());
         assertColor(stickerColour("sticker/1/1.png"), jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2));
         assertColor(WHITE, jpeg.getPixel(Math.round(photo.left + 0.1f * photo.width()),
                 Math.round(photo.top + 0.1f * photo.height())));
@@ -244,15 +246,19 @@ public class StickerEditorTest {
         click(R.id.btn_rotate_right);
         click(R.id.btn_edit_save);
         RectF shown = shownRect();
+        assertFillsTheView(shown);
+        assertTrue(shown.height() > shown.width());
         assertColor(DARK, at(shown, 0.3f, 0.3f));
         assertColor(WHITE, at(shown, 0.7f, 0.3f));
         assertColor(RED, at(shown, 0.7f, 0.7f));
         assertEquals(90f, angle(sticker), 0.01f);
-        assertEquals(centre.x, sticker.getMappedCenterPoint().x, 0.5f);
-        assertEquals(centre.y, sticker.getMappedCenterPoint().y, 0.5f);
+        assertEquals(shown.centerX(), sticker.getMappedCenterPoint().x, 1f);
+        assertEquals(shown.centerY(), sticker.getMappedCenterPoint().y, 1f);
 
         click(R.id.btn_repeat);
         assertEquals(0f, angle(sticker), 0.01f);
+        assertEquals(centre.x, sticker.getMappedCenterPoint().x, 1f);
+        assertEquals(centre.y, sticker.getMappedCenterPoint().y, 1f);
         assertTrue(maxChange(before, grid()) <= 3);
 
         click(R.id.button_edit);
@@ -263,8 +269,14 @@ public class StickerEditorTest {
 
         click(R.id.button_edit);
         click(R.id.btn_crop);
+        RecyclerView ratios = laidOut(view(R.id.recycler_ratio));
+        ratios.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle();
         click(R.id.btn_crop_done);
         assertTrue(fm().findFragmentById(R.id.view_add_fragment_edit) instanceof PhotoEditFragment);
+        click(R.id.btn_edit_save);
+        assertFillsTheView(shownRect());
+        assertEquals(stickerView().getWidth(), stickerView().getHeight());
     }
 
     // ---- undo, reset, back ----
@@ -437,6 +449,15 @@ public class StickerEditorTest {
         image.getImageMatrix().mapRect(rect);
         rect.offset(image.getPaddingLeft(), image.getPaddingTop());
         return rect;
+    }
+
+    /** The photo covers the whole image view and the sticker view: no band around it. */
+    private void assertFillsTheView(RectF shown) {
+        ImageView image = view(R.id.image_bg);
+        assertEquals(image.getWidth(), shown.width(), 1f);
+        assertEquals(image.getHeight(), shown.height(), 1f);
+        assertEquals(image.getWidth(), stickerView().getWidth());
+        assertEquals(image.getHeight(), stickerView().getHeight());
     }
 
     private int at(float fx, float fy) {

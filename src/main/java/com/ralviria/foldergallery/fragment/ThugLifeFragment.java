@@ -131,8 +131,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     private Sticker currentSticker = null;
     private com.xiaopo.flying.sticker.BitmapStickerIcon closeIcon, scaleIcon, flipIcon, editIcon;
     /**
-     * Pivot of backgroundImage, captured in onSave and reused by the repeat button to turn the
-     * stickers back.
+     * Pivot of backgroundImage, captured in onSave to turn the stickers, and again by the repeat
+     * button to turn them back.
      */
     private float pivotX;
     private float pivotY;
@@ -649,6 +649,9 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                     // Stickers are turned back only when the last step was an onSave with a
                     // non-zero angle.
                     if (rotationAngle != 0) {
+                        // The photo view has the turned photo's size now: turn back about its centre.
+                        pivotX = backgroundImage.getPivotX();
+                        pivotY = backgroundImage.getPivotY();
                         // Undo the rotation that was applied to the stickers together with the image.
                         for (int stickerNumber = 0; stickerNumber < stickerView.getStickerCount(); stickerNumber++) {
                             Sticker sticker = stickerView.getSticker(stickerNumber);
