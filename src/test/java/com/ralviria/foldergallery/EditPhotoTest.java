@@ -476,6 +476,7 @@ public class EditPhotoTest {
         List<String> before = Arrays.asList(new File(path).getParentFile().list());
         click(R.id.btn_Save);
         assertEquals(app.getString(R.string.save_to) + StoragePaths.getExternalFolderPath(), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" " + StoragePaths.getExternalFolderPath()));
         assertEquals(before, Arrays.asList(new File(path).getParentFile().list()));
         assertEquals(1, MediaDatabaseHelper.getInstance(app).getImages().size());
 

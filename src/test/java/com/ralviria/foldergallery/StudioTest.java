@@ -11,6 +11,7 @@ import static com.ralviria.foldergallery.AppTestSupport.openHome;
 import static com.ralviria.foldergallery.AppTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,10 @@ public class StudioTest {
         assertEquals("old", text(VideoListFragment.class, 4, R.id.tv_title));
         assertEquals(DateFormat.format("dd/MM/yyyy", old).toString(), text(VideoListFragment.class, 3, R.id.tv_date));
         assertEquals(2, list(PhotoGalleryFragment.class).getAdapter().getItemCount());
+        // The selected tab's label stands out from the colorPrimary tab bar.
+        TabLayout tabs = studio().getView().findViewById(R.id.tabLayout);
+        assertNotEquals(app.getColor(R.color.colorPrimary),
+                tabs.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -153,10 +155,12 @@ public class EditVideoTest {
         merge.getView().findViewById(R.id.tv_save).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_name_file)).setText("joined");
+        assertDrawnDarkOnTheDialog(dialog);
         dialog.findViewById(R.id.btn_local_ok).performClick();
 
         waitFor(() -> find(VideoPlayerFragment.class) != null);
         File out = new File(defaultFolder, "joined.mp4");
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" " + out.getPath()));
         assertEquals(5.0, seconds(out.getPath()), 0.15);
         assertTrue(listedInTblVideo(out));
     }
@@ -218,6 +222,7 @@ public class EditVideoTest {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.edt_name_file);
+        assertDrawnDarkOnTheDialog(dialog);
         name.setText(" ");
         dialog.findViewById(R.id.btn_local_ok).performClick();
         assertEquals(text(R.string.input_name_folder), ShadowToast.getTextOfLatestToast());
@@ -537,6 +542,14 @@ public class EditVideoTest {
 
     private String text(int id) {
         return activity.getString(id);
+    }
+
+    /** The dialog's OK and Cancel are drawn in a dark colour, so they show on its white. */
+    private static void assertDrawnDarkOnTheDialog(Dialog dialog) {
+        for (int id : new int[]{R.id.btn_local_ok, R.id.btn_local_cancel}) {
+            int colour = ((TextView) dialog.findViewById(id)).getCurrentTextColor();
+            assertTrue(Color.red(colour) + Color.green(colour) + Color.blue(colour) < 3 * 160);
+        }
     }
 
     private static void idle() {
