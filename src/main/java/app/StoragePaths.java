@@ -314,17 +314,20 @@ public class StoragePaths
         // A duration of 0 means the caller does not know it, so it is read from the file.
         values.put(MediaStore.Video.Media.DURATION, duration == 0 ? MediaUtils.getVideoDurationMs(absolutePath) : duration);
         values.put(MediaStore.Video.Media.RESOLUTION, resolution);
-        values.put(MediaStore.Video.Media.DATE_ADDED, "" + Calendar.getInstance().getTimeInMillis());
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, "" + Calendar.getInstance().getTimeInMillis());
+        // MediaStore keeps both dates in seconds.
+        values.put(MediaStore.Video.Media.DATE_ADDED, "" + Calendar.getInstance().getTimeInMillis() / 1000);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, "" + Calendar.getInstance().getTimeInMillis() / 1000);
 
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.DATA + " = ?", new String[]{absolutePath}, null);
         if (cursor != null && cursor.getCount() > 0) {
             cr.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Video.Media.DATA + " = ?", new String[]{absolutePath});
-            cursor.close();
         } else {
             cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(absolutePath))));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return true;
     }
@@ -617,13 +620,13 @@ public class StoragePaths
             File fileRes = new File(pathToDir, "Default music1.mp3");
             if (fileRes.exists()) return true;
 
-            InputStream inputStream = context.getResources().openRawResource(resId);
-
-            FileOutputStream fileOutputStream = new FileOutputStream(fileRes);
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, bytesRead);
+            try (InputStream inputStream = context.getResources().openRawResource(resId);
+                 FileOutputStream fileOutputStream = new FileOutputStream(fileRes)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, bytesRead);
+                }
             }
 
             return true;

@@ -15,13 +15,21 @@ class CommandRunner {
 
         if (process != null) {
             try {
+                // Both pipes are drained while the command runs, stderr on a second thread, so a
+                // command that fills one of them is never blocked.
+                final String[] errorOutput = new String[1];
+                final Thread errorReader = new Thread(() -> errorOutput[0] = ProcessUtils.readStream(process.getErrorStream()));
+                errorReader.start();
+                final String standardOutput = ProcessUtils.readStream(process.getInputStream());
+                errorReader.join();
                 exitCode = process.waitFor();
                 final boolean hasFailed = !CommandResult.isExitCodeZero(exitCode);
                 output = hasFailed
-                        ? ProcessUtils.readStream(process.getErrorStream())
-                        : ProcessUtils.readStream(process.getInputStream());
+                        ? errorOutput[0]
+                        : standardOutput;
             } catch (final InterruptedException e) {
                 DebugLog.errorWithThrowable("Interrupt exception", e);
+                Thread.currentThread().interrupt();
             } finally {
                 ProcessUtils.closeProcess(process);
             }

@@ -192,8 +192,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = getReadableDatabase();
 
-            try {
-                Cursor cursor =
+            try (Cursor cursor =
                     db.query(
                         draftTable,
                         null,
@@ -201,13 +200,12 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
                         null,
                         null,
                         null,
-                        createAtColumn + " DESC");
+                        createAtColumn + " DESC")) {
                 if (cursor.moveToFirst()) {
                     do {
                         Draft draft = cursorToDraft(cursor);
                         drafts.add(draft);
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -228,8 +226,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = getReadableDatabase();
 
-            try {
-                Cursor cursor =
+            try (Cursor cursor =
                     db.query(
                         draftTable,
                         null,
@@ -237,7 +234,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
                         null,
                         null,
                         null,
-                        null);
+                        null)) {
                 if (cursor.moveToFirst()) {
                     do {
                         Draft draft = cursorToDraft(cursor);
@@ -247,7 +244,6 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
                             return draft;
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -267,8 +263,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = getReadableDatabase();
 
-            try {
-                Cursor cursor =
+            try (Cursor cursor =
                     db.query(
                         videoTable,
                         null,
@@ -276,7 +271,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
                         null,
                         null,
                         null,
-                        videoCreateAtColumn + " DESC");
+                        videoCreateAtColumn + " DESC")) {
                 if (cursor.moveToFirst()) {
                     do {
                         AppLog.logError("xxx 1221459460360lkgsjkfgkjs ");
@@ -286,13 +281,12 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
                             // and left out of the list. Reading the list therefore also prunes the
                             // table.
                             if (!new File(video.path).exists()) {
-                                deleteVideoById(video.id);
+                                db.delete(videoTable, idColumn + "=?", new String[] { String.valueOf(video.id) });
                             } else {
                                 videos.add(video);
                             }
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -311,8 +305,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = getReadableDatabase();
 
-            try {
-                Cursor cursor =
+            try (Cursor cursor =
                     db.query(
                         imageTable,
                         null,
@@ -320,7 +313,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
                         null,
                         null,
                         null,
-                        imageCreateAtColumn + " DESC");
+                        imageCreateAtColumn + " DESC")) {
                 if (cursor.moveToFirst()) {
                     do {
                         MediaItem media = cursorToImage(cursor);
@@ -328,13 +321,12 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
                             // A row whose image file no longer exists is deleted from the table
                             // and left out of the list.
                             if (!new File(media.path).exists()) {
-                                deleteImageById(media.id);
+                                db.delete(imageTable, idColumn + "=?", new String[] { String.valueOf(media.id) });
                             } else {
                                 images.add(media);
                             }
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -233,6 +233,7 @@ public class MediaUtils {
                     }
                 } while (thumb_cursor.moveToNext());
             }
+            thumb_cursor.close();
         }
         return item;
     }
@@ -413,17 +414,13 @@ public class MediaUtils {
                             item.setSelected(false);
                             item.setResolution(thumb_cursor.getString(resolution));
                             list.add(item);
-                        } else if (thumb_cursor.getString(thumb) != null) {
-                            File f = new File(thumb_cursor.getString(thumb));
-                            if (f.exists()) {
-                                f.delete();
-                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } while (thumb_cursor.moveToNext());
             }
+            thumb_cursor.close();
         }
         return list;
     }

@@ -198,16 +198,16 @@ public class MediaUtils2 {
             //START READING AUDIO AND VIDEO PACKETS
             muxer.start();
 
-            // Each pass writes one video sample and then one audio sample. The loop stops as soon
-            // as either source returns a negative size, so the rest of the other track is not
-            // written.
+            // Each pass writes one video sample and then one audio sample, each while its source
+            // has one left. The loop stops once both sources return a negative size, so the
+            // longer track is written to its end.
             while (!sawEOS) {
                 videoBufferInfo.offset = offset;
                 videoBufferInfo.size = videoMediaExtractor.readSampleData(videoBuf, offset);
                 audioBufferInfo.offset = offset;
                 audioBufferInfo.size = audioMediaExtractor.readSampleData(audioBuf, offset);
 
-                if (videoBufferInfo.size < 0 || audioBufferInfo.size < 0) {
+                if (videoBufferInfo.size < 0 && audioBufferInfo.size < 0) {
                     Log.d(TAG, "saw input EOS.");
                     sawEOS = true;
                     videoBufferInfo.size = 0;
@@ -216,15 +216,19 @@ public class MediaUtils2 {
                 } else {
                     // Timestamps and flags come straight from the current extractor sample. They
                     // must be read before advance().
-                    videoBufferInfo.presentationTimeUs = (long) (videoMediaExtractor.getSampleTime() * 1f);
-                    videoBufferInfo.flags = videoMediaExtractor.getSampleFlags();
-                    muxer.writeSampleData(videoTrack, videoBuf, videoBufferInfo);
-                    videoMediaExtractor.advance();
+                    if (videoBufferInfo.size >= 0) {
+                        videoBufferInfo.presentationTimeUs = (long) (videoMediaExtractor.getSampleTime() * 1f);
+                        videoBufferInfo.flags = videoMediaExtractor.getSampleFlags();
+                        muxer.writeSampleData(videoTrack, videoBuf, videoBufferInfo);
+                        videoMediaExtractor.advance();
+                    }
 
-                    audioBufferInfo.presentationTimeUs = (long) (audioMediaExtractor.getSampleTime() * 1f);
-                    audioBufferInfo.flags = audioMediaExtractor.getSampleFlags();
-                    muxer.writeSampleData(audioTrack, audioBuf, audioBufferInfo);
-                    audioMediaExtractor.advance();
+                    if (audioBufferInfo.size >= 0) {
+                        audioBufferInfo.presentationTimeUs = (long) (audioMediaExtractor.getSampleTime() * 1f);
+                        audioBufferInfo.flags = audioMediaExtractor.getSampleFlags();
+                        muxer.writeSampleData(audioTrack, audioBuf, audioBufferInfo);
+                        audioMediaExtractor.advance();
+                    }
                 }
 
             }

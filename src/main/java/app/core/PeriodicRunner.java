@@ -131,10 +131,9 @@ public class PeriodicRunner {
 	public void stop() {
 		// Ends the handler thread when necessary to terminate the running thread after current task is completed
 		if (handlerThread != null) handlerThread.quit();
-		// On a caller-supplied or main-thread handler the posted task is not removed: it still
-		// calls onTick once, then stops rescheduling. Quitting a HandlerThread discards its
-		// pending messages instead.
 		running = false;
+		// The pending tick is removed too, so a start before it would have fired runs one chain only.
+		if (handler != null) handler.removeCallbacks(task);
 	}
 
 	protected class RepeatTask implements Runnable {

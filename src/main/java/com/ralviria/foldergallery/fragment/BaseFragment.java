@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment {
         }
         transaction.add(containerViewId, f, f.getClass().getName());
         transaction.addToBackStack(null);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -150,7 +150,7 @@ public abstract class BaseFragment extends Fragment {
         }
         ft.replace(containerViewId, f, f.getClass().getName());
         ft.addToBackStack(null);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -179,12 +179,13 @@ public abstract class BaseFragment extends Fragment {
         ft.add(containerViewId, f, f.getClass().getName());
         ft.addToBackStack(null);
         try {
-            // isPaused decides between commit and commitAllowingStateLoss for this transaction.
-            // If that call throws, addFragment retries with transition 0, so no animation is used.
+            // isPaused decides between commitAllowingStateLoss (the host's state may be saved) and
+            // commit. If that call throws, addFragment retries with transition 0, so no animation
+            // is used, allowing state loss.
             if (this.isPaused) {
-                ft.commit();
-            } else {
                 ft.commitAllowingStateLoss();
+            } else {
+                ft.commit();
             }
         } catch (Exception e) {
             addFragment(f, containerViewId, 0);
@@ -250,8 +251,8 @@ public abstract class BaseFragment extends Fragment {
         ft.replace(containerViewId, f, f.getClass().getName());
         ft.addToBackStack(null);
         try {
-            // Here the choice is the reverse of addFragmentSafely: commitAllowingStateLoss while
-            // paused and commit otherwise. On failure, replaceFragment retries with the same transition.
+            // As in addFragmentSafely: commitAllowingStateLoss while paused and commit otherwise.
+            // On failure, replaceFragment retries with the same transition, allowing state loss.
             if (this.isPaused) {
                 ft.commitAllowingStateLoss();
             } else {

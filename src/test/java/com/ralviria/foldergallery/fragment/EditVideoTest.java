@@ -14,11 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +36,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ralviria.foldergallery.AppTestSupport;
 import com.ralviria.foldergallery.AppTestSupport.FakeMediaStore;
@@ -102,6 +106,10 @@ public class EditVideoTest {
         assertTrue(out.exists());
         assertEquals(1.0, seconds(out.getPath()), 0.15);
         assertTrue(listedInTblVideo(out));
+        // MediaStore dates are in seconds.
+        Cursor row = mediaStore.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{out.getPath()}, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(System.currentTimeMillis() / 1000, row.getLong(row.getColumnIndex("date_added")), 60);
     }
 
     @Test
@@ -163,6 +171,19 @@ public class EditVideoTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" " + out.getPath()));
         assertEquals(5.0, seconds(out.getPath()), 0.15);
         assertTrue(listedInTblVideo(out));
+    }
+
+    @Test
+    public void mergeEndingWhileTheAppIsAwayOpensThePlayer() throws Exception {
+        addVideo(makeVideo("clip_a", 3), 3000);
+        addVideo(makeVideo("clip_b", 2), 2000);
+        saveMerge(openMerge(), "away");
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnSaveInstanceState(activity, new Bundle());
+
+        waitFor(() -> find(VideoPlayerFragment.class) != null);
+        assertTrue(new File(defaultFolder, "away.mp4").exists());
     }
 
     @Test
