@@ -88,6 +88,11 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // The photo and the listener live only in memory, so a recreated panel closes itself.
+        if (savedInstanceState != null && bitmapHolder == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+            return;
+        }
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -232,7 +237,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void loadPreviewImage() {
-        // bitmapHolder is set only in newInstance. A fragment created any other way fails here.
+        // bitmapHolder is set only in newInstance; a recreated panel closes before this runs.
         sourceBitmap = bitmapHolder.getBitmap();
         // The field is read when the runnable runs, 250 ms later, not when it is posted.
         gpuImageView.postDelayed(new Runnable() {
@@ -253,7 +258,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * This is the only place listener and bitmapHolder are set. They are plain fields, not
-     * arguments, so a fragment the system recreates has neither.
+     * arguments, so a fragment the system recreates has neither and closes itself.
      */
     public static AdjustFragment newInstance(ImageSaveListener listener, Bitmap sourceBitmap) {
         AdjustFragment f = new AdjustFragment();

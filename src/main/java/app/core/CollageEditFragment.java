@@ -17,6 +17,7 @@ import com.ralviria.foldergallery.edit.photo.make.custom.text.view.MyCardView;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -90,8 +91,8 @@ public class CollageEditFragment extends com.ralviria.foldergallery.fragment.Bas
         String rawPath = MagazineAssets.getInstance().buildPaths(2).get(currentIndex + 1).get(0);
         String thumbPath = MagazineAssets.getInstance().buildPaths(1).get(currentIndex + 1).get(0);
         SVGItem item = MagazineAssets.getInstance().loadSvgItem(context, thumbPath);
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getResources().getAssets().open(rawPath));
+        try (InputStream in = getResources().getAssets().open(rawPath)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             // Aspect ratio as width over height; 1f forces float division, for example 1080x1920
             // gives 0.5625 instead of integer 0.
             applyRatio(bitmap.getWidth() * 1f / bitmap.getHeight());
@@ -111,6 +112,16 @@ public class CollageEditFragment extends com.ralviria.foldergallery.fragment.Bas
             }, 100);
         } catch (IOException e) {
         }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // The photo and the listener live only in memory, so a recreated frame editor closes itself.
+        if (savedInstanceState != null && photoBitmap == null) {
+            closeFragment();
+            return;
+        }
+        super.onViewCreated(view, savedInstanceState);
     }
 
     public void closeFragment() {
@@ -161,8 +172,8 @@ public class CollageEditFragment extends com.ralviria.foldergallery.fragment.Bas
         String rawPath = MagazineAssets.getInstance().buildPaths(2).get(currentIndex + 1).get(index);
         String svgPath = MagazineAssets.getInstance().buildPaths(1).get(currentIndex + 1).get(index);
         SVGItem item = MagazineAssets.getInstance().loadSvgItem(context, svgPath);
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getResources().getAssets().open(rawPath));
+        try (InputStream in = getResources().getAssets().open(rawPath)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             float ratioBitmap = bitmap.getWidth() * 1f / bitmap.getHeight();
             collageView.setTypeCollage(collageType);
             collageView.setMagazine(bitmap);

@@ -199,6 +199,11 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
         if (savedInstanceState != null) {
             savedFrameRect = savedInstanceState.getParcelable(FRAME_RECT_KEY);
         }
+        // The photo and the callback live only in memory, so a recreated crop screen closes itself.
+        if (savedInstanceState != null && sourceBitmap == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+            return;
+        }
         // cropView is assigned in initViews, which must run first or this throws a
         // NullPointerException.
         cropView.setImageBitmap(sourceBitmap);

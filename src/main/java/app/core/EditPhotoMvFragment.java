@@ -488,7 +488,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
 
     @Override
     public void setFont(Typeface typeface) {
-        if (collageView.getCurrentItem().getType() != CollageItem.CollageItemType.TEXT) {
+        if (collageView.getCurrentItem() == null || collageView.getCurrentItem().getType() != CollageItem.CollageItemType.TEXT) {
             return;
         }
 
@@ -538,7 +538,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
 
     /**
      * When the panel matching the item's type fills the container, popBackStack() runs. onItemDeselected
-     * does the same.
+     * does the same. A text also closes the sticker panel, whose buttons act on a sticker only.
      */
     @Override
     public void onItemSelected(CollageItem collageItem) {
@@ -549,7 +549,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
             }
 
         } else if (collageItem instanceof TextCollageItem) {
-            if (currentMenuFragment instanceof CollageMenuFragment) {
+            if (currentMenuFragment instanceof CollageMenuFragment || currentMenuFragment instanceof StickerOpacityFragment) {
                 requireActivity().getSupportFragmentManager().popBackStack();
             }
         }
@@ -576,10 +576,13 @@ public class EditPhotoMvFragment extends BaseFragment implements
 
     /**
      * The image at path becomes a texture for the selected text, repeated in both directions to
-     * cover text of any size. The current item must be a text item.
+     * cover text of any size. Without a selected text item nothing changes.
      */
     @Override
     public void onTextChanged(String path) {
+        if (collageView.getCurrentItem() == null || collageView.getCurrentItem().getType() != CollageItem.CollageItemType.TEXT) {
+            return;
+        }
         Bitmap bitmap = BitmapUtils.loadBitmap(getResources(), path);
         BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         TextCollageItem item = (TextCollageItem) collageView.getCurrentItem();
@@ -761,13 +764,23 @@ public class EditPhotoMvFragment extends BaseFragment implements
     }
 
     /**
-     * photoPath and launchMode are set directly on the instance, and initViews decodes photoPath.
+     * photoPath and launchMode go into the arguments, so a fragment the system recreates has them
+     * too; onCreate reads them back, and initViews decodes photoPath.
      */
     public static EditPhotoMvFragment newInstance(String photoPath, int launchMode) {
         EditPhotoMvFragment fragment = new EditPhotoMvFragment();
-        fragment.photoPath = photoPath;
-        fragment.launchMode = launchMode;
+        Bundle args = new Bundle();
+        args.putString("key_photo_path", photoPath);
+        args.putInt("key_launch_mode", launchMode);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        photoPath = getArguments().getString("key_photo_path");
+        launchMode = getArguments().getInt("key_launch_mode");
     }
 
     /**
@@ -799,6 +812,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
         ArrayList<CollageItem> collageItems = collageView.getListItem();
         imageItem = new ImageCollageItem(collageView);
         imageLayers.clear();
+        textLayerData.clear();
         TextPaint textPaint = new TextPaint();
 
         Paint paint = new Paint();

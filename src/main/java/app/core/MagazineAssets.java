@@ -76,11 +76,8 @@ public class MagazineAssets {
      */
     public SVGItem loadSvgItem(Context context, String path) {
         SVGItem svgItem = null;
-        try {
-            InputStream inputStream = context.getAssets().open(path);
-
+        try (InputStream inputStream = context.getAssets().open(path)) {
             svgItem = SVGParser.parseStream(inputStream);
-            inputStream.close();
         } catch (IOException | XmlPullParserException e) {
             e.printStackTrace();
         }

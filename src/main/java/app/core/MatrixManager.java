@@ -181,12 +181,14 @@ public class MatrixManager {
                 setRotation(view, pendingRotation);
                 pendingRotation = null;
             }
-            if (pendingScaleType != null) {
-                applyScaleType(view, pendingScaleType);
+            // A scale type the view cannot take yet (no width or height) stays pending with its view.
+            if (pendingScaleType != null && applyScaleType(view, pendingScaleType)) {
                 pendingScaleType = null;
             }
         }
-        viewRef = new WeakReference<>(null);
+        if (pendingScaleType == null) {
+            viewRef = new WeakReference<>(null);
+        }
     }
 
 }

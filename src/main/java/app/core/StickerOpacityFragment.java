@@ -39,7 +39,7 @@ public class StickerOpacityFragment extends BaseFragment implements  View.OnClic
 
     /**
      * Values are held in fields, not in the arguments bundle. A fragment recreated by the
-     * framework therefore starts with a null listener and collage view and progress 0.
+     * framework therefore has no listener or collage view, and closes itself.
      */
     public static StickerOpacityFragment newInstance(CollageView collageView, int initPercent,
                                                     StickerAdapter.StickerListener listener) {
@@ -68,7 +68,7 @@ public class StickerOpacityFragment extends BaseFragment implements  View.OnClic
         try {
             collageView.applyChanges();
         } catch (NullPointerException e) {
-            // collageView may be null
+            // Not reached: only a recreated panel lacks collageView, and it closes in onViewCreated
         }
     }
 
@@ -103,6 +103,10 @@ public class StickerOpacityFragment extends BaseFragment implements  View.OnClic
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null && collageView == null) {
+            requireActivity().getSupportFragmentManager().popBackStack();
+            return;
+        }
         // The adapter is built here with the listener given to newInstance.
         setupRecycler();
     }

@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -63,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -110,6 +112,7 @@ public class EditPhotoTest {
     private Application app;
     private MainActivity main;
     private ShadowActivity.IntentForResult editorStart;
+    private ActivityController<EditPhotoMVActivity> editorController;
     private EditPhotoMVActivity editor;
     private File photo;
 
@@ -318,6 +321,44 @@ public class EditPhotoTest {
     }
 
     @Test
+    public void patternAndFontWithNoTextSelectedChangeNothing() {
+        openEditor();
+        addText("HI");
+        TextCollageItem text = (TextCollageItem) collage().getListItem().get(0);
+        Typeface typeface = text.getPaint().getTypeface();
+        // A sticker is added, tapped and done with: the text menu is back with nothing selected.
+        addAndTapSticker();
+        click(R.id.btn_done);
+        assertNull(collage().getCurrentItem());
+
+        laidOut(topView().findViewById(R.id.recycle_view_pattenr)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.img_pattern_1).performClick();
+        click(R.id.btn_text_font);
+        ((ViewGroup) topView().findViewById(R.id.font_list)).getChildAt(2).performClick();
+        assertNull(text.getPaint().getShader());
+        assertSame(typeface, text.getPaint().getTypeface());
+    }
+
+    @Test
+    public void pickingATextClosesTheStickerPanel() {
+        openEditor();
+        addText("HI");
+        TextCollageItem text = (TextCollageItem) collage().getListItem().get(0);
+        click(R.id.btn_text_done);
+        addAndTapSticker();
+        top(StickerOpacityFragment.class);
+        // The text's right end, clear of the small sticker at the centre
+        float[] end = {text.getBitmap().getWidth() - 3, text.getBitmap().getHeight() / 2f};
+        text.getMatrix().mapPoints(end);
+        tap(collage(), end[0], end[1]);
+        top(CollageMenuFragment.class);
+
+        editor.onBackPressed();
+        idle(100);
+        assertTrue(top(Fragment.class) instanceof EditPhotoMvFragment);
+    }
+
+    @Test
     public void emptyTextIsRefusedAndCancelAddsNothing() {
         openEditor();
 
@@ -399,6 +440,28 @@ public class EditPhotoTest {
     }
 
     // ---- undo, reset, save, leaving ----
+
+    @Test
+    public void recreatedEditorKeepsItsPhotoAndModeAndClosesToolsThatHeldThePhoto() {
+        openEditor();
+        menu(ADJUST);
+        recreateEditor();
+        top(EditPhotoMvFragment.class);
+        assertTrue(isBlue(shown().getPixel(shown().getWidth() / 8, shown().getHeight() / 8)));
+
+        clickEditor(R.id.btn_save_photo);
+        clickDialog(R.id.btn_save_magazine);
+        recreateEditor();
+        assertFalse(topFragment() instanceof CollageEditFragment);
+
+        menu(EDIT);
+        click(R.id.btn_crop);
+        recreateEditor();
+        assertFalse(topFragment() instanceof CropFragment);
+
+        save();
+        assertTrue(top(Fragment.class) instanceof SaveImageFragment);
+    }
 
     @Test
     public void undoStepsBackAtMostSixStepsAndResetRestoresTheOriginal() {
@@ -545,9 +608,15 @@ public class EditPhotoTest {
         editorStart = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(EditPhotoMVActivity.class.getName(), editorStart.intent.getComponent().getClassName());
         assertEquals(415, editorStart.requestCode & 0xffff);
-        EditPhotoMVActivity activity = Robolectric.buildActivity(EditPhotoMVActivity.class, editorStart.intent).setup().get();
+        editorController = Robolectric.buildActivity(EditPhotoMVActivity.class, editorStart.intent).setup();
         idle(500);
-        return activity;
+        return editorController.get();
+    }
+
+    /** The system recreates the editor, as when the device is turned. */
+    private void recreateEditor() {
+        editor = editorController.recreate().get();
+        idle(500);
     }
 
     /** Home, the edit-photo entry, the picker's only photo; returns the photo the editor shows. */
@@ -573,6 +642,16 @@ public class EditPhotoTest {
         menu(TEXT);
         ((EditText) top(InputTextFragment.class).getView().findViewById(R.id.txt_input)).setText(text);
         click(R.id.btn_save_input);
+    }
+
+    /** The first sticker of set 1, tapped off its centre, clear of its delete corner: its panel opens. */
+    private void addAndTapSticker() {
+        menu(STICKER);
+        ((GridView) topView().findViewById(R.id.sticker_gridview)).getChildAt(0).performClick();
+        idle(100);
+        ((GridView) topView().findViewById(R.id.sticker_gridview)).getChildAt(0).performClick();
+        idle(100);
+        tap(collage(), collage().getWidth() / 2f + 5, collage().getHeight() / 2f + 5);
     }
 
     private void applyMonoFilter() {
