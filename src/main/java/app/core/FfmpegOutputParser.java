@@ -16,10 +16,10 @@ public class FfmpegOutputParser {
     public static final String SAFE_FLAG = "-safe";
     public static final String PRESET_FLAG = "-preset";
     /**
-     * The class has no '.', so "time=00:01:05.23" captures "00:01:05" and fractional seconds are
-     * dropped.
+     * Digits only, so "time=00:01:05.23" captures "00:01:05" and fractional seconds are dropped,
+     * while "time=N/A" does not match.
      */
-    private static Pattern TIME_PATTERN = Pattern.compile("time=([\\d\\w:]+)");
+    private static Pattern TIME_PATTERN = Pattern.compile("time=(\\d+:\\d+:\\d+)");
 
     public static String findEmptyAudioMessage(String message) {
         String zero = "";
@@ -65,7 +65,7 @@ public class FfmpegOutputParser {
                 String timeString = String.valueOf(m.group(1));
                 String[] times = timeString.split(":");
                 total = TimeUnit.HOURS.toSeconds(Long.parseLong(times[0])) + TimeUnit.MINUTES.toSeconds(Long.parseLong(times[1])) + Long.parseLong(times[2]);
-                long percent = total * 100 / duration;
+                long percent = duration > 0 ? total * 100 / duration : 0;
             }
         }
         return total;

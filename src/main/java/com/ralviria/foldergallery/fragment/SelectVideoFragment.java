@@ -59,7 +59,7 @@ public class SelectVideoFragment extends BaseFragment
     private List<VideoModel> allVideos;
     /**
      * The list the adapter shows, and the one onVideoClick indexes into. LoadVideosTask refills it
-     * in place, while filterVideos replaces the reference.
+     * in place on the main thread, while filterVideos replaces the reference.
      */
     private List<VideoModel> filteredVideos;
 
@@ -170,9 +170,14 @@ public class SelectVideoFragment extends BaseFragment
                     model.setName(path.split("/")[path.split("/").length - 1]);
                     Uri uri = Uri.parse(path);
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(requireContext(), uri);
-                    String time = retriever
-                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    String time;
+                    try {
+                        retriever.setDataSource(requireContext(), uri);
+                        time = retriever
+                                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    } finally {
+                        retriever.release();
+                    }
                     // A missing duration makes parseLong throw here, outside the inner try. The
                     // outer catch then shows the "can not cut" message.
                     model.setDuration(Long.parseLong(time));
@@ -265,11 +270,12 @@ public class SelectVideoFragment extends BaseFragment
     }
 
     /**
-     * Fills both lists off the main thread, then updates the progress bar, adapter and empty text
-     * on the main thread.
+     * Reads the videos off the main thread, then fills both lists and updates the progress bar,
+     * adapter and empty text on the main thread.
      */
     @SuppressLint("StaticFieldLeak")
     private class LoadVideosTask extends AsyncTask<Void, Void, Void> {
+        private List<VideoModel> loaded;
 
         @Override
         protected void onPreExecute() {
@@ -279,20 +285,20 @@ public class SelectVideoFragment extends BaseFragment
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Both lists are cleared and refilled in place, keeping the instance the adapter
-            // already holds.
-            allVideos.clear();
-            allVideos.addAll(StoragePaths.getVideoList(
-                    getContext(), 3, false));
-
-            filteredVideos.clear();
-            filteredVideos.addAll(allVideos);
+            loaded = StoragePaths.getVideoList(getContext(), 3, false);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // Both lists are cleared and refilled in place, keeping the instance the adapter
+            // already holds.
+            allVideos.clear();
+            allVideos.addAll(loaded);
+
+            filteredVideos.clear();
+            filteredVideos.addAll(allVideos);
             // Hide loading icon
             progressBar.setVisibility(View.GONE);
             // Update list

@@ -463,8 +463,10 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
         }
         long value = rangeSeekBar.getSelectedMaxValue().intValue();
         long step = stepSize;
-        // Clamped at 0, e.g. an end of 300 with a 1000 ms step becomes 0.
-        setEndRange(value > step ? (int) (value - step) : 0);
+        long start = rangeSeekBar.getSelectedMinValue().intValue();
+        // Clamped at the start, e.g. an end of 1300 with a start of 1000 and a 1000 ms step
+        // becomes 1000.
+        setEndRange(value - step > start ? (int) (value - step) : (int) start);
     }
 
     private void extendEnd() {
@@ -481,13 +483,13 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         // Blocked while the start and end already meet.
-        setStartRange((int) (rangeSeekBar.getSelectedMinValue().intValue() + stepSize));
+        setStartRange((int) Math.min(rangeSeekBar.getSelectedMinValue().intValue() + stepSize, rangeSeekBar.getSelectedMaxValue().intValue()));
     }
 
     private void moveStartBack() {
         long value = rangeSeekBar.getSelectedMinValue().intValue();
         long step = stepSize;
-        // Clamped at 0 in the same way as shrinkEnd.
+        // Clamped at 0, e.g. a start of 300 with a 1000 ms step becomes 0.
         setStartRange(value > step ? (int) (value - step) : 0);
     }
 
@@ -1098,6 +1100,8 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
             );
         } catch (FfmpegException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            Toast.makeText(getContext(), getString(R.string.can_not_create_file), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -160,10 +160,10 @@ public class VideoMergeFragment extends BaseFragment implements
 
     /**
      * Appends one line to the concat list file in the temp directory, creating the directory and
-     * the file if needed. The writer is closed after every call. IOExceptions are only printed, so
-     * a failed write leaves the list one entry short.
+     * the file if needed. The writer is closed after every call. Returns false when the line could
+     * not be written.
      */
-    public static void appendLine(String text) {
+    public static boolean appendLine(String text) {
         if (!TempStorage.tempDir.exists()) {
             TempStorage.tempDir.mkdirs();
         }
@@ -186,7 +186,9 @@ public class VideoMergeFragment extends BaseFragment implements
             buf.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -254,8 +256,10 @@ public class VideoMergeFragment extends BaseFragment implements
                     // without this delete the entries from the previous merge would stay in the
                     // file. The file order follows the order of the videos list.
                     new File(TempStorage.tempDir, "video.txt").delete();
+                    boolean listed = true;
                     for (VideoModel videoModel : videos) {
-                        appendLine(String.format("file '%s'", videoModel.getPath()));
+                        // A quote in the path is closed, escaped and reopened: it's -> it'\''s.
+                        listed &= appendLine(String.format("file '%s'", videoModel.getPath().replace("'", "'\\''")));
                     }
 
                     File androidVideoFile = new File(TempStorage.tempDir, "video.txt");
@@ -274,7 +278,12 @@ public class VideoMergeFragment extends BaseFragment implements
 
                     };
 
-                    runFfmpegCommand(params, outputPath, outputFileName);
+                    if (listed) {
+                        runFfmpegCommand(params, outputPath, outputFileName);
+                    } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(getContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    }
                 }
             } else {
                 Toast.makeText(getContext(),
@@ -416,10 +425,15 @@ public class VideoMergeFragment extends BaseFragment implements
                         video.setName(path.split("/")[path.split("/").length - 1]);
                         Uri uri = Uri.parse(path);
                         android.media.MediaMetadataRetriever m = new android.media.MediaMetadataRetriever();
-                        m.setDataSource(getContext(), uri);
-                        String duration = m
-                                .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        m.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                        String duration;
+                        try {
+                            m.setDataSource(getContext(), uri);
+                            duration = m
+                                    .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            m.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                        } finally {
+                            m.release();
+                        }
                         try {
                             long dur = Long.parseLong(duration);
                             if (dur > 0) {
@@ -521,8 +535,8 @@ public class VideoMergeFragment extends BaseFragment implements
     }
 
     /**
-     * Completion is reported only through the callback below. An FfmpegException at launch is only
-     * printed, and the progress dialog stays open.
+     * Completion is reported only through the callback below. An FfmpegException at launch closes
+     * the progress dialog and shows the error message.
      */
     private void runFfmpegCommand(String[] params, String outputFile, String outputFileName) {
         AppLog.logError("xxx", "cccccccccccccc");
@@ -632,6 +646,8 @@ public class VideoMergeFragment extends BaseFragment implements
             });
         } catch (FfmpegException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            Toast.makeText(getContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 
