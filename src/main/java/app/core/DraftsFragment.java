@@ -55,13 +55,10 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
      * Reloads drafts from the database in the background, then rebuilds the groups on the main
      * thread.
      */
-    private class LoadDraftsTask extends AsyncTask<Void, Void, Void> {
+    private class LoadDraftsTask extends AsyncTask<Void, Void, List<Draft>> {
         @Override
-        protected Void doInBackground(Void... params) {
-            DraftsFragment.this.drafts.clear();
-            DraftsFragment.this.drafts.addAll(MediaDatabaseHelper.getInstance(DraftsFragment.this.getContext()).getDrafts());
-            AppLog.logError("xxx drafts size " + DraftsFragment.this.drafts.size());
-            return null;
+        protected List<Draft> doInBackground(Void... params) {
+            return MediaDatabaseHelper.getInstance(DraftsFragment.this.getContext()).getDrafts();
         }
 
         @Override
@@ -72,8 +69,11 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(List<Draft> loaded) {
+            super.onPostExecute(loaded);
+            DraftsFragment.this.drafts.clear();
+            DraftsFragment.this.drafts.addAll(loaded);
+            AppLog.logError("xxx drafts size " + DraftsFragment.this.drafts.size());
             DraftsFragment.this.emptyView.setVisibility(DraftsFragment.this.drafts.size() == 0 ? 0 : 8);
             DraftsFragment.this.progressBar.setVisibility(8);
             DraftsFragment.this.refreshGroups();

@@ -343,7 +343,7 @@ public class PhotoGalleryFragment extends BaseFragment
       return;
     }
 
-    boolean sucRename = new File(oldPath).renameTo(new File(newPath));
+    boolean sucRename = !new File(newPath).exists() && new File(oldPath).renameTo(new File(newPath));
     if (sucRename) {
       // The index lookup must run before selectedPhoto.path is overwritten below, because it
       // matches on the old path.
@@ -454,7 +454,7 @@ public class PhotoGalleryFragment extends BaseFragment
   }
 
   @SuppressLint("StaticFieldLeak")
-  private class LoadPhotosTask extends AsyncTask<Void, Void, Void> {
+  private class LoadPhotosTask extends AsyncTask<Void, Void, List<MediaItem>> {
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
@@ -462,18 +462,18 @@ public class PhotoGalleryFragment extends BaseFragment
     }
 
     @Override
-    protected Void doInBackground(Void... voids) {
+    protected List<MediaItem> doInBackground(Void... voids) {
       // rebuildGroups relies on this ordering so that photos from one day sit next to each other.
       List<MediaItem> dbPhotos =
           MediaDatabaseHelper.getInstance(requireContext()).getImages();
       Collections.sort(dbPhotos);
-      photos.clear();
-      photos.addAll(dbPhotos);
-      return null;
+      return dbPhotos;
     }
 
     @Override
-    protected void onPostExecute(Void aVoid) {
+    protected void onPostExecute(List<MediaItem> dbPhotos) {
+      photos.clear();
+      photos.addAll(dbPhotos);
       progressBar.setVisibility(View.GONE);
       emptyView.setVisibility(photos.size() > 0 ? View.GONE : View.VISIBLE);
       rebuildGroups();

@@ -207,7 +207,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
         File oldFile = new File(oldPath);
         File newFile = new File(newPath);
         // Nothing else changes unless the file rename succeeds.
-        if (oldFile.renameTo(newFile)) {
+        if (!newFile.exists() && oldFile.renameTo(newFile)) {
             int index = 0;
             // Runs before the path is changed at 186, because the match uses selectedVideo.path.
             for (int i = 0; i < videos.size(); i++) {
@@ -463,7 +463,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
      * the main thread.
      */
     @SuppressLint("StaticFieldLeak")
-    private class LoadVideosTask extends AsyncTask<Void, Void, Void> {
+    private class LoadVideosTask extends AsyncTask<Void, Void, List<VideoItem>> {
 
         @Override
         protected void onPreExecute() {
@@ -472,17 +472,17 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected List<VideoItem> doInBackground(Void... voids) {
             List<VideoItem> list = MediaDatabaseHelper.getInstance(requireContext()).getVideos();
             // Sorted before grouping because groupByDate splits only on consecutive day changes.
             Collections.sort(list);
-            videos.clear();
-            videos.addAll(list);
-            return null;
+            return list;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(List<VideoItem> list) {
+            videos.clear();
+            videos.addAll(list);
             progressBar.setVisibility(View.GONE);
             emptyView.setVisibility(videos.size() > 0 ? View.GONE : View.VISIBLE);
             groupByDate();

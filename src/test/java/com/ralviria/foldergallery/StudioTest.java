@@ -358,6 +358,26 @@ public class StudioTest {
         assertEquals(View.VISIBLE, page(VideoListFragment.class).getView().findViewById(R.id.text_no_video).getVisibility());
     }
 
+    @Test
+    public void renameNeverReplacesAFileOfTheNewName() throws Exception {
+        File video = saveVideo("a");
+        File photo = saveImage("p");
+        write("taken.mp4");
+        write("taken.jpg");
+        openStudio();
+        longPress(VideoListFragment.class, 1);
+        action(0);
+        rename("taken");
+        tab(1);
+        longPress(PhotoGalleryFragment.class, 1);
+        action(0);
+        rename("taken");
+
+        assertTrue(video.exists());
+        assertTrue(photo.exists());
+        assertEquals(app.getString(R.string.msg_rename_failed), ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- tap ----
 
     @Test

@@ -137,16 +137,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * onPreExecute runs on the UI thread before doInBackground, so the list exists before the
-     * background fill.
+     * onPreExecute runs on the UI thread before doInBackground, so the list exists before
+     * onPostExecute fills it.
      */
-    private class LoadDraftsTask extends AsyncTask<Void, Void, Void> {
+    private class LoadDraftsTask extends AsyncTask<Void, Void, List<Draft>> {
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            drafts.clear();
-            drafts.addAll(MediaDatabaseHelper.getInstance(requireContext()).getDrafts());
-            return null;
+        protected List<Draft> doInBackground(Void... voids) {
+            return MediaDatabaseHelper.getInstance(requireContext()).getDrafts();
         }
 
         @Override
@@ -156,8 +154,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(List<Draft> loaded) {
+            super.onPostExecute(loaded);
+            if (!isAdded()) {
+                return;
+            }
+            drafts.clear();
+            drafts.addAll(loaded);
             draftsLoaded = true;
             // Shows the preview image of the first draft in the order getDrafts returns. An empty
             // list falls back to the preview_draft placeholder.
