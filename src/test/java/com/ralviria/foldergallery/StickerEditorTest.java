@@ -44,6 +44,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralviria.foldergallery.activity.MainActivity;
 import com.ralviria.foldergallery.activity.PreviewPhotoActivity;
 import com.ralviria.foldergallery.activity.TextInputActivity;
+import com.ralviria.foldergallery.fragment.OpacityFragment;
 import com.ralviria.foldergallery.fragment.PhotoEditFragment;
 import com.ralviria.foldergallery.fragment.StickerFragment;
 import com.ralviria.foldergallery.fragment.StickerFragment2;
@@ -88,6 +89,7 @@ public class StickerEditorTest {
     private Application app;
     private MainActivity main;
     private PreviewPhotoActivity preview;
+    private ActivityController<PreviewPhotoActivity> previewController;
     private File photoFile;
     /** Where the photo lies in the editor's image view, in view pixels. */
     private RectF photo;
@@ -235,6 +237,16 @@ public class StickerEditorTest {
     }
 
     @Test
+    public void fadePickedAndSavedUnmovedKeepsThePhoto() throws Exception {
+        openEditor();
+        int[] before = grid();
+        click(R.id.button_adjust);
+        click(R.id.img_adjust_7);
+        click(R.id.btn_adjust_save);
+        assertTrue(maxChange(before, grid()) <= 3);
+    }
+
+    @Test
     public void editRotatesClockwiseWithTheStickersMirrorsAndCropReturns() throws Exception {
         openEditor();
         addFirstSticker();
@@ -279,6 +291,24 @@ public class StickerEditorTest {
         assertEquals(stickerView().getWidth(), stickerView().getHeight());
     }
 
+    @Test
+    public void threeQuarterTurnIsUndoneWithTheStickers() throws Exception {
+        openEditor();
+        addFirstSticker();
+        Sticker sticker = stickerView().getSticker(0);
+        PointF centre = sticker.getMappedCenterPoint();
+        click(R.id.button_edit);
+        for (int i = 0; i < 3; i++) {
+            click(R.id.btn_rotate_right);
+        }
+        click(R.id.btn_edit_save);
+        assertEquals(-90f, angle(sticker), 0.01f);
+        click(R.id.btn_repeat);
+        assertEquals(0f, angle(sticker), 0.01f);
+        assertEquals(centre.x, sticker.getMappedCenterPoint().x, 1f);
+        assertEquals(centre.y, sticker.getMappedCenterPoint().y, 1f);
+    }
+
     // ---- undo, reset, back ----
 
     @Test
@@ -312,6 +342,27 @@ public class StickerEditorTest {
         click(R.id.btn_back);
         button(DialogInterface.BUTTON_POSITIVE);
         assertNull(editor());
+    }
+
+    // ---- recreated by the system ----
+
+    @Test
+    public void panelsAndToolsOverTheEditorCloseWhenTheScreenIsRecreated() throws Exception {
+        openEditor();
+        addFirstSticker();
+        PointF centre = stickerView().getSticker(0).getMappedCenterPoint();
+        tap(stickerView(), centre.x, centre.y);
+        click(R.id.button_thug_life);
+        for (int tool : new int[]{R.id.button_adjust, R.id.overlay_noise, R.id.button_flare, R.id.button_edit, R.id.button_adjust}) {
+            recreate();
+            assertTrue(fm().findFragmentById(R.id.view_add_fragment_edit) instanceof ThugLifeFragment);
+            Fragment bottom = fm().findFragmentById(R.id.container_menu_bottom);
+            assertFalse(bottom instanceof StickerIconFragment || bottom instanceof OpacityFragment);
+            click(tool);
+        }
+        ((SeekBar) view(R.id.adjust_seekbar)).setProgress(100);
+        click(R.id.btn_adjust_save);
+        assertTrue(fm().findFragmentById(R.id.view_add_fragment_edit) instanceof ThugLifeFragment);
     }
 
     // ---- save into the studio ----
@@ -366,7 +417,8 @@ public class StickerEditorTest {
         idle();
         photoList().findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        preview = Robolectric.buildActivity(PreviewPhotoActivity.class, intent).setup().get();
+        previewController = Robolectric.buildActivity(PreviewPhotoActivity.class, intent).setup();
+        preview = previewController.get();
         preview.findViewById(R.id.btn_edit_photo).performClick();
         idle();
         photo = shownRect();
@@ -406,6 +458,13 @@ public class StickerEditorTest {
     @SuppressWarnings("unchecked")
     private <T extends View> T view(int id) {
         return (T) preview.findViewById(id);
+    }
+
+    /** Recreates the preview screen as the system does on a rotation. */
+    private void recreate() {
+        previewController.recreate();
+        preview = previewController.get();
+        idle();
     }
 
     private void click(int id) {

@@ -83,7 +83,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * The listener and bitmap are kept in fields; a null bitmap is only logged, and the fragment
-     * is still returned.
+     * is still returned. A fragment recreated by the system without them closes in onCreate.
      */
     public static AdjustFragment newInstance(AdjustResultListener listener, Bitmap sourceBitmap) {
         AdjustFragment fragment=new AdjustFragment();
@@ -554,6 +554,10 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The bitmap and listener can't be saved: recreated by the system, the screen closes.
+        if (savedInstanceState != null && resultListener == null) {
+            requireActivity().getSupportFragmentManager().popBackStack();
+        }
     }
 
     @Override

@@ -58,6 +58,10 @@ public class FlareFragment extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The bitmap and listener can't be saved: recreated by the system, the screen closes.
+        if (savedInstanceState != null && listener == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
     }
 
     @Override
@@ -169,7 +173,7 @@ public class FlareFragment extends Fragment
 
     /**
      * Only this factory sets the listener and the source bitmap. They are kept in plain fields,
-     * not in the arguments Bundle.
+     * not in the arguments Bundle, so a fragment recreated by the system closes in onCreate.
      */
     public static FlareFragment newInstance(FlareFragment.OnSaveListener listener, Bitmap bitmap) {
         FlareFragment flareFragment = new FlareFragment();

@@ -109,7 +109,7 @@ public class OverlayFragment extends BaseFragment implements
 
     /**
      * Listener and bitmap are held only in fields, not in the arguments bundle, so a fragment
-     * recreated by the system has neither.
+     * recreated by the system has neither and closes in onCreate.
      */
     public static OverlayFragment newInstance(Bundle bundle, OverlayResultListener listener, Bitmap bitmap) {
         OverlayFragment fragment = new OverlayFragment();
@@ -209,6 +209,10 @@ public class OverlayFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The bitmap and listener can't be saved: recreated by the system, the screen closes.
+        if (savedInstanceState != null && resultListener == null) {
+            requireActivity().getSupportFragmentManager().popBackStack();
+        }
     }
 
     @Override

@@ -332,6 +332,10 @@ private void showPressedState(int idx) {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The bitmap and listener can't be saved: recreated by the system, the screen closes.
+        if (savedInstanceState != null && saveListener == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
     }
 
     @Override
@@ -372,7 +376,7 @@ private void showPressedState(int idx) {
 
     /**
      * The listener and bitmap are kept in fields, not in the arguments; only `extras` goes through
-     * setArguments.
+     * setArguments. A fragment recreated by the system without them closes in onCreate.
      */
     public static PhotoEditFragment newInstance(Bundle extras, OnEditSaveListener l, Bitmap b) {
         PhotoEditFragment fragment = new PhotoEditFragment();

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 import com.xiaopo.flying.sticker.Sticker;
 
@@ -30,7 +32,7 @@ public class StickerIconFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * The sticker and index are kept in fields, not in the bundle. The bundle is only set as the
-     * arguments.
+     * arguments. The host adds the panel to the back stack under this class's simple name.
      */
     public static StickerIconFragment newInstance(Bundle bundle, int index,Sticker sticker) {
         StickerIconFragment fragment = new StickerIconFragment();
@@ -38,6 +40,17 @@ public class StickerIconFragment extends BaseFragment implements View.OnClickLis
         fragment.setArguments(bundle);
         fragment.sticker = sticker;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The sticker and listener can't be saved: recreated by the system, the panel closes with
+        // anything opened over it.
+        if (savedInstanceState != null && sticker == null) {
+            getFragmentManager().popBackStack(StickerIconFragment.class.getSimpleName(),
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
     }
 
     @Override
@@ -59,8 +72,8 @@ public class StickerIconFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.button_thug_life:
                 // Opens the opacity slider in container_menu_bottom, starting at the sticker's
-                // current getAlpha() value. The sticker must have been set through newInstance, or
-                // this throws.
+                // current getAlpha() value. The sticker is set through newInstance; a recreated
+                // panel has closed in onCreate.
                 getFragmentManager()
                         .beginTransaction()
                         .replace(R.id.container_menu_bottom,

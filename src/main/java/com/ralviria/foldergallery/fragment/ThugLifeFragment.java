@@ -50,6 +50,7 @@ import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -151,8 +152,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     private void loadAssetSticker(String name) {
         Resources r = getContext().getResources();
         Drawable d = null;
-        try {
-            d = Drawable.createFromResourceStream(r, new TypedValue(), r.getAssets().open(name), null);
+        try (InputStream in = r.getAssets().open(name)) {
+            d = Drawable.createFromResourceStream(r, new TypedValue(), in, null);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -977,7 +978,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                 .replace(R.id.container_menu_bottom,
                         (StickerIconFragment.newInstance(null, R.id.containerFrag, sticker))
                                 .setListener(this))
-                .addToBackStack((String) null)
+                .addToBackStack(StickerIconFragment.class.getSimpleName())
                 .commitAllowingStateLoss();
     }
 
