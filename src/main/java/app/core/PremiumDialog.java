@@ -37,7 +37,9 @@ public class PremiumDialog {
     private PremiumDialog(Context context, int index, List<ItemModel> photos, ItemAdapter.ItemClickListener itemListener, String title, DialogInterface.OnClickListener clickListener) {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_premium, null);
         dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
                 .setView(dialogView)
+                .setPositiveButton(android.R.string.ok, clickListener)
                 .create();
         // Each pick passes its position to itemListener and then dismisses the dialog, so one pick
         // always closes it.

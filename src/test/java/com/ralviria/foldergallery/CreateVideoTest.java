@@ -48,6 +48,7 @@ import com.ralviria.foldergallery.custom.BubbleSeekBar;
 import com.ralviria.foldergallery.edit.photo.make.EditPhotoMVActivity;
 import com.ralviria.foldergallery.fragment.EffectTabFragment;
 import com.ralviria.foldergallery.fragment.FrameFragment;
+import com.ralviria.foldergallery.fragment.HomeFragment;
 import com.ralviria.foldergallery.fragment.PhotoEditTabFragment;
 import com.ralviria.foldergallery.fragment.PhotoSelectFragment;
 import com.ralviria.foldergallery.fragment.StudioFragment;
@@ -197,6 +198,21 @@ public class CreateVideoTest {
 
         assertNotNull(next(picker));
         assertEquals(Arrays.asList(photos.get(0), photos.get(2), photos.get(3)), paths(MediaRepository.getInstance().getPhotos()));
+    }
+
+    @Test
+    public void leavingThePickerWhileItCopiesTheMusicStaysHome() throws Exception {
+        PhotoSelectFragment picker = openPicker();
+        pick(picker, 0, 1, 2);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        assertNull(next(picker));
+        main.onBackPressed();
+        idle();
+        background.forEach(Runnable::run);
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertTrue(top(main) instanceof HomeFragment);
     }
 
     // ---- the photo strip ----

@@ -268,6 +268,62 @@ public class MusicTest {
         assertEquals("tone.mp3", text(select, R.id.music_title));
     }
 
+    @Test
+    public void listsChangeOnTheMainThreadAndLeavingWhileTheyLoadIsSafe() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        RecyclerView library = page(openSelectMusic(), 1);
+        background.forEach(Runnable::run);
+        background.clear();
+        // The loaded tracks reach the shown list only in the main thread's step.
+        assertEquals(0, library.getAdapter().getItemCount());
+        idle();
+        assertEquals(17, laidOut(library).getAdapter().getItemCount());
+
+        // Leaving during a track's online check, then during the loads of a new picker.
+        library.findViewHolderForAdapterPosition(0).itemView.performClick();
+        preview.onBackPressed();
+        idle();
+        openSelectMusic();
+        preview.onBackPressed();
+        idle();
+        background.forEach(Runnable::run);
+        idle();
+        assertFalse(top() instanceof SelectMusicFragment);
+        assertEquals("Default music1", musicName());
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheTrackToDownload() {
+        SelectMusicFragment select = openSelectMusic();
+        RecyclerView library = page(select, 1);
+        MusicListFragment page = (MusicListFragment) select.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        AudioModel2 track = page.getMusicList().get(0);
+        assertTrue(track.needsDownload);
+        page.startDownload(track);
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        idle();
+        assertTrue(track.needsDownload);
+        assertNotEquals(app.getString(R.string.download_completed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, laidOut(library).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_music_download).getVisibility());
+    }
+
+    @Test
+    public void turningTheScreenWhileACutIsSavedKeepsTheMusic() throws Exception {
+        SelectMusicFragment select = openSelectMusic();
+        choose(select, tone);
+        select.getView().findViewById(R.id.btn_select_music).performClick();
+        preview.recreate();
+        waitFor(60, () -> !FfmpegRunner.getInstance(app).isRunning());
+        Thread.sleep(200);
+        idle();
+        assertEquals(1, FolderStore.getInstance().size());
+        assertEquals(new File(musicDir, "Default music1.mp3").getPath(), FolderStore.getInstance().get(0).path);
+        assertNull(audioFiles());
+    }
+
     // ---- helpers ----
 
     /** Tells Robolectric's player and metadata reader that the file plays for {@code millis}. */

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -70,6 +71,16 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
                 return;
 
             AudioModel2 music = pendingDownloads.get(id);
+            // The broadcast also comes for a failed or cancelled download, which leaves no file:
+            // the track then stays one to download.
+            DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            try (Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id))) {
+                if (cursor == null || !cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL) {
+                    music.downloading = false;
+                    musicAdapter.notifyDataSetChanged();
+                    return;
+                }
+            }
             // Rebuilds the same path that startDownload gave DownloadManager as the destination.
             music.path = StoragePaths.getMusicDirPath()
                     + File.separator
@@ -123,6 +134,8 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
 
             @Override
             protected void onPostExecute(Boolean onlineStatus) {
+                if (!isAdded())
+                    return;
                 if (onlineStatus) {
                     // Checked on the main thread after the online check, so a second tap during a
                     // running download does not enqueue it again.
@@ -246,12 +259,13 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
 
     @SuppressLint("StaticFieldLeak")
     private class LoadMusicTask extends AsyncTask<Void, Void, Void> {
+        private final Context context = requireContext().getApplicationContext();
+        private final List<AudioModel2> loaded = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Fills musicList and the adapter on a background thread. The view is only updated
-            // later, in onPostExecute.
-            musicList.clear();
+            // Fills a list of its own on a background thread; musicList and the adapter take it on
+            // the main thread, in onPostExecute.
             if (musicType == TYPE_BUILTIN) {
                 final String dir = StoragePaths.getMusicDirPath();
                 List<AudioModel2> list = new ArrayList<>();
@@ -272,22 +286,24 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
                         list.add(audioItem);
                     }
                 }
-                musicList.addAll(list);
-                musicAdapter.setItems(list);
+                loaded.addAll(list);
             } else if (musicType == TYPE_DOWNLOAD) {
-                List<AudioModel2> list = MusicLoader.loadMusic(requireContext());
-                musicList.addAll(list);
-                musicAdapter.setItems(list);
+                List<AudioModel2> list = MusicLoader.loadMusic(context);
+                loaded.addAll(list);
             } else {
-                List<AudioModel2> list = StoragePaths.getAudioList(requireContext());
-                musicList.addAll(list);
-                musicAdapter.setItems(list);
+                List<AudioModel2> list = StoragePaths.getAudioList(context);
+                loaded.addAll(list);
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (!isAdded())
+                return;
+            musicList.clear();
+            musicList.addAll(loaded);
+            musicAdapter.setItems(loaded);
             progressBar.setVisibility(View.GONE);
             // An empty result shows the empty view; otherwise the adapter is told that its data
             // changed.

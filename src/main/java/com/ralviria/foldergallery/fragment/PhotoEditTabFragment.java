@@ -77,8 +77,8 @@ public class PhotoEditTabFragment extends Fragment implements PhotoAdapter.OnPho
                         photoAdapter.notifyItemRemoved(selectedPosition);
                         // When the last real photo is removed, selectedPosition would point at a
                         // trailing placeholder. For example, with real photos at 2..5, deleting 5
-                        // leaves size 7, and 5 >= 4 moves the selection to 4.
-                        if (selectedPosition >= photos.size()-3) {
+                        // leaves size 7, and 5 > 4 moves the selection to 4.
+                        if (selectedPosition > photos.size()-3) {
                             selectedPosition--;
                         }
                         photos.get(selectedPosition).selected = true;

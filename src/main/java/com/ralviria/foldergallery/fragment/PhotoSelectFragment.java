@@ -117,6 +117,10 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
             @Override
             protected void onPostExecute(Void unused) {
                 super.onPostExecute(unused);
+                // The user may have left the picker while the music was copied.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // API 21 and lower render at 854x480, newer at 1280x720. These are set before
                 // PreviewActivity starts.
@@ -329,10 +333,10 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
 
     public void updateSelectionText() {
         String before = getString(R.string.selected);
-        String prefixWithCount = getString(R.string.selected) + " " + MediaRepository.getInstance().size();
+        String prefixWithCount = getString(R.string.selected) + " " + selectedImages.size();
         int color = getResources().getColor(R.color.colorAccent);
         SpannableString spannableString = new SpannableString(getString(R.string.selected) + " " + selectedImages.size() + "/" + maxSelectCount + " " + getString(R.string.image));
-        // Colors from just past the label and its space up to the digits of the repository count.
+        // Colors from just past the label and its space up to the digits of the selection count.
         // With label "Selected" and count 3, indexes 9 to 10 are colored.
         spannableString.setSpan(new ForegroundColorSpan(color), before.length() + 1, prefixWithCount.length(), 0);
         imageCountText.setText(spannableString);
@@ -475,14 +479,16 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
 
     @SuppressLint("StaticFieldLeak")
     private class LoadMediaTask extends AsyncTask<Void, Void, Void> {
+        private final List<Album> loadedAlbums = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
-            // Both queries run on a pool thread. Results are appended, so running the task twice
-            // would duplicate entries.
+            // Both queries run on a pool thread. Images are appended, so running the task twice
+            // would duplicate them. The album list takes its albums on the main thread.
             List<MediaItem> imageList = StoragePaths.getImageList(requireContext());
             List<Album> imageFolders = StoragePaths.getImageFolders(requireContext());
             allImageItems.addAll(imageList);
-            albums.addAll(imageFolders);
+            loadedAlbums.addAll(imageFolders);
 
             // Prepend a virtual album holding every image
             if (imageList.size() > 0) {
@@ -490,15 +496,17 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
                 // as its cover. The size check above keeps get(0) from failing on an empty list.
                 Album allFolder = new Album(-1, "All album", imageList.get(0).path);
                 allFolder.images = imageList;
-                albums.add(0, allFolder);
+                loadedAlbums.add(0, allFolder);
             }
-            albumAdapter.setAlbums(albums);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
+            albums.clear();
+            albums.addAll(loadedAlbums);
+            albumAdapter.setAlbums(albums);
             // With no albums the views keep their current visibility and the grid stays empty.
             if (albums.isEmpty()) {
                 return;

@@ -387,6 +387,7 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                             }
                             String durationStr = retriever.extractMetadata(9);
                             duration = Integer.valueOf(durationStr);
+                            retriever.release();
                         } catch (Exception e) {
                             e.printStackTrace();
                             retriever.release();
@@ -640,6 +641,11 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onSuccess(String message) {
                     AppLog.logError( "xxx Success " + message);
+                    // A screen turned during the cut has replaced this fragment: nothing is kept.
+                    if (!isAdded()) {
+                        new File(outputPath).delete();
+                        return;
+                    }
                     musicSaved = true;
                     // FolderStore keeps a single saved clip at index 0. Its file is deleted before
                     // the new clip replaces it, except for "Default music1.mp3" in the music
@@ -713,8 +719,9 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
         AppLog.log( "xxx 22222");
         searchView.clearFocus();
         // Removing the checker here and posting it again after start keeps exactly one checker
-        // pending for the new track.
+        // pending for the new track, whose range end is not reached yet.
         handler.removeCallbacks(playbackChecker);
+        rangeEndReached = false;
 
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
