@@ -414,6 +414,13 @@ public class MediaUtils {
                             item.setSelected(false);
                             item.setResolution(thumb_cursor.getString(resolution));
                             list.add(item);
+                        } else if (thumb_cursor.getString(thumb) != null && new File(thumb_cursor.getString(thumb)).length() == 0) {
+                            // Only an empty file, which holds no video, is removed. A short clip,
+                            // or one whose duration is not indexed yet, stays on disk.
+                            File f = new File(thumb_cursor.getString(thumb));
+                            if (f.exists()) {
+                                f.delete();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -64,6 +64,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.core.FfmpegOutputParser;
 import app.core.MediaDatabaseHelper;
 import app.core.SettingsHelper;
 
@@ -152,6 +153,13 @@ public class EditVideoTest {
         v.findViewById(R.id.iv_save).performClick();
         waitFor(() -> text(R.string.can_not_create_file).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("taken.mp4"), outputs());
+    }
+
+    @Test
+    public void progressLinesGiveTheirSecondsOrZero() {
+        // ffmpeg prints time=N/A before the first frame, and a length may not be known yet.
+        assertEquals(0, FfmpegOutputParser.parseTimeSeconds("frame=0 time=N/A bitrate=N/A speed=N/A", 30));
+        assertEquals(65, FfmpegOutputParser.parseTimeSeconds("frame=9 time=00:01:05.23 speed=1x", 0));
     }
 
     @Test
