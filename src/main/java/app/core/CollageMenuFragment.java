@@ -46,6 +46,16 @@ public class CollageMenuFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // The listeners and collage view id live only in memory: a recreated menu closes itself.
+        if (savedInstanceState != null && menuListener == null) {
+            popBackStackSafely();
+            return;
+        }
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
     public void initViews() {
         findViewById2(R.id.btn_text_style).setOnClickListener(this);
         findViewById2(R.id.btn_text_font).setOnClickListener(this);

@@ -135,6 +135,10 @@ public class FlareFragment extends Fragment implements FlareView.OnSizeChangedLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The bitmap and listener can't be saved: recreated by the system, the screen closes.
+        if (savedInstanceState != null && listener == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
     }
 
     @Override
@@ -175,7 +179,7 @@ public class FlareFragment extends Fragment implements FlareView.OnSizeChangedLi
 
     /**
      * The bitmap must be set before the view is created: onViewCreated shows it and save copies
-     * it.
+     * it. Both live only in fields, so a fragment recreated by the system closes in onCreate.
      */
     public static FlareFragment newInstance(FlareCallback listener, Bitmap b) {
         FlareFragment fragment = new FlareFragment();

@@ -35,8 +35,8 @@ public class InputTextFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * The arguments live only in fields, not in a Bundle. A fragment rebuilt by the system starts
-     * with listener null and prefillText false.
+     * The arguments live only in fields, not in a Bundle. A fragment rebuilt by the system has no
+     * listener and closes itself in onViewCreated.
      */
     public static InputTextFragment newInstance(OnTextSavedListener listener, String initialText, boolean prefillText) {
         InputTextFragment fragment = new InputTextFragment();
@@ -89,6 +89,16 @@ public class InputTextFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_input_text_sticker, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // The listener lives only in memory, so a recreated input screen closes itself.
+        if (savedInstanceState != null && listener == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+            return;
+        }
+        super.onViewCreated(view, savedInstanceState);
     }
 
     /**

@@ -34,6 +34,15 @@ public class SaveFragment extends DialogFragment implements View.OnClickListener
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The picture and listener can't be saved: recreated by the system, the dialog closes.
+        if (savedInstanceState != null && listener == null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_save_mv, container, false);
         ((ImageView) view.findViewById(R.id.img_save_preview)).setImageBitmap(bitmap);

@@ -464,6 +464,43 @@ public class EditPhotoTest {
     }
 
     @Test
+    public void recreatedEditorStartsNothingAgainAndClosesPanelsThatHeldTheirListener() {
+        Intent single = new Intent(app, EditPhotoMVActivity.class);
+        single.putExtra("com.ralviria.edit.PHOTO_TYPE", 2);
+        single.putExtra("com.ralviria.edit.KEY_PHOTO_PATH", photo.getAbsolutePath());
+        editorController = Robolectric.buildActivity(EditPhotoMVActivity.class, single).setup();
+        recreateEditor();
+        assertEquals(1, editor.getSupportFragmentManager().getBackStackEntryCount());
+
+        openEditor();
+        recreateEditor();
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+
+        menu(FLARE);
+        recreateEditor();
+        menu(TEXT);
+        recreateEditor();
+        addText("HI");
+        recreateEditor();
+        menu(STICKER);
+        ((GridView) topView().findViewById(R.id.sticker_gridview)).getChildAt(0).performClick();
+        idle(100);
+        top(StickerFragment2.class);
+        recreateEditor();
+        top(EditPhotoMvFragment.class);
+
+        clickEditor(R.id.btn_save_photo);
+        recreateEditor();
+        editor.onBackPressed();
+        idle(100);
+        recreateEditor();
+        // Only the editor is left: no panel, no save or exit dialog
+        assertEquals(1, editor.getSupportFragmentManager().getBackStackEntryCount());
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("SaveFragment"));
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("ConfirmExitFragment"));
+    }
+
+    @Test
     public void undoStepsBackAtMostSixStepsAndResetRestoresTheOriginal() {
         Bitmap original = openEditor();
 

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
 import java.util.ArrayList;
@@ -33,6 +35,17 @@ public class StickerFragment extends BaseFragment implements StickerAdapter.OnSt
         fragment.containerId = containerId;
         fragment.setArguments(data);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The sets and the listener can't be saved: recreated by the system, the panel closes with
+        // a set's grid opened over it.
+        if (savedInstanceState != null && listener == null) {
+            requireActivity().getSupportFragmentManager().popBackStack(StickerFragment.class.getSimpleName(),
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
     }
 
     @Override

@@ -47,15 +47,17 @@ public class EditPhotoMVActivity extends AppCompatActivity {
         }
     }
 
-    private void handleIntent() {
+    private void handleIntent(Bundle savedInstanceState) {
         Intent intent = getIntent();
         // A missing extra yields 0, which matches neither mode, so no editor fragment is added.
         photoType = intent.getIntExtra("com.ralviria.edit.PHOTO_TYPE", 0);
 
-        if (photoType == TYPE_PHOTO_MV) {
+        // Recreated by the system, the activity has its editor back or still gets the open
+        // picker's answer, so neither starts again.
+        if (savedInstanceState == null && photoType == TYPE_PHOTO_MV) {
             openGallery(0, 1);
             AdsHelper.showInterstitial();
-        } else if (photoType == TYPE_PHOTO_EDIT) {
+        } else if (savedInstanceState == null && photoType == TYPE_PHOTO_EDIT) {
             String photoPath = intent.getStringExtra("com.ralviria.edit.KEY_PHOTO_PATH");
             // EDIT mode never reads the intent argument, so null is passed.
             handleGalleryResult(null, photoPath);
@@ -121,7 +123,7 @@ public class EditPhotoMVActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_photo_mv);
-        handleIntent();
+        handleIntent(savedInstanceState);
     }
 
     @Override
