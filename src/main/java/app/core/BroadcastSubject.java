@@ -3,7 +3,9 @@ package app.core;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.annotations.CheckReturnValue;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.Nullable;
 
 /**
  * A subject that passes every signal on to all of its current observers.
@@ -34,7 +36,7 @@ public final class BroadcastSubject<T> extends AbstractSubject<T> {
     BroadcastSubject() {
     }
 
-    @Nullable3
+    @CheckReturnValue
     @NonNull
     public static <T> BroadcastSubject<T> create() {
         return new BroadcastSubject<>();
@@ -92,7 +94,7 @@ public final class BroadcastSubject<T> extends AbstractSubject<T> {
         return slots.get() == EMPTY_SLOTS && error != null;
     }
 
-    @Nullable2
+    @Nullable
     @Override
     public Throwable getThrowable() {
         return slots.get() == EMPTY_SLOTS ? error : null;

@@ -1,11 +1,12 @@
 package app.core;
 
+import io.reactivex.annotations.NonNull;
 import io.reactivex.subjects.Subject;
 
 /**
- * Maps a Subject to R; argument and result both carry NotNullMarker.
+ * Maps a Subject to R; argument and result both carry NonNull.
  */
 public interface Mapper<R> {
-    @NotNullMarker
-    R map(@NotNullMarker Subject subject);
+    @NonNull
+    R map(@NonNull Subject subject);
 }

@@ -7,6 +7,7 @@ import io.reactivex.Maybe;
 import io.reactivex.MaybeObserver;
 import io.reactivex.annotations.CheckReturnValue;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.Nullable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -137,7 +138,7 @@ public final class MaybeSubject<T> extends Maybe<T> implements MaybeObserver<T> 
      * @return the value or {@code null} if this {@link MaybeSubject} hasn't terminated
      * or it terminated with an error or has no value
      */
-    @Nullable2
+    @Nullable
     public T getValue() {
         // Checked first so a value is reported only once termination is visible.
         if (observers.get() == TERMINATED) {
@@ -159,7 +160,7 @@ public final class MaybeSubject<T> extends Maybe<T> implements MaybeObserver<T> 
      * @return the error of this {@link MaybeSubject} if it terminated with an error,
      * {@code null} otherwise
      */
-    @Nullable2
+    @Nullable
     public Throwable getError() {
         if (observers.get() == TERMINATED) {
             return error;

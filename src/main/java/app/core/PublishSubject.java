@@ -4,7 +4,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.Observer;
+import io.reactivex.annotations.CheckReturnValue;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.Nullable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -33,7 +35,7 @@ public final class PublishSubject extends Source implements Observer {
     PublishSubject() {
     }
 
-    @Nullable3
+    @CheckReturnValue
     @NonNull
     public static PublishSubject create() {
         return new PublishSubject();
@@ -133,7 +135,7 @@ public final class PublishSubject extends Source implements Observer {
         return this.subscribers.get() == TERMINATED && this.error == null;
     }
 
-    @Nullable2
+    @Nullable
     public Throwable getThrowable() {
         return this.subscribers.get() == TERMINATED ? this.error : null;
     }

@@ -1,14 +1,16 @@
 package app.core;
 
+import io.reactivex.annotations.NonNull;
+
 /**
  * onNext and onError take non-null arguments, while onComplete takes none.
  */
 public interface StreamObserver<T> {
-    void onSubscribe(@NonNullable DisposableHandle d);
+    void onSubscribe(@NonNull DisposableHandle d);
 
-    void onNext(@NonNullable T t);
+    void onNext(@NonNull T t);
 
-    void onError(@NonNullable Throwable e);
+    void onError(@NonNull Throwable e);
 
     void onComplete();
 }

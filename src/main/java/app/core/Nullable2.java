@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Marks a value that may be null (RxJava's Nullable, renamed).
- */
-public @interface Nullable2 {
-}
