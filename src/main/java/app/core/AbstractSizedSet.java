@@ -3,7 +3,9 @@ package app.core;
 import java.util.AbstractSet;
 import java.util.Set;
 
-@SinceVersion(version = "1.1")
+import kotlin.SinceKotlin;
+
+@SinceKotlin(version = "1.1")
 public abstract class AbstractSizedSet<E> extends AbstractSet<E> implements Set<E>, SetMarker {
     public abstract int computeSize();
 

@@ -7,11 +7,13 @@ import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
 
+import kotlin.SinceKotlin;
+
 /**
  * The public Map views are final and forward to the *Internal methods, which subclasses override;
  * by default those fall back to AbstractMap, which works from entrySet.
  */
-@SinceVersion(version = "1.1")
+@SinceKotlin(version = "1.1")
 public abstract class AbstractStringMap<K, V> extends AbstractMap<K, V> implements Map<K, V>, MappedMarker {
 
     protected AbstractStringMap() {

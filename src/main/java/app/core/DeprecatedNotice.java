@@ -17,7 +17,7 @@ import kotlin.annotation.MustBeDocumented;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE, ElementType.METHOD, ElementType.CONSTRUCTOR, ElementType.ANNOTATION_TYPE})
 @MustBeDocumented
-@AllowedTargets(allowedTargets = {
+@kotlin.annotation.Target(allowedTargets = {
         AnnotationTarget.CLASS,
         AnnotationTarget.FUNCTION,
         AnnotationTarget.PROPERTY,

@@ -1,9 +1,12 @@
 package app.core;
 
+import kotlin.ExperimentalMultiplatform;
+import kotlin.SinceKotlin;
+
 /**
  * A marker with no members. Its meaning lies entirely in its annotations.
  */
-@ExperimentalApi
-@SinceVersion(version = "1.2")
+@ExperimentalMultiplatform
+@SinceKotlin(version = "1.2")
 public interface ExperimentalMarker {
 }

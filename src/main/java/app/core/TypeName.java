@@ -6,6 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import kotlin.SinceKotlin;
 import kotlin.annotation.AnnotationTarget;
 import kotlin.annotation.MustBeDocumented;
 
@@ -16,8 +17,8 @@ import kotlin.annotation.MustBeDocumented;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE_USE)
 @MustBeDocumented
-@AllowedTargets(allowedTargets = AnnotationTarget.TYPE)
-@SinceVersion(version = "1.1")
+@kotlin.annotation.Target(allowedTargets = AnnotationTarget.TYPE)
+@SinceKotlin(version = "1.1")
 public @interface TypeName {
     String name();
 }

@@ -13,7 +13,7 @@ import kotlin.annotation.AnnotationTarget;
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.TYPE_PARAMETER)
-@KRetention(AnnotationRetention.BINARY)
-@KTarget(allowedTargets = {AnnotationTarget.TYPE_PARAMETER})
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
+@kotlin.annotation.Target(allowedTargets = {AnnotationTarget.TYPE_PARAMETER})
 public @interface TypeParamMarker {
 }
