@@ -4,14 +4,16 @@ import java.io.Serializable;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Computes the value on the first getValue and caches it. UnInitialized.INSTANCE marks the empty
- * state, so null is a valid cached value.
+ * Computes the value on the first getValue and caches it. UNINITIALIZED_VALUE.INSTANCE marks the
+ * empty state, so null is a valid cached value.
  */
 public final class LazyImpl<T> implements Lazy<T>, Serializable {
-   private Flow<? extends T> initializer;
+   private Function0<? extends T> initializer;
    private Object value;
 
    // Serializes as an already initialized value.
@@ -22,8 +24,8 @@ public final class LazyImpl<T> implements Lazy<T>, Serializable {
    @Override
    public T getValue() {
       Object v;
-      if (this.value == UnInitialized.INSTANCE) {
-         Flow<? extends T> function = this.initializer;
+      if (this.value == UNINITIALIZED_VALUE.INSTANCE) {
+         Function0<? extends T> function = this.initializer;
          if (function == null) {
             Intrinsics.throwNpe();
          }
@@ -40,7 +42,7 @@ public final class LazyImpl<T> implements Lazy<T>, Serializable {
 
    @Override
    public boolean isInitialized() {
-      if (this.value != UnInitialized.INSTANCE) {
+      if (this.value != UNINITIALIZED_VALUE.INSTANCE) {
          return true;
       } else {
          return false;
@@ -53,9 +55,9 @@ public final class LazyImpl<T> implements Lazy<T>, Serializable {
       return !this.isInitialized() ? "Lazy value not initialized yet." : String.valueOf(this.getValue());
    }
 
-   public LazyImpl(@NotNull Flow<? extends T> initializer) {
+   public LazyImpl(@NotNull Function0<? extends T> initializer) {
       Intrinsics.checkParameterIsNotNull(initializer, "initializer");
       this.initializer = initializer;
-      this.value = UnInitialized.INSTANCE;
+      this.value = UNINITIALIZED_VALUE.INSTANCE;
    }
 }

@@ -5,6 +5,9 @@ import java.io.Serializable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Computes its value at most once, under a lock, and then drops the initializer.
  */
@@ -19,8 +22,8 @@ final class SynchronizedLazy<T>
 
     private final Object lock;
 
-    public SynchronizedLazy(@NotNull Flow<? extends T> initializer, @Nullable Object lock) {
-        ParameterChecks.checkNotNull(initializer, "initializer");
+    public SynchronizedLazy(@NotNull Function0<? extends T> initializer, @Nullable Object lock) {
+        Intrinsics.checkParameterIsNotNull(initializer, "initializer");
         this.initializer = initializer;
         this._value = Holder.INSTANCE;
         // With no lock given, the lazy synchronizes on itself.
@@ -28,11 +31,11 @@ final class SynchronizedLazy<T>
     }
 
     // Default-argument form: bit 2 of the mask drops the given lock.
-    public SynchronizedLazy(Flow initializer, Object lock, int $mask$, ConstructorMarker $marker$) {
+    public SynchronizedLazy(Function0 initializer, Object lock, int $mask$, ConstructorMarker $marker$) {
         this(initializer, (($mask$ & 2) != 0) ? null : lock);
     }
 
-    private Flow<? extends T> initializer;
+    private Function0<? extends T> initializer;
 
     @Override
     public T getValue() {
@@ -48,13 +51,13 @@ final class SynchronizedLazy<T>
             if (_v3 != Holder.INSTANCE) {
                 _v1 = (T) _v3;
             } else {
-                Flow<? extends T> typedValue1 = this.initializer;
-                if (typedValue1 == null) {
-                    ParameterChecks.throwNullPointer();
+                Function0<? extends T> function = this.initializer;
+                if (function == null) {
+                    Intrinsics.throwNpe();
                 }
                 // If invoke throws, _value keeps the marker and the initializer stays, so the next
                 // call tries again.
-                _v1 = (T) typedValue1.invoke();
+                _v1 = (T) function.invoke();
                 this._value = _v1;
                 // Cleared so anything the initializer holds can be collected.
                 this.initializer = null;

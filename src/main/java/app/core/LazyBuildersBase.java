@@ -3,5 +3,5 @@ package app.core;
 /**
  * Empty base of the lazy-value builders; it only gives them a common parent.
  */
-public class FlowBuildersBase {
+public class LazyBuildersBase {
 }
