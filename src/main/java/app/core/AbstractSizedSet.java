@@ -4,9 +4,10 @@ import java.util.AbstractSet;
 import java.util.Set;
 
 import kotlin.SinceKotlin;
+import kotlin.jvm.internal.markers.KMutableSet;
 
 @SinceKotlin(version = "1.1")
-public abstract class AbstractSizedSet<E> extends AbstractSet<E> implements Set<E>, SetMarker {
+public abstract class AbstractSizedSet<E> extends AbstractSet<E> implements Set<E>, KMutableSet {
     public abstract int computeSize();
 
     protected AbstractSizedSet() {

@@ -8,13 +8,14 @@ import java.util.Set;
 import org.jetbrains.annotations.Nullable;
 
 import kotlin.SinceKotlin;
+import kotlin.jvm.internal.markers.KMutableMap;
 
 /**
  * The public Map views are final and forward to the *Internal methods, which subclasses override;
  * by default those fall back to AbstractMap, which works from entrySet.
  */
 @SinceKotlin(version = "1.1")
-public abstract class AbstractStringMap<K, V> extends AbstractMap<K, V> implements Map<K, V>, MappedMarker {
+public abstract class AbstractStringMap<K, V> extends AbstractMap<K, V> implements Map<K, V>, KMutableMap {
 
     protected AbstractStringMap() {
     }
@@ -33,7 +34,7 @@ public abstract class AbstractStringMap<K, V> extends AbstractMap<K, V> implemen
     }
 
     @Override
-    public final Set<Entry<K, V>> entrySet() {
+    public final Set<Map.Entry<K, V>> entrySet() {
         return entrySetInternal();
     }
 

@@ -4,9 +4,10 @@ import java.util.AbstractList;
 import java.util.List;
 
 import kotlin.SinceKotlin;
+import kotlin.jvm.internal.markers.KMutableList;
 
 @SinceKotlin(version = "1.1")
-public abstract class BaseMutableList<E> extends AbstractList<E> implements List<E>, MutableListMarker {
+public abstract class BaseMutableList<E> extends AbstractList<E> implements List<E>, KMutableList {
 
    protected BaseMutableList() {
    }

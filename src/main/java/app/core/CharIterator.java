@@ -4,10 +4,12 @@ import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * Adapter whose next() boxes nextChar(). hasNext stays abstract and remove always throws.
  */
-public abstract class CharIterator implements Iterator<Character>, IteratorMarker {
+public abstract class CharIterator implements Iterator<Character>, KMappedMarker {
     public abstract char nextChar();
 
     @Override

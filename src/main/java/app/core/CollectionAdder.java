@@ -3,6 +3,7 @@ package app.core;
 import java.util.Collection;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.sequences.Sequence;
 
 /**
@@ -27,7 +28,7 @@ public final class CollectionAdder {
 
     /** True when the filter accepts at least one element. */
     public static <T> boolean anyMatch(Iterable<? extends T> $receiver,
-            Predicate<? super T, Boolean> filter) {
+            Function1<? super T, Boolean> filter) {
         for (T element : $receiver) {
             if (filter.invoke(element)) {
                 return true;

@@ -10,6 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import kotlin.PublishedApi;
+import kotlin.jvm.functions.Function1;
 import kotlin.sequences.Sequence;
 
 /**
@@ -68,7 +69,7 @@ public final class CollectionFunctionsKt extends CollectionsBase {
         ListSorter.sortWith($receiver, comparator);
     }
 
-    public static <T> boolean anyMatch(@NotNull Iterable<? extends T> $receiver, @NotNull Predicate<? super T, Boolean> filter) {
+    public static <T> boolean anyMatch(@NotNull Iterable<? extends T> $receiver, @NotNull Function1<? super T, Boolean> filter) {
         return CollectionAdder.anyMatch($receiver, filter);
     }
 
@@ -116,7 +117,7 @@ public final class CollectionFunctionsKt extends CollectionsBase {
      * order must match CollectionsBase.joinTo exactly.
      */
     @NotNull
-    public static Appendable joinTo(Iterable $receiver, Appendable appendable, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Predicate transform, int mask, Object marker) {
+    public static Appendable joinTo(Iterable $receiver, Appendable appendable, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int mask, Object marker) {
         return CollectionsBase.joinTo($receiver, appendable, separator, prefix, postfix, limit, truncated, transform, mask, marker);
     }
 
@@ -125,7 +126,7 @@ public final class CollectionFunctionsKt extends CollectionsBase {
      * CollectionsBase.joinToString.
      */
     @NotNull
-    public static String joinToString(Iterable $receiver, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Predicate transform, int mask, Object marker) {
+    public static String joinToString(Iterable $receiver, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int mask, Object marker) {
         return CollectionsBase.joinToString($receiver, separator, prefix, postfix, limit, truncated, transform, mask, marker);
     }
 

@@ -46,7 +46,7 @@ public class CollectionsBase {
     @SuppressWarnings("unchecked")
     public static Appendable joinTo(Iterable $receiver, Appendable appendable,
             CharSequence separator, CharSequence prefix, CharSequence postfix, int limit,
-            CharSequence truncated, Predicate transform, int mask, Object marker) {
+            CharSequence truncated, Function1 transform, int mask, Object marker) {
         if ((mask & 2) != 0) separator = ", ";
         if ((mask & 4) != 0) prefix = "";
         if ((mask & 8) != 0) postfix = "";
@@ -54,7 +54,7 @@ public class CollectionsBase {
         if ((mask & 32) != 0) truncated = "...";
         if ((mask & 64) != 0) transform = null;
         return CollectionsKt.joinTo($receiver, appendable, separator, prefix, postfix, limit,
-                truncated, toFunction(transform));
+                truncated, transform);
     }
 
     /**
@@ -63,7 +63,7 @@ public class CollectionsBase {
     @SuppressWarnings("unchecked")
     public static String joinToString(Iterable $receiver, CharSequence separator,
             CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated,
-            Predicate transform, int mask, Object marker) {
+            Function1 transform, int mask, Object marker) {
         if ((mask & 1) != 0) separator = ", ";
         if ((mask & 2) != 0) prefix = "";
         if ((mask & 4) != 0) postfix = "";
@@ -71,11 +71,6 @@ public class CollectionsBase {
         if ((mask & 16) != 0) truncated = "...";
         if ((mask & 32) != 0) transform = null;
         return CollectionsKt.joinToString($receiver, separator, prefix, postfix, limit, truncated,
-                toFunction(transform));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Function1<Object, CharSequence> toFunction(Predicate transform) {
-        return transform == null ? null : value -> (CharSequence) transform.invoke(value);
+                transform);
     }
 }

@@ -1,6 +1,7 @@
 package app.core;
 
 import kotlin.SinceKotlin;
+import kotlin.coroutines.Continuation;
 import kotlin.internal.InlineOnly;
 import kotlin.jvm.functions.Function1;
 
@@ -9,7 +10,7 @@ public final class CoroutineCastKt {
    @SinceKotlin(
       version = "1.2"
    )
-   private static final <R> Function1<Continuation2<? super R>, Object> castSuspendFunction(Function1<? super Continuation2<? super R>, ? extends Object> $this$castSuspendFunction) {
+   private static final <R> Function1<Continuation<? super R>, Object> castSuspendFunction(Function1<? super Continuation<? super R>, ? extends Object> $this$castSuspendFunction) {
       // Unchecked cast with no wrapping: the same function object is returned.
       return (Function1)$this$castSuspendFunction;
    }

@@ -2,6 +2,7 @@ package app.core;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.NotImplementedError;
 import kotlin.SinceKotlin;
 import kotlin.coroutines.Continuation;
 import kotlin.internal.InlineOnly;
@@ -13,9 +14,9 @@ public final class CoroutineIntrinsicsKt {
     }
 
     /**
-     * Never meant to run; calling it always throws IntrinsicError. acknowledge does nothing.
+     * Never meant to run; calling it always throws NotImplementedError. acknowledge does nothing.
      */
     private static final boolean suspendIntrinsic(@IntrinsicReceiver @NotNull Continuation<?> $this$suspendIntrinsic) {
-        throw new IntrinsicError("Implementation is intrinsic");
+        throw new NotImplementedError("Implementation is intrinsic");
     }
 }

@@ -8,12 +8,15 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Stateless empty map shared through INSTANCE. Every mutator throws UnsupportedOperationException.
  */
-final class EmptyMap implements Map, Serializable, IteratorMarker {
+final class EmptyMap implements Map, Serializable, KMappedMarker {
     public static final EmptyMap INSTANCE = new EmptyMap();
     private static final long serialVersionUID = 8246714829545688274L;
 
@@ -116,17 +119,17 @@ final class EmptyMap implements Map, Serializable, IteratorMarker {
 
     @NotNull
     public Set<Map.Entry> emptyEntries() {
-        return EmptySetImpl.INSTANCE;
+        return EmptySet.INSTANCE;
     }
 
     @NotNull
     public Collection emptyValues() {
-        return EmptyListImpl.INSTANCE;
+        return EmptyList.INSTANCE;
     }
 
     @NotNull
     public Set<Object> emptyKeys() {
-        return EmptySetImpl.INSTANCE;
+        return EmptySet.INSTANCE;
     }
 
     @Override // java.util.Map

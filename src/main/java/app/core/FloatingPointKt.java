@@ -4,6 +4,8 @@ import org.jetbrains.annotations.NotNull;
 
 import kotlin.SinceKotlin;
 import kotlin.internal.InlineOnly;
+import kotlin.jvm.internal.DoubleCompanionObject;
+import kotlin.jvm.internal.FloatCompanionObject;
 
 /**
  * Static helpers that wrap Double and Float methods.
@@ -42,7 +44,7 @@ class FloatingPointKt extends FloatingPointBase {
    @SinceKotlin(
       version = "1.2"
    )
-   private static final double longBitsToDouble(@NotNull DoubleCompanion companion, long bits) {
+   private static final double longBitsToDouble(@NotNull DoubleCompanionObject companion, long bits) {
       // The companion parameter is not read; only bits decide the result.
       return Double.longBitsToDouble(bits);
    }
@@ -82,7 +84,7 @@ class FloatingPointKt extends FloatingPointBase {
    @SinceKotlin(
       version = "1.2"
    )
-   private static final float intBitsToFloat(@NotNull FloatCompanion companion, int bits) {
+   private static final float intBitsToFloat(@NotNull FloatCompanionObject companion, int bits) {
       return Float.intBitsToFloat(bits);
    }
 

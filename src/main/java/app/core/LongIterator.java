@@ -4,10 +4,12 @@ import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * Adapter that boxes nextLong() into next(). hasNext stays abstract and remove always throws.
  */
-public abstract class LongIterator implements Iterator<Long>, IteratorMarker {
+public abstract class LongIterator implements Iterator<Long>, KMappedMarker {
     public abstract long nextLong();
 
     @Override

@@ -9,6 +9,7 @@ import kotlin.internal.HidesMembers;
 import kotlin.internal.InlineOnly;
 import kotlin.jvm.JvmName;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
 
 /**
  * Property delegation over a string-keyed map: the property's name is the map key.
@@ -19,7 +20,7 @@ public final class MapExtensionsKt {
             name = "getVar"
     )
     @InlineOnly
-    private static final <V, V1 extends V> V1 getVar(@NotNull Map<? super String, ? extends V> $receiver, Object thisRef, PropertyReference<?> property) {
+    private static final <V, V1 extends V> V1 getVar(@NotNull Map<? super String, ? extends V> $receiver, Object thisRef, KProperty<?> property) {
         Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         // The lookup key is property.getName(), so renaming the property changes which entry is
         // read.
@@ -27,7 +28,7 @@ public final class MapExtensionsKt {
     }
 
     @InlineOnly
-    private static final <V, V1 extends V> V1 getVarReified(@NotNull Map<? super String, ? extends V> $receiver, Object thisRef, PropertyReference<?> property) {
+    private static final <V, V1 extends V> V1 getVarReified(@NotNull Map<? super String, ? extends V> $receiver, Object thisRef, KProperty<?> property) {
         Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         return MapAccessor.getValue($receiver, property.getName());
     }
@@ -40,12 +41,12 @@ public final class MapExtensionsKt {
     )
     @InlineOnly
     @HidesMembers
-    private static final <V> V getVarContravariant(@NotNull Map<? super String, ? super V> $receiver, Object thisRef, PropertyReference<?> property) {
+    private static final <V> V getVarContravariant(@NotNull Map<? super String, ? super V> $receiver, Object thisRef, KProperty<?> property) {
         return MapAccessor.getValue($receiver, property.getName());
     }
 
     @InlineOnly
-    private static final <V> void setVar(@NotNull Map<? super String, ? super V> $receiver, Object thisRef, PropertyReference<?> property, V value) {
+    private static final <V> void setVar(@NotNull Map<? super String, ? super V> $receiver, Object thisRef, KProperty<?> property, V value) {
         Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         // Map.put semantics apply: an existing entry under the same property name is replaced.
         $receiver.put(property.getName(), value);
