@@ -6,6 +6,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.annotations.CheckReturnValue;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * A subject that passes every signal on to all of its current observers.
@@ -43,7 +46,7 @@ public final class BroadcastSubject<T> extends AbstractSubject<T> {
     }
 
     @Override
-    public void onSubscribe(DisposableHandle d) {
+    public void onSubscribe(Disposable d) {
         // Once terminated, no upstream signal can reach anyone, so the subscription is disposed at
         // once.
         if (slots.get() == EMPTY_SLOTS) {
@@ -53,7 +56,7 @@ public final class BroadcastSubject<T> extends AbstractSubject<T> {
 
     @Override
     public void onNext(T t) {
-        NullChecks.requireNonNull(t, "onNext called with null. Null values are generally not allowed in 2.x operators and sources.");
+        ObjectHelper.requireNonNull(t, "onNext called with null. Null values are generally not allowed in 2.x operators and sources.");
         for (BroadcastSlot<T> slot : slots.get()) {
             slot.emitNext(t);
         }
@@ -61,9 +64,9 @@ public final class BroadcastSubject<T> extends AbstractSubject<T> {
 
     @Override
     public void onError(Throwable t) {
-        NullChecks.requireNonNull(t, "onError called with null. Null values are generally not allowed in 2.x operators and sources.");
+        ObjectHelper.requireNonNull(t, "onError called with null. Null values are generally not allowed in 2.x operators and sources.");
         if (slots.get() == EMPTY_SLOTS) {
-            ErrorHooks.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         error = t;
@@ -199,7 +202,7 @@ public final class BroadcastSubject<T> extends AbstractSubject<T> {
      * The AtomicBoolean is the disposed flag; compareAndSet in dispose makes removal happen at
      * most once.
      */
-    static final class BroadcastSlot<T> extends AtomicBoolean implements DisposableHandle {
+    static final class BroadcastSlot<T> extends AtomicBoolean implements Disposable {
 
         private static final long VERSION_ID = 3562861878281475070L;
         final StreamObserver<? super T> downstream;
@@ -231,7 +234,7 @@ public final class BroadcastSubject<T> extends AbstractSubject<T> {
         public void emitError(Throwable err) {
             // An error that reaches a disposed slot goes to the global hook, so it is not lost.
             if (get()) {
-                ErrorHooks.onError(err);
+                RxJavaPlugins.onError(err);
             } else {
                 downstream.onError(err);
             }

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.internal.util.Pow2;
+
 /**
  * Set with open addressing and linear probing. Empty slots are null, so null can never be a
  * member. add and remove call v.hashCode(), so a null argument throws.
@@ -22,7 +24,7 @@ public final class OpenHashSet<T> {
         this.loadFactor = loadFactor;
         // The "& mask" indexing needs a power-of-two capacity. For example, 16 slots give mask 15
         // and, at load 0.75, threshold 12.
-        int capacity = PowerOfTwo.roundUp(initialCapacity);
+        int capacity = Pow2.roundToPowerOfTwo(initialCapacity);
         this.mask = capacity - 1;
         this.threshold = (int) (capacity * loadFactor);
         table = (T[]) new Object[capacity];

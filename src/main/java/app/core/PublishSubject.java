@@ -8,13 +8,15 @@ import io.reactivex.annotations.CheckReturnValue;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.subjects.Subject;
 
 /**
  * Relays each event to the observers present at that moment; an observer subscribing after
  * termination receives only the terminal event.
  */
-public final class PublishSubject extends Source implements Observer {
+public final class PublishSubject extends Subject implements Observer {
     static final PublishSubject.PublishDisposable[] EMPTY_SUBSCRIBERS = new PublishSubject.PublishDisposable[0];
     /**
      * A separate zero-length array from EMPTY_SUBSCRIBERS, compared by identity to mark

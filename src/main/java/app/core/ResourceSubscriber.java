@@ -8,6 +8,8 @@ import org.reactivestreams.Subscription;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 /**
  * Subscriber that also owns a set of disposables; cancelling its subscription disposes them as
@@ -37,7 +39,7 @@ public abstract class ResourceSubscriber<T> implements Subscriber<T>, Disposable
 
     @Override
     public final void onSubscribe(Subscription s) {
-        if (AtomicHelper.setOnce(this.subscription, s, ResourceSubscriber.class)) {
+        if (EndConsumerHelper.setOnce(this.subscription, s, ResourceSubscriber.class)) {
             // Amounts requested before the subscription arrived were collected in requested; they
             // are passed on here before onStart runs.
             long r = requested.getAndSet(0L);

@@ -7,6 +7,8 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 /**
  * Observer that also owns extra resources; disposing it disposes the upstream subscription and
@@ -27,7 +29,7 @@ public abstract class ResourceSubscriber2 implements Observer, Disposable {
     @Override
     public final void onSubscribe(@NonNull Disposable s) {
         // Only the first subscription is accepted
-        if (AtomicHelper.setOnce(this.subscription, s, ResourceSubscriber2.class)) {
+        if (EndConsumerHelper.setOnce(this.subscription, s, ResourceSubscriber2.class)) {
             // onStart runs only for the first subscription that gets stored.
             this.onStart();
         }

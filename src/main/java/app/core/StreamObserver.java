@@ -1,12 +1,13 @@
 package app.core;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 
 /**
  * onNext and onError take non-null arguments, while onComplete takes none.
  */
 public interface StreamObserver<T> {
-    void onSubscribe(@NonNull DisposableHandle d);
+    void onSubscribe(@NonNull Disposable d);
 
     void onNext(@NonNull T t);
 

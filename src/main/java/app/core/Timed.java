@@ -3,6 +3,7 @@ package app.core;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * An immutable value paired with a timestamp and its unit; equals and hashCode cover all three
@@ -38,9 +39,9 @@ public final class Timed<T> {
   public boolean equals(Object other) {
     if (other instanceof Timed) {
       Timed<?> o = (Timed<?>) other;
-      return ObjectHelper.isEqual(value, o.value)
+      return ObjectHelper.equals(value, o.value)
           && time == o.time
-          && ObjectHelper.isEqual(unit, o.unit);
+          && ObjectHelper.equals(unit, o.unit);
     }
     return false;
   }
