@@ -6,25 +6,28 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
 public class CharRangeSpec extends CharRangeBase {
     @NotNull
     @Override
-    public ValuePair<List<Character>, ScrollDirection> collectRange(char startChar, char endChar, int nSourceChars, @Nullable Iterable<Character> source) {
-        ValuePair<List<Character>, ScrollDirection> result;
+    public Pair<List<Character>, ScrollDirection> collectRange(char startChar, char endChar, int nSourceChars, @Nullable Iterable<Character> source) {
+        Pair<List<Character>, ScrollDirection> result;
         // Equal characters give a single-element list and never scroll up.
         if (startChar == endChar) {
-            result = Tuples.pairOf(CollectionFunctionsKt.singletonList(Character.valueOf(endChar)), ScrollDirection.SCROLL_DOWN);
+            result = TuplesKt.to(CollectionFunctionsKt.singletonList(Character.valueOf(endChar)), ScrollDirection.SCROLL_DOWN);
         } else if (source == null) {
             // Without a source, the list holds only the two endpoints, always scrolling down.
-            result = Tuples.pairOf(CollectionFunctionsKt.mutableListOfValues(new Character[]{Character.valueOf(startChar), Character.valueOf(endChar)}), ScrollDirection.SCROLL_DOWN);
+            result = TuplesKt.to(CollectionFunctionsKt.mutableListOfValues(new Character[]{Character.valueOf(startChar), Character.valueOf(endChar)}), ScrollDirection.SCROLL_DOWN);
         } else {
             int startIndex = CollectionFunctionsKt.indexOfElement(source, Character.valueOf(startChar));
             int endIndex = CollectionFunctionsKt.indexOfElement(source, Character.valueOf(endChar));
             // Both indices are inclusive. A reverse range is sliced forward, then reversed. With
             // source "abcde", start 'd' and end 'b', the result is [d, c, b] with SCROLL_UP.
             result = startIndex < endIndex ?
-                    Tuples.pairOf(filterRange(source, startIndex, endIndex), ScrollDirection.SCROLL_DOWN) :
-                    Tuples.pairOf(CollectionFunctionsKt.reversedCopy(filterRange(source, endIndex, startIndex)), ScrollDirection.SCROLL_UP);
+                    TuplesKt.to(filterRange(source, startIndex, endIndex), ScrollDirection.SCROLL_DOWN) :
+                    TuplesKt.to(CollectionFunctionsKt.reversedCopy(filterRange(source, endIndex, startIndex)), ScrollDirection.SCROLL_UP);
         }
         return result;
     }

@@ -4,8 +4,10 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.collections.SetsKt;
+
 /**
- * Static-only facade. Each method forwards to ReadOnlySets or CollectionsKt.
+ * Static-only facade. Each method forwards to Kotlin's SetsKt.
  */
 public final class SetUtils extends SetBuilders {
 
@@ -14,16 +16,16 @@ public final class SetUtils extends SetBuilders {
 
     @NotNull
     public static <T> Set<T> emptySet() {
-        return ReadOnlySets.emptySet();
+        return SetsKt.emptySet();
     }
 
     @NotNull
     public static <T> Set<T> setOf(T element) {
-        return CollectionsKt.setOf(element);
+        return SetsKt.setOf(element);
     }
 
     @NotNull
     public static <T> Set<T> optimizeReadOnlySet(@NotNull Set<? extends T> set) {
-        return ReadOnlySets.optimizeReadOnlySet(set);
+        return SetsKt.optimizeReadOnlySet(set);
     }
 }
