@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings("ALL")
@@ -45,7 +46,7 @@ class ArrayExtensionsKt extends ArrayExtensionsBaseKt {
         ArrayList list = new ArrayList<T>(capacity);
 
         for (T[] a : receiver)
-            CollectionAdder.addAll(list,a);
+            CollectionsKt.addAll(list,a);
 
         return list;
 

@@ -10,6 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import kotlin.PublishedApi;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.sequences.Sequence;
 
@@ -39,22 +40,22 @@ public final class CollectionFunctionsKt extends CollectionsBase {
 
     @NotNull
     public static <T> Collection<T> toMutableCollection(@NotNull Iterable<? extends T> $receiver) {
-        return IterableConverter.toMutableCollection($receiver);
+        return CollectionsKt.toMutableList($receiver);
     }
 
     @NotNull
     public static <T> Iterator<T> iteratorOf(@NotNull Enumeration<T> $receiver) {
-        return EnumerationIterator.iteratorOf($receiver);
+        return CollectionsKt.iterator($receiver);
     }
 
     @NotNull
     public static <T> List<T> emptyList() {
-        return ListFactory.emptyList();
+        return CollectionsKt.emptyList();
     }
 
     @NotNull
     public static <T> List<T> toListCopy(@NotNull List<? extends T> $receiver) {
-        return ListFactory.toListCopy($receiver);
+        return CollectionsKt.toList($receiver);
     }
 
     @NotNull
@@ -66,32 +67,32 @@ public final class CollectionFunctionsKt extends CollectionsBase {
      * Returns nothing, so any ordering shows up only in the list that was passed in.
      */
     public static <T> void sortWith(@NotNull List<T> $receiver, @NotNull Comparator<? super T> comparator) {
-        ListSorter.sortWith($receiver, comparator);
+        CollectionsKt.sortWith($receiver, comparator);
     }
 
     public static <T> boolean anyMatch(@NotNull Iterable<? extends T> $receiver, @NotNull Function1<? super T, Boolean> filter) {
-        return CollectionAdder.anyMatch($receiver, filter);
+        return CollectionsKt.any($receiver, filter);
     }
 
     @NotNull
     public static <T> List<T> reversedCopy(@NotNull List<? extends T> $receiver) {
-        return ListReverser.reversedCopy($receiver);
+        return CollectionsKt.reversed($receiver);
     }
 
     /**
      * The varargs array goes through unchanged. Whether the result shares that array is decided by
-     * ListFactory.
+     * Kotlin's listOf.
      */
     @NotNull
     public static <T> List<T> listOfValues(@NotNull T... elements) {
-        return ListFactory.listOfValues(elements);
+        return CollectionsKt.listOf(elements);
     }
 
     /**
      * Elements must be mutually Comparable. No comparator is taken here.
      */
     public static <T extends Comparable<? super T>> void sortList(@NotNull List<T> $receiver) {
-        ListSorter.sortList($receiver);
+        CollectionsKt.sort($receiver);
     }
 
     @NotNull
@@ -101,15 +102,15 @@ public final class CollectionFunctionsKt extends CollectionsBase {
 
     /**
      * Stays public so the helper can be reached from outside, even though it only forwards to
-     * IterableConverter.
+     * Kotlin's collectionSizeOrDefault.
      */
     @PublishedApi
-    public static <T> int indexAt(@NotNull Iterable<? extends T> $receiver, int index) {
-        return IterableConverter.indexAt($receiver, index);
+    public static <T> int collectionSizeOrDefault(@NotNull Iterable<? extends T> $receiver, int defaultSize) {
+        return CollectionsKt.collectionSizeOrDefault($receiver, defaultSize);
     }
 
     public static <T> int lastIndex(@NotNull List<? extends T> $receiver) {
-        return ListFactory.lastIndex($receiver);
+        return CollectionsKt.getLastIndex($receiver);
     }
 
     /**
@@ -132,18 +133,18 @@ public final class CollectionFunctionsKt extends CollectionsBase {
 
     @NotNull
     public static <T> List<T> singletonList(T element) {
-        return SingletonFactory.singletonList(element);
+        return CollectionsKt.listOf(element);
     }
 
     /**
-     * The boolean result comes from CollectionAdder, not from inspecting the receiver here.
+     * The boolean result comes from Kotlin's addAll, not from inspecting the receiver here.
      */
     public static <T> boolean addAllFrom(@NotNull Collection<? super T> $receiver, @NotNull Iterable<? extends T> elements) {
-        return CollectionAdder.addAllFrom($receiver, elements);
+        return CollectionsKt.addAll($receiver, elements);
     }
 
     public static <T> boolean addAllSequence(@NotNull Collection<? super T> $receiver, @NotNull Sequence<? extends T> elements) {
-        return CollectionAdder.addAllSequence($receiver, elements);
+        return CollectionsKt.addAll($receiver, elements);
     }
 
     public static <T> T firstElement(@NotNull List<? extends T> $receiver) {
@@ -157,7 +158,7 @@ public final class CollectionFunctionsKt extends CollectionsBase {
 
     @NotNull
     public static <T> List<T> mutableListOfValues(@NotNull T... elements) {
-        return ListFactory.mutableListOfValues(elements);
+        return CollectionsKt.mutableListOf(elements);
     }
 
     public static <T> T singleElement(@NotNull Iterable<? extends T> $receiver) {
