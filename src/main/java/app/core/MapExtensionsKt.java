@@ -5,6 +5,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 import kotlin.Deprecated;
+import kotlin.collections.MapsKt;
 import kotlin.internal.HidesMembers;
 import kotlin.internal.InlineOnly;
 import kotlin.jvm.JvmName;
@@ -24,13 +25,13 @@ public final class MapExtensionsKt {
         Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         // The lookup key is property.getName(), so renaming the property changes which entry is
         // read.
-        return MapAccessor.getValue($receiver, property.getName());
+        return (V1) MapsKt.getOrImplicitDefaultNullable($receiver, property.getName());
     }
 
     @InlineOnly
     private static final <V, V1 extends V> V1 getVarReified(@NotNull Map<? super String, ? extends V> $receiver, Object thisRef, KProperty<?> property) {
         Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
-        return MapAccessor.getValue($receiver, property.getName());
+        return (V1) MapsKt.getOrImplicitDefaultNullable($receiver, property.getName());
     }
 
     @Deprecated(
@@ -42,7 +43,7 @@ public final class MapExtensionsKt {
     @InlineOnly
     @HidesMembers
     private static final <V> V getVarContravariant(@NotNull Map<? super String, ? super V> $receiver, Object thisRef, KProperty<?> property) {
-        return MapAccessor.getValue($receiver, property.getName());
+        return (V) MapsKt.getOrImplicitDefaultNullable($receiver, property.getName());
     }
 
     @InlineOnly
