@@ -19,15 +19,15 @@ class ArrayExtensionsKt extends ArrayExtensionsBaseKt {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
 
         // Both lists are presized to the array length, and pair order is kept in each.
-        ArrayList<T> result = new ArrayList<T>(receiver.length);
-        ArrayList<R> list2 = new ArrayList<R>(receiver.length);
+        ArrayList<T> firsts = new ArrayList<T>(receiver.length);
+        ArrayList<R> seconds = new ArrayList<R>(receiver.length);
 
         for (Pair<? extends T, ? extends R> pair : receiver) {
-            result.add(pair.getFirst());
-            list2.add(pair.getSecond());
+            firsts.add(pair.getFirst());
+            seconds.add(pair.getSecond());
         }
 
-        return PairFactory.create(result, list2);
+        return PairFactory.create(firsts, seconds);
 
     }
 

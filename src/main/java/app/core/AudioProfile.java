@@ -13,7 +13,7 @@ public final class AudioProfile {
     /**
      * Built from the builder defaults: content type 0, flags 0, usage 1.
      */
-    public static final AudioProfile DEFAULT = new AudioProfile.AudioProfileBuilder().build2();
+    public static final AudioProfile DEFAULT = new AudioProfile.AudioProfileBuilder().build();
 
     /**
      * Built on the first call to toAudioAttributes and reused; it plays no part in equals or
@@ -73,22 +73,22 @@ public final class AudioProfile {
         private int contentType = 0;
         private int usage = 1;
 
-        public AudioProfile.AudioProfileBuilder setFlags2(int flags) {
+        public AudioProfile.AudioProfileBuilder setFlags(int flags) {
             this.flags = flags;
             return this;
         }
 
-        public AudioProfile.AudioProfileBuilder setContentType2(int contentType) {
+        public AudioProfile.AudioProfileBuilder setContentType(int contentType) {
             this.contentType = contentType;
             return this;
         }
 
-        public AudioProfile.AudioProfileBuilder setUsage2(int usage) {
+        public AudioProfile.AudioProfileBuilder setUsage(int usage) {
             this.usage = usage;
             return this;
         }
 
-        public AudioProfile build2() {
+        public AudioProfile build() {
             return new AudioProfile(contentType, flags, usage);
         }
 

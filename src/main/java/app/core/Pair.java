@@ -33,14 +33,14 @@ public final class Pair<A, B> implements Serializable {
     }
 
     @NotNull
-    public static Pair copy$default(Pair pair, Object obj, Object second, int index, Object obj2) {
-        if ((index & 1) != 0) {
-            obj = pair.first;
+    public static Pair copy$default(Pair pair, Object first, Object second, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            first = pair.first;
         }
-        if ((index & 2) != 0) {
+        if ((mask & 2) != 0) {
             second = pair.second;
         }
-        return pair.copy(obj, second);
+        return pair.copy(first, second);
     }
 
     @Override
