@@ -1,6 +1,9 @@
 package app.core;
 
-public final class DebugLog2 {
+/**
+ * A logger switched off for good: every method does nothing.
+ */
+public final class SilentLog {
 
     /**
      * Always false, and every log method has an empty body, so calls do nothing.
@@ -8,7 +11,7 @@ public final class DebugLog2 {
     private static final boolean DEBUG = false;
 
     private static final int MAX_TAG_LENGTH = 127;
-    private DebugLog2() {
+    private SilentLog() {
     }
 
     public static void log(String message) {
