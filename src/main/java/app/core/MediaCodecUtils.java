@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 /**
  * Helpers for encoder lookup, bitrate levels, track selection, muxing and byte resampling.
  */
-public class MediaUtils2 {
+public class MediaCodecUtils {
 
     private static final String TAG = "bx0";
 
@@ -167,14 +167,14 @@ public class MediaUtils2 {
 
             MediaMuxer muxer = new MediaMuxer(videoOndeviceUri, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
-            MediaFormat videoFormat = videoMediaExtractor.getTrackFormat(MediaUtils2.selectTrack(videoMediaExtractor, false));
+            MediaFormat videoFormat = videoMediaExtractor.getTrackFormat(MediaCodecUtils.selectTrack(videoMediaExtractor, false));
             int ds = 10;
             // Formats are changed before addTrack, and every track must be added before
             // muxer.start().
             videoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, ds);
             int videoTrack = muxer.addTrack(videoFormat);
 
-            MediaFormat audioFormat = audioMediaExtractor.getTrackFormat(MediaUtils2.selectTrack(audioMediaExtractor, true));
+            MediaFormat audioFormat = audioMediaExtractor.getTrackFormat(MediaCodecUtils.selectTrack(audioMediaExtractor, true));
             audioFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 15);
             int audioTrack = muxer.addTrack(audioFormat);
             Log.d(TAG, "Video Format " + videoFormat.toString());
