@@ -79,7 +79,7 @@ public class MediaCodecUtils {
      * any exception.
      */
     private static int[] getDefaultBitrates() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // load preferred target bit rate from device, capped at MAX_CAP
                 MediaCodecInfo codecInfo = findEncoderForType("video/avc");
@@ -89,8 +89,8 @@ public class MediaCodecUtils {
                 }
 
                 MediaCodecInfo.CodecCapabilities capabilities = codecInfo.getCapabilitiesForType("video/avc");
-                MediaCodecInfo.VideoCapabilities videoCaps = Build.VERSION.SDK_INT >= 21 ? capabilities.getVideoCapabilities() : null;
-                int avcMaxBitrate = (Integer) videoCaps.getBitrateRange().getUpper();
+                MediaCodecInfo.VideoCapabilities videoCaps = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? capabilities.getVideoCapabilities() : null;
+                int avcMaxBitrate = videoCaps.getBitrateRange().getUpper();
                 // The device maximum is capped at MAX_CAP * MEGA = 80,000,000 before the levels
                 // are built.
                 return buildBitrateLevels((avcMaxBitrate > (MAX_CAP * MEGA)) ? (MAX_CAP * MEGA) : avcMaxBitrate);
@@ -168,10 +168,9 @@ public class MediaCodecUtils {
             MediaMuxer muxer = new MediaMuxer(videoOndeviceUri, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
             MediaFormat videoFormat = videoMediaExtractor.getTrackFormat(MediaCodecUtils.selectTrack(videoMediaExtractor, false));
-            int ds = 10;
             // Formats are changed before addTrack, and every track must be added before
             // muxer.start().
-            videoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, ds);
+            videoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 10);
             int videoTrack = muxer.addTrack(videoFormat);
 
             MediaFormat audioFormat = audioMediaExtractor.getTrackFormat(MediaCodecUtils.selectTrack(audioMediaExtractor, true));
