@@ -28,7 +28,7 @@ import app.core.MediaRepository;
 import app.core.MediaUtils;
 
 import com.ralviria.foldergallery.model.Album;
-import com.ralviria.foldergallery.model.AudioModel2;
+import com.ralviria.foldergallery.model.MusicTrack;
 import com.ralviria.foldergallery.model.MediaItem;
 import com.ralviria.foldergallery.model.VideoModel;
 
@@ -236,8 +236,8 @@ public class StoragePaths
      * Audio files come back newest first. Rows whose file is gone, or that have one of the listed
      * extensions, are left out.
      */
-    public static List<AudioModel2> getAudioList(Context context) {
-        List<AudioModel2> musicFileList = new ArrayList<>();
+    public static List<MusicTrack> getAudioList(Context context) {
+        List<MusicTrack> musicFileList = new ArrayList<>();
         String[] projection = new String[]{
                 MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.TITLE,
@@ -287,7 +287,7 @@ public class StoragePaths
                     continue;
                 }
 
-                AudioModel2 audio = new AudioModel2(id, title, path, artist, duration, albumId);
+                MusicTrack audio = new MusicTrack(id, title, path, artist, duration, albumId);
 
                 musicFileList.add(audio);
             } while (cursor.moveToNext());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralviria.foldergallery.model.AudioModel2;
+import com.ralviria.foldergallery.model.MusicTrack;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ import app.StoragePaths;
 public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
     private final Context context;
     private final OnMusicActionListener listener;
-    private final List<AudioModel2> allItems = new ArrayList<>();
-    private final List<AudioModel2> shownItems = new ArrayList<>();
+    private final List<MusicTrack> allItems = new ArrayList<>();
+    private final List<MusicTrack> shownItems = new ArrayList<>();
 
     public interface OnMusicActionListener {
         void onItemClick(int position);
@@ -37,14 +37,14 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
         void onDownloadClick(int position);
     }
 
-    public MusicAdapter(Context context, List<AudioModel2> items, OnMusicActionListener listener) {
+    public MusicAdapter(Context context, List<MusicTrack> items, OnMusicActionListener listener) {
         this.context = context;
         this.listener = listener;
         setItems(items);
     }
 
     /** Replaces the tracks and shows them all; the caller notifies the change. */
-    public void setItems(List<AudioModel2> items) {
+    public void setItems(List<MusicTrack> items) {
         allItems.clear();
         allItems.addAll(items);
         shownItems.clear();
@@ -52,7 +52,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
     }
 
     /** The rows shown, in the order shown. */
-    public List<AudioModel2> getItems() {
+    public List<MusicTrack> getItems() {
         return shownItems;
     }
 
@@ -60,7 +60,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
     public void filter(String query) {
         String text = query == null ? "" : query.toLowerCase(Locale.ROOT);
         shownItems.clear();
-        for (AudioModel2 item : allItems) {
+        for (MusicTrack item : allItems) {
             if (text.isEmpty() || item.title != null && item.title.toLowerCase(Locale.ROOT).contains(text)) {
                 shownItems.add(item);
             }
@@ -76,7 +76,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 
     @Override
     public void onBindViewHolder(@NonNull MusicViewHolder holder, int position) {
-        AudioModel2 item = shownItems.get(position);
+        MusicTrack item = shownItems.get(position);
         holder.title.setText(item.title);
         holder.length.setText(item.needsDownload ? "" : StoragePaths.formatTime(item.duration));
         holder.download.setVisibility(item.needsDownload && !item.downloading ? View.VISIBLE : View.GONE);

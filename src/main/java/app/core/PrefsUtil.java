@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.ralviria.foldergallery.model.AudioModel2;
+import com.ralviria.foldergallery.model.MusicTrack;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
 public class PrefsUtil {
     static final String KEY_RECENT_MUSIC = "pref_recent_music";
 
-    public static void saveRecentMusic(Context context, List<AudioModel2> musicList) {
+    public static void saveRecentMusic(Context context, List<MusicTrack> musicList) {
         SettingsHelper.putString(context, KEY_RECENT_MUSIC, new Gson().toJson(musicList));
     }
 

@@ -39,7 +39,7 @@ import com.ralviria.foldergallery.fragment.AddMusicFragment;
 import com.ralviria.foldergallery.fragment.MusicListFragment;
 import com.ralviria.foldergallery.fragment.NoInternetDialogFragment;
 import com.ralviria.foldergallery.fragment.SelectMusicFragment;
-import com.ralviria.foldergallery.model.AudioModel2;
+import com.ralviria.foldergallery.model.MusicTrack;
 import com.ralviria.foldergallery.model.MediaItem;
 import com.ralviria.foldergallery.model.RecentMusic;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
@@ -133,7 +133,7 @@ public class MusicTest {
         assertEquals(3.0, seconds(music.path), 0.15);
         assertEquals("tone.mp3", musicName());
 
-        List<AudioModel2> recent = MusicLoader.loadMusic(app);
+        List<MusicTrack> recent = MusicLoader.loadMusic(app);
         assertEquals(1, recent.size());
         assertEquals(tone.getPath(), recent.get(0).path);
         select = openSelectMusic();
@@ -298,7 +298,7 @@ public class MusicTest {
         SelectMusicFragment select = openSelectMusic();
         RecyclerView library = page(select, 1);
         MusicListFragment page = (MusicListFragment) select.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
-        AudioModel2 track = page.getMusicList().get(0);
+        MusicTrack track = page.getMusicList().get(0);
         assertTrue(track.needsDownload);
         page.startDownload(track);
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);

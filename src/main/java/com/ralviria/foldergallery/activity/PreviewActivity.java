@@ -41,7 +41,7 @@ import com.ralviria.foldergallery.fragment.PhotoSelectFragment;
 import com.ralviria.foldergallery.fragment.SelectMusicFragment;
 import com.ralviria.foldergallery.fragment.TransitionTimeFragment;
 import com.ralviria.foldergallery.fragment.VideoPlayerFragment;
-import com.ralviria.foldergallery.model.AudioModel2;
+import com.ralviria.foldergallery.model.MusicTrack;
 import com.ralviria.foldergallery.model.Draft;
 import com.ralviria.foldergallery.model.FolderItem;
 import com.ralviria.foldergallery.model.MediaItem;
@@ -517,7 +517,7 @@ public class PreviewActivity extends AppCompatActivity implements EffectTabFragm
     }
 
     @Override
-    public void onMusicSelected(AudioModel2 music, long start, long end) {
+    public void onMusicSelected(MusicTrack music, long start, long end) {
         // FolderStore already holds the cut music; the music tab shows it on this broadcast.
         sendBroadcast(new Intent("MusicVideoMakeraction_music_added"));
     }

@@ -28,7 +28,7 @@ import app.StoragePaths;
 import app.core.MusicAdapter;
 import app.core.MusicLoader;
 
-import com.ralviria.foldergallery.model.AudioModel2;
+import com.ralviria.foldergallery.model.MusicTrack;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
 import java.io.File;
@@ -54,12 +54,12 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
     private ProgressBar progressBar;
     private View emptyView;
     private MusicAdapter musicAdapter;
-    private List<AudioModel2> musicList;
+    private List<MusicTrack> musicList;
     /**
      * Keyed by DownloadManager id. The receiver acts only on ids stored here, so completion
      * broadcasts for other downloads are ignored.
      */
-    private LongSparseArray<AudioModel2> pendingDownloads = new LongSparseArray<>();
+    private LongSparseArray<MusicTrack> pendingDownloads = new LongSparseArray<>();
 
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -70,7 +70,7 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
             if (pendingDownloads.get(id) == null)
                 return;
 
-            AudioModel2 music = pendingDownloads.get(id);
+            MusicTrack music = pendingDownloads.get(id);
             // The broadcast also comes for a failed or cancelled download, which leaves no file:
             // the track then stays one to download.
             DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -124,7 +124,7 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
     public void onDownloadClick(final int pos) {
         // The item is captured now, so the click's position decides which track is downloaded even
         // if the list changes during the online check. The position is one of the rows shown.
-        final AudioModel2 item = musicAdapter.getItems().get(pos);
+        final MusicTrack item = musicAdapter.getItems().get(pos);
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... voids) {
@@ -202,7 +202,7 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
         new LoadMusicTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public List<AudioModel2> getMusicList() {
+    public List<MusicTrack> getMusicList() {
         return musicAdapter.getItems();
     }
 
@@ -211,7 +211,7 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
             musicAdapter.filter(s);
     }
 
-    public void startDownload(AudioModel2 item) {
+    public void startDownload(MusicTrack item) {
         File file = new File(StoragePaths.getMusicDirPath(), item.fileName);
         // Removes any earlier copy at the destination before the new download writes there.
         if (file.exists())
@@ -260,7 +260,7 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
     @SuppressLint("StaticFieldLeak")
     private class LoadMusicTask extends AsyncTask<Void, Void, Void> {
         private final Context context = requireContext().getApplicationContext();
-        private final List<AudioModel2> loaded = new ArrayList<>();
+        private final List<MusicTrack> loaded = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -268,9 +268,9 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
             // the main thread, in onPostExecute.
             if (musicType == TYPE_BUILTIN) {
                 final String dir = StoragePaths.getMusicDirPath();
-                List<AudioModel2> list = new ArrayList<>();
+                List<MusicTrack> list = new ArrayList<>();
 
-                AudioModel2 audioItem;
+                MusicTrack audioItem;
                 for (int i = 0; i < builtInMusicFiles.length; i++) {
                     String fileName = builtInMusicFiles[i];
                     File file = new File(dir, fileName);
@@ -278,20 +278,20 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
                     // three-argument model, with the file name in both string slots.
                     if (file.exists()) {
                         String fileFullPath = dir + File.separator + fileName;
-                        audioItem = new AudioModel2(i, fileName, fileFullPath,
+                        audioItem = new MusicTrack(i, fileName, fileFullPath,
                                 StoragePaths.getVideoDuration(fileFullPath));
                         list.add(audioItem);
                     } else {
-                        audioItem = new AudioModel2(i, fileName, fileName);
+                        audioItem = new MusicTrack(i, fileName, fileName);
                         list.add(audioItem);
                     }
                 }
                 loaded.addAll(list);
             } else if (musicType == TYPE_DOWNLOAD) {
-                List<AudioModel2> list = MusicLoader.loadMusic(context);
+                List<MusicTrack> list = MusicLoader.loadMusic(context);
                 loaded.addAll(list);
             } else {
-                List<AudioModel2> list = StoragePaths.getAudioList(context);
+                List<MusicTrack> list = StoragePaths.getAudioList(context);
                 loaded.addAll(list);
             }
             return null;

@@ -42,7 +42,7 @@ import app.core.ThumbnailCache;
 import com.bsoft.core.BannerAd;
 import com.google.android.material.tabs.TabLayout;
 import com.ralviria.foldergallery.custom.RangeSeekBar;
-import com.ralviria.foldergallery.model.AudioModel2;
+import com.ralviria.foldergallery.model.MusicTrack;
 import com.ralviria.foldergallery.model.RecentMusic;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
@@ -53,7 +53,7 @@ import java.util.List;
 public class SelectMusicFragment extends BaseFragment implements View.OnClickListener{
 
     public interface MusicSelectListener {
-        void onMusicSelected(AudioModel2 mp3SelectedItem, long tuc, long tud);
+        void onMusicSelected(MusicTrack mp3SelectedItem, long tuc, long tud);
     }
 
     private SearchView searchView;
@@ -66,7 +66,7 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
     private int startTime, endTime;
     private int clipDuration;
 
-    private AudioModel2 selectedMusic;
+    private MusicTrack selectedMusic;
 
     private Handler handler = new Handler();
 
@@ -396,7 +396,7 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                         }
                         // -1 is passed as the first argument for files picked from outside the
                         // lists.
-                        playSelectedMusic(new AudioModel2(-1, musicTitle, mfilePath, duration));
+                        playSelectedMusic(new MusicTrack(-1, musicTitle, mfilePath, duration));
                     }
                 } catch (Exception e2) {
                     Toast.makeText(requireContext(), getString(R.string.msg_not_support_this_file), Toast.LENGTH_SHORT).show();
@@ -670,17 +670,17 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                     // The host activity must implement MusicSelectListener, or this cast throws
                     // ClassCastException.
                     MusicSelectListener selectListener = (MusicSelectListener) requireActivity();
-                    selectListener.onMusicSelected(new AudioModel2(0, outputTitle, outputPath, clipDuration), startTime, endTime);
+                    selectListener.onMusicSelected(new MusicTrack(0, outputTitle, outputPath, clipDuration), startTime, endTime);
                     // The output clip was announced with clipDuration, but the source track goes
                     // into the recent list with its full length.
                     selectedMusic.duration = totalDuration;
                     MusicListFragment fragment = getPageFragment(MusicPagerAdapter.PAGE_RECENT);
                     if (fragment != null) {
-                        List<AudioModel2> resultList = fragment.getMusicList();
+                        List<MusicTrack> resultList = fragment.getMusicList();
                         // At most one entry with the same path is removed, then the loop breaks.
                         // Continuing to iterate after remove would throw
                         // ConcurrentModificationException.
-                        for (AudioModel2 music : resultList) {
+                        for (MusicTrack music : resultList) {
                             if (music.path.equals(selectedMusic.path)) {
                                 resultList.remove(music);
                                 break;
@@ -711,7 +711,7 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    public void playSelectedMusic(AudioModel2 music) {
+    public void playSelectedMusic(MusicTrack music) {
         AppLog.log( "xxx 111111");
         if (TextUtils.isEmpty(music.path)) {
             return;

@@ -6,7 +6,7 @@ import app.core.AppConstants;
  * A music track of the music picker: a local file (path set) or a built-in track still to be
  * downloaded from the audio host (fileName and url set, path empty).
  */
-public class AudioModel2 {
+public class MusicTrack {
     public long id;
     public String title;
     public String path;
@@ -19,14 +19,14 @@ public class AudioModel2 {
     public boolean needsDownload;
     public boolean downloading;
 
-    public AudioModel2(long id, String title, String path, long duration) {
+    public MusicTrack(long id, String title, String path, long duration) {
         this.id = id;
         this.title = title;
         this.path = path;
         this.duration = duration;
     }
 
-    public AudioModel2(long id, String title, String fileName) {
+    public MusicTrack(long id, String title, String fileName) {
         this.id = id;
         this.title = title;
         this.fileName = fileName;
@@ -34,7 +34,7 @@ public class AudioModel2 {
         this.needsDownload = true;
     }
 
-    public AudioModel2(long id, String title, String path, String artist, long duration, long albumId) {
+    public MusicTrack(long id, String title, String path, String artist, long duration, long albumId) {
         this(id, title, path, duration);
         this.artist = artist;
         this.albumId = albumId;
