@@ -21,12 +21,12 @@ final class PermissionListener implements MultiplePermissionsListener {
     final int requestCode;
     final boolean showRationale;
 
-    PermissionListener(PermissionHelper.PermissionCallback permissionCallback, int i, boolean z, Activity activity, boolean z2) {
+    PermissionListener(PermissionHelper.PermissionCallback permissionCallback, int requestCode, boolean showRationale, Activity activity, boolean finishActivity) {
         this.callback = permissionCallback;
-        this.requestCode = i;
-        this.showRationale = z;
+        this.requestCode = requestCode;
+        this.showRationale = showRationale;
         this.activity = activity;
-        this.finishActivity = z2;
+        this.finishActivity = finishActivity;
     }
 
     @Override

@@ -10,7 +10,7 @@ class PermissionSettingsClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Any button finishes the activity, but only when finishActivity was requested.
         if (this.outer.finishActivity) {
             this.outer.activity.finish();
