@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
@@ -142,11 +143,11 @@ public class StoragePaths
     public static boolean containsExcludedKeyword(String title) {
         int i = 0;
         while (true) {
-            String[] strArr = MediaUtils.ILLEGAL_CHARS;
-            if (i >= strArr.length) {
+            String[] illegalChars = MediaUtils.ILLEGAL_CHARS;
+            if (i >= illegalChars.length) {
                 return false;
             }
-            if (title.contains(strArr[i])) {
+            if (title.contains(illegalChars[i])) {
                 return true;
             }
             i++;
@@ -220,12 +221,12 @@ public class StoragePaths
      * Matching ignores case and accents on both sides. An empty query is contained in every title,
      * so it returns all videos in their original order.
      */
-    public static List<VideoModel> filterVideosByName(List<VideoModel> backupBookmarkList, String s) {
-        String s2 = MediaUtils.removeAccents(s.toLowerCase());
+    public static List<VideoModel> filterVideosByName(List<VideoModel> videos, String query) {
+        String normalizedQuery = MediaUtils.removeAccents(query.toLowerCase());
         List<VideoModel> videoModels = new ArrayList<>();
 
-        for (VideoModel v : backupBookmarkList) {
-            if (MediaUtils.removeAccents(v.getTitle().toLowerCase()).contains(s2)) {
+        for (VideoModel v : videos) {
+            if (MediaUtils.removeAccents(v.getTitle().toLowerCase()).contains(normalizedQuery)) {
                 videoModels.add(v);
             }
         }
@@ -324,7 +325,7 @@ public class StoragePaths
             cr.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Video.Media.DATA + " = ?", new String[]{absolutePath});
         } else {
             cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-            context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(absolutePath))));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(absolutePath))));
         }
         if (cursor != null) {
             cursor.close();
@@ -541,8 +542,7 @@ public class StoragePaths
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(videoFilePath);
-                int duration = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                return duration;
+                return Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } catch (Exception e) {
                 e.printStackTrace();
                 retriever.release();
@@ -641,13 +641,13 @@ public class StoragePaths
     }
 
     /**
-     * Every permission must give 0 from ContextCompat.checkSelfPermission. Once one fails, the && skips the rest of
+     * Every permission must give PERMISSION_GRANTED from ContextCompat.checkSelfPermission. Once one fails, the && skips the rest of
      * the calls. An empty list returns true.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         boolean hasAllPermissions = true;
         for (String permission : permissions) {
-            hasAllPermissions = hasAllPermissions && ContextCompat.checkSelfPermission(context, permission) == 0;
+            hasAllPermissions = hasAllPermissions && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         }
         return hasAllPermissions;
     }
