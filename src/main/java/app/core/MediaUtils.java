@@ -321,7 +321,7 @@ public class MediaUtils {
      */
     private static float getDensityScale(Context context) {
         Resources localResources = context.getResources();
-        return localResources.getDisplayMetrics().xdpi / 160f;
+        return localResources.getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     /**
@@ -433,7 +433,7 @@ public class MediaUtils {
     }
 
     public static boolean isApiAtLeastLollipop() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**
@@ -448,7 +448,7 @@ public class MediaUtils {
     }
 
     public static boolean isLollipopMr1Exact() {
-        return Build.VERSION.SDK_INT == 22;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     /**
@@ -456,8 +456,7 @@ public class MediaUtils {
      */
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     /**
@@ -510,7 +509,7 @@ public class MediaUtils {
     }
 
     public static boolean isApiAtLeastLollipopMr1() {
-        return Build.VERSION.SDK_INT >= 22;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     /**
