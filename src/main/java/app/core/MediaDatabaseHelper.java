@@ -182,7 +182,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Nothing to do
     }
 
@@ -553,7 +553,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
         // Id 0 never reaches the delete. With no matching draft, no files are touched. Files are
         // removed before the row, so they are already gone if the row delete then throws.
         if (id != 0 && draft != null) {
-            String imagePreviews = getDraft(id).imageTransition;
+            String imageTransitions = getDraft(id).imageTransition;
             String musicPath = null;
 
             musicPath = getDraft(id).music;
@@ -567,8 +567,8 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
             }
 
             // image_transition holds a JSON array of path strings. The paths come from that
-            // column, not from image_preview, whatever the variable is called.
-            List<String> paths = new Gson().fromJson(imagePreviews, new TypeToken<ArrayList<String>>() {}.getType());
+            // column, not from image_preview.
+            List<String> paths = new Gson().fromJson(imageTransitions, new TypeToken<ArrayList<String>>() {}.getType());
             if (paths == null) {
                 // A draft saved without image_transition has no photo list to clean up.
                 paths = new ArrayList<>();
