@@ -20,14 +20,13 @@ public class KeyboardUtils {
         if (view == null) {
             return;
         }
-        // Focus comes first because showSoftInput acts on the focused view. Flag 1 is
-        // SHOW_IMPLICIT.
+        // Focus comes first because showSoftInput acts on the focused view.
         if (!view.isFocused()) {
             view.requestFocus();
         }
         AppLog.logDebug("StickerViewList showkeyboard = " + view.isFocused());
 
-        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 1);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 
         keyboardVisible = true;
     }
@@ -46,11 +45,11 @@ public class KeyboardUtils {
         keyboardVisible = false;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void removeLayoutListener(View vto, ViewTreeObserver.OnGlobalLayoutListener listener) {
         // Below API 16 only removeGlobalOnLayoutListener exists. TargetApi keeps lint from
         // flagging the newer call.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             vto.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
         } else {
             vto.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
