@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
@@ -20,13 +21,12 @@ public class PowerMenuFactory {
      * clicked.
      */
     public static PowerMenu createProfileMenu (Context context, LifecycleOwner lifecycleOwner, OnMenuItemClickListener<PowerMenuItem> listener) {
-        // -16777216 is opaque black (0xFF000000) and -1 is opaque white (0xFFFFFFFF) as ARGB ints.
-        return new PowerMenu.Builder(context).addItem(new PowerMenuItem("Profile", false)).addItem(new PowerMenuItem("Board", false)).addItem(new PowerMenuItem("Logout", false)).setLifecycleOwner(lifecycleOwner).setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT).setMenuRadius(10.0F).setMenuShadow(10.0F).setTextColor(-16777216).setMenuColor(-1).setSelectedEffect(false).setOnMenuItemClickListener(listener).build();
+        return new PowerMenu.Builder(context).addItem(new PowerMenuItem("Profile", false)).addItem(new PowerMenuItem("Board", false)).addItem(new PowerMenuItem("Logout", false)).setLifecycleOwner(lifecycleOwner).setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT).setMenuRadius(10.0F).setMenuShadow(10.0F).setTextColor(Color.BLACK).setMenuColor(Color.WHITE).setSelectedEffect(false).setOnMenuItemClickListener(listener).build();
     }
 
     public static PowerMenu createCategoryMenu (Context context, LifecycleOwner lifecycleOwner, OnMenuItemClickListener<PowerMenuItem> listener, OnDismissedListener dismissListener) {
         // Novel is the only item built with the flag set to true. Item order is the display order.
-        return new PowerMenu.Builder(context).addItem(new PowerMenuItem("Novel", true)).addItem(new PowerMenuItem("Poetry", false)).addItem(new PowerMenuItem("Art", false)).addItem(new PowerMenuItem("Journals", false)).addItem(new PowerMenuItem("Travel", false)).setLifecycleOwner(lifecycleOwner).setAnimation(MenuAnimation.SHOWUP_TOP_LEFT).setMenuRadius(10.0F).setMenuShadow(10.0F).setTextColor(-16777216).setSelectedTextColor(-1).setMenuColor(-1).setSelectedMenuColor(context.getResources().getColor(R.color.colorPrimary)).setOnMenuItemClickListener(listener).setOnDismissListener(dismissListener).build();
+        return new PowerMenu.Builder(context).addItem(new PowerMenuItem("Novel", true)).addItem(new PowerMenuItem("Poetry", false)).addItem(new PowerMenuItem("Art", false)).addItem(new PowerMenuItem("Journals", false)).addItem(new PowerMenuItem("Travel", false)).setLifecycleOwner(lifecycleOwner).setAnimation(MenuAnimation.SHOWUP_TOP_LEFT).setMenuRadius(10.0F).setMenuShadow(10.0F).setTextColor(Color.BLACK).setSelectedTextColor(Color.WHITE).setMenuColor(Color.WHITE).setSelectedMenuColor(context.getResources().getColor(R.color.colorPrimary)).setOnMenuItemClickListener(listener).setOnDismissListener(dismissListener).build();
     }
 
     public static CustomPowerMenu createQualityMenu (Context context, LifecycleOwner lifecycleOwner, OnMenuItemClickListener listener, int width, int height) {
@@ -51,7 +51,7 @@ public class PowerMenuFactory {
             supportsFullHd = false;
         }
 
-        ColorDrawable background = new ColorDrawable(-16777216);
+        ColorDrawable background = new ColorDrawable(Color.BLACK);
         CustomPowerMenu.Builder builder = new CustomPowerMenu.Builder(context, new DefaultAdapter());
         // Added before the fixed entries so that FHD, when present, heads the list.
         if (supportsFullHd) {
