@@ -28,8 +28,7 @@ public final class IndexScalePair {
    public int hashCode() {
       int result = 527;
       // For example, index 2 and scale 0.0f give 31 * (527 + 2) + 0 = 16399.
-      int result1 = 31 * (result + this.index) + Float.floatToIntBits(this.scale);
-      return result1;
+      return 31 * (result + this.index) + Float.floatToIntBits(this.scale);
    }
 
 }

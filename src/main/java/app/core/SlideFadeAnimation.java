@@ -62,8 +62,7 @@ public class SlideFadeAnimation extends AnimationSet {
         @Override
         public void onAnimationEnd(Animation animation) {
             // A faded-out view ends GONE; the start callback keeps it VISIBLE while it animates.
-            int intVisibility = fadeIn ? View.VISIBLE : View.GONE;
-            target.setVisibility(intVisibility);
+            target.setVisibility(fadeIn ? View.VISIBLE : View.GONE);
         }
 
         @Override
@@ -72,8 +71,7 @@ public class SlideFadeAnimation extends AnimationSet {
 
         @Override
         public void onAnimationStart(Animation animation) {
-            int intVisibility = View.VISIBLE;
-            target.setVisibility(intVisibility);
+            target.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -49,13 +49,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     @Override
-    public StickerAdapter.StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+    public StickerAdapter.StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // create a new view
         View itemLayoutView = LayoutInflater.from(context).inflate(R.layout.editer_sticker_item, viewGroup, false);
 
-        StickerViewHolder sticRikerViewHolder = new StickerViewHolder(itemLayoutView);
-
-        return sticRikerViewHolder;
+        return new StickerViewHolder(itemLayoutView);
     }
 
     @Override
