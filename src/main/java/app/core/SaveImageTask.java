@@ -48,7 +48,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
             saved = saveBitmap(bitmap);
         }
         // The update_image broadcast is sent only after a successful save.
-        if (saved) context.sendBroadcast(new Intent("update_image"));
+        if (saved) context.sendBroadcast(new Intent(MediaUtils.UPDATE_IMAGE_ACTION));
 
         return null;
     }
