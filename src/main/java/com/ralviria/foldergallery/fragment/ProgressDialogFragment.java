@@ -2,6 +2,7 @@ package com.ralviria.foldergallery.fragment;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -25,10 +26,10 @@ public class ProgressDialogFragment extends DialogFragment {
     public static final String TAG = ProgressDialogFragment.class.getSimpleName();
 
     public static ProgressDialogFragment newInstance() {
-        ProgressDialogFragment uploadVideoFragment = new ProgressDialogFragment();
+        ProgressDialogFragment fragment = new ProgressDialogFragment();
         Bundle args = new Bundle();
-        uploadVideoFragment.setArguments(args);
-        return uploadVideoFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @NonNull
@@ -38,15 +39,15 @@ public class ProgressDialogFragment extends DialogFragment {
         // requestFeature has to run before the dialog's content is set, which is why it is done on
         // the freshly created dialog.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Together with the key listener below, this leaves closing the dialog to the code that
-        // shows it. Back presses, key code 84 and outside taps are all consumed.
+        // shows it. Back and search key presses and outside taps are all consumed.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                if(keyCode == 84 || keyCode == KeyEvent.KEYCODE_BACK){
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                if(keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK){
                     return true;
                 }
                 return false;
