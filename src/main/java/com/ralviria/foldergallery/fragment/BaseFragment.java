@@ -89,16 +89,16 @@ public abstract class BaseFragment extends Fragment {
     public void addFragment(Fragment f, int containerViewId, int transitionType) {
         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
         switch (transitionType) {
-            case 0:
+            case TRANSITION_NONE:
                 break;
 
-            case 1:
+            case TRANSITION_FADE:
                 transaction
                         .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in,
                                 R.anim.fade_out);
                 break;
 
-            case 2:
+            case TRANSITION_SLIDE:
                 transaction.setCustomAnimations(R.anim.animation_left_to_right,
                         R.anim.animation_right_to_left, R.anim.animation_left_to_right,
                         R.anim.animation_right_to_left);
@@ -131,13 +131,13 @@ public abstract class BaseFragment extends Fragment {
     public void replaceFragment(Fragment f, int containerViewId, int transition) {
         FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
         switch (transition) {
-            case 0:
+            case TRANSITION_NONE:
                 break;
-            case 1:
+            case TRANSITION_FADE:
                 ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
                 break;
 
-            case 2:
+            case TRANSITION_SLIDE:
                 ft.setCustomAnimations(R.anim.animation_left_to_right, R.anim.animation_right_to_left, R.anim.animation_left_to_right, R.anim.animation_right_to_left);
                 break;
 
@@ -159,13 +159,13 @@ public abstract class BaseFragment extends Fragment {
     public void addFragmentSafely(Fragment f, int containerViewId, int transition) {
         FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
         switch (transition) {
-            case 0:
+            case TRANSITION_NONE:
                 break;
-            case 1:
+            case TRANSITION_FADE:
                 ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
                 break;
 
-            case 2:
+            case TRANSITION_SLIDE:
                 ft.setCustomAnimations(R.anim.animation_left_to_right, R.anim.animation_right_to_left, R.anim.animation_left_to_right, R.anim.animation_right_to_left);
                 break;
 
@@ -188,7 +188,7 @@ public abstract class BaseFragment extends Fragment {
                 ft.commit();
             }
         } catch (Exception e) {
-            addFragment(f, containerViewId, 0);
+            addFragment(f, containerViewId, TRANSITION_NONE);
             e.printStackTrace();
         }
     }
@@ -231,13 +231,13 @@ public abstract class BaseFragment extends Fragment {
     public void replaceFragmentSafely(Fragment f, int containerViewId, int transition) {
         FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
         switch (transition) {
-            case 0:
+            case TRANSITION_NONE:
                 break;
-            case 1:
+            case TRANSITION_FADE:
                 ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
                 break;
 
-            case 2:
+            case TRANSITION_SLIDE:
                 ft.setCustomAnimations(R.anim.animation_left_to_right, R.anim.animation_right_to_left, R.anim.animation_left_to_right, R.anim.animation_right_to_left);
                 break;
 
