@@ -128,17 +128,17 @@ public class MediaDatabaseHelperTest {
         savedPhoto.path = renamedPhoto.getPath();
         assertEquals(1, db.updateImage(savedPhoto));
 
-        VideoItem video2 = db.getVideos().get(0);
-        assertEquals("trip", video2.title);
-        assertEquals(renamedVideo.getPath(), video2.path);
-        assertEquals(10L, video2.size);
-        MediaItem photo2 = db.getImages().get(0);
-        assertEquals("beach", photo2.title);
-        assertEquals(renamedPhoto.getPath(), photo2.path);
+        VideoItem rereadVideo = db.getVideos().get(0);
+        assertEquals("trip", rereadVideo.title);
+        assertEquals(renamedVideo.getPath(), rereadVideo.path);
+        assertEquals(10L, rereadVideo.size);
+        MediaItem rereadPhoto = db.getImages().get(0);
+        assertEquals("beach", rereadPhoto.title);
+        assertEquals(renamedPhoto.getPath(), rereadPhoto.path);
 
-        db.deleteVideo(video2);
-        assertEquals(1, db.deleteImageById(photo2.id));
-        assertEquals(0, db.deleteVideoById(video2.id));
+        db.deleteVideo(rereadVideo);
+        assertEquals(1, db.deleteImageById(rereadPhoto.id));
+        assertEquals(0, db.deleteVideoById(rereadVideo.id));
         assertTrue(db.getVideos().isEmpty());
         assertTrue(db.getImages().isEmpty());
     }
