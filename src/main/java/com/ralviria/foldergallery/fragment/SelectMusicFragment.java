@@ -24,6 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,7 +36,6 @@ import app.core.FfmpegException;
 import app.core.FfmpegRunner;
 import app.StoragePaths;
 import app.core.FolderStore;
-import app.core.MenuItemUtil;
 import app.core.NoOpCallback;
 import app.core.PrefsUtil;
 import app.core.ThumbnailCache;
@@ -168,7 +168,7 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
         });
 
         MenuItem searchMenuItem = toolbar.getMenu().findItem(R.id.action_search);
-        searchView = (SearchView) MenuItemUtil.getActionView(searchMenuItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         ImageView searchButton = searchView.findViewById(R.id.search_button);
         searchButton.setImageResource(R.drawable.ic_search);
         // Submitting and editing the query both filter only the page currently shown.

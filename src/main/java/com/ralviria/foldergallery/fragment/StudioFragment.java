@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -25,7 +26,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralviria.foldergallery.model.VideoItem;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
-import app.core.MenuItemUtil;
 import app.core.PhotoGalleryFragment;
 import app.core.SettingsHelper;
 import app.core.VideoListFragment;
@@ -158,7 +158,7 @@ public class StudioFragment extends BaseFragment implements VideoListFragment.Se
         });
 
         MenuItem searchItem = toolbar.getMenu().findItem(R.id.action_search);
-        searchView = (SearchView) MenuItemUtil.getActionView(searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         // Without a maximum width, the expanded search view would not fill the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         // This flag is what the navigation click checks to decide whether back just clears focus.
