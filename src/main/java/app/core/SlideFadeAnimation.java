@@ -9,6 +9,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 public class SlideFadeAnimation extends AnimationSet {
     private View target;
 
@@ -35,7 +38,7 @@ public class SlideFadeAnimation extends AnimationSet {
         int distance = fadeIn ? getSlideDistance(view) : 0;
         int toDistance = fadeIn ? 0 : getSlideDistance(view);
         TranslateAnimation slide = new TranslateAnimation(0, 0, distance, toDistance);
-        slide.setInterpolator(fadeIn ? new EnterInterpolator() : new ExitInterpolator());
+        slide.setInterpolator(fadeIn ? new LinearOutSlowInInterpolator() : new FastOutLinearInInterpolator());
         slide.setDuration(duration);
 
         // Add them to the animation set
