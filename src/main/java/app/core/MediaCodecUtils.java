@@ -20,7 +20,7 @@ import java.nio.ByteBuffer;
  */
 public class MediaCodecUtils {
 
-    private static final String TAG = "bx0";
+    private static final String TAG = "MediaCodecUtils";
 
     // one megabit per second, the unit for the bitrate levels
     private static final int MEGA = 1 * 1000000;
