@@ -63,10 +63,6 @@ public class BetterVideoPlayer extends FrameLayout implements TextureView.Surfac
         }
     };
 
-    public BetterVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public BetterVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         textureView = new TextureView(context);

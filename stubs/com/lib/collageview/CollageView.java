@@ -43,10 +43,6 @@ public class CollageView extends View {
     private boolean selected;
     private float lastX, lastY, lastDistance;
 
-    public CollageView(Context context) {
-        this(context, null);
-    }
-
     public CollageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         selectionPaint.setStyle(Paint.Style.STROKE);

@@ -12,16 +12,8 @@ import androidx.appcompat.widget.AppCompatSeekBar;
  */
 public class DiscreteSeekBar extends AppCompatSeekBar {
 
-    public DiscreteSeekBar(Context context) {
-        super(context);
-    }
-
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DiscreteSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnProgressChangeListener(final OnProgressChangeListener listener) {
