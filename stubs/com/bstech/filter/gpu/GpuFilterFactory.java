@@ -12,7 +12,6 @@ import app.core.FilterCallback;
  * intensity and the texture's own alpha; apply() renders a filter like FilterRenderer.
  */
 public class GpuFilterFactory {
-    public static final int BLEND_NORMAL = 0;
     public static final int BLEND_SCREEN = 1;
     public static final int BLEND_OVERLAY = 2;
     public static final int BLEND_MULTIPLY = 3;
