@@ -1,6 +1,7 @@
 package com.halilibo.bettervideoplayer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -69,7 +70,7 @@ public class BetterVideoPlayer extends FrameLayout implements TextureView.Surfac
         textureView.setSurfaceTextureListener(this);
         addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         playButton = new ImageButton(context);
-        playButton.setBackgroundColor(0);
+        playButton.setBackgroundColor(Color.TRANSPARENT);
         playButton.setImageResource(android.R.drawable.ic_media_play);
         playButton.setOnClickListener(v -> togglePlayPause());
         addView(playButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
