@@ -64,8 +64,7 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // 0 is View.VISIBLE and 8 is View.GONE, here and below.
-            DraftsFragment.this.progressBar.setVisibility(0);
+            DraftsFragment.this.progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -74,8 +73,8 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
             DraftsFragment.this.drafts.clear();
             DraftsFragment.this.drafts.addAll(loaded);
             AppLog.logError("xxx drafts size " + DraftsFragment.this.drafts.size());
-            DraftsFragment.this.emptyView.setVisibility(DraftsFragment.this.drafts.size() == 0 ? 0 : 8);
-            DraftsFragment.this.progressBar.setVisibility(8);
+            DraftsFragment.this.emptyView.setVisibility(DraftsFragment.this.drafts.size() == 0 ? View.VISIBLE : View.GONE);
+            DraftsFragment.this.progressBar.setVisibility(View.GONE);
             DraftsFragment.this.refreshGroups();
         }
     }
@@ -109,7 +108,7 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
             MediaDatabaseHelper.getInstance(requireActivity()).deleteDraft(d.id);
             this.drafts.remove(d);
         }
-        Toast.makeText(requireContext(), R.string.msg_delete_success, 0).show();
+        Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
         // Clears selection state before refreshGroups rebuilds the group items from the draft
         // list.
         for (DraftGroupItem i2 : visibleGroups) {
@@ -126,7 +125,7 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
         } else {
             b = true;
         }
-        textView.setVisibility(b ? 0 : 8);
+        textView.setVisibility(b ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import com.karumi.dexter.Dexter;
@@ -29,7 +30,7 @@ public class PermissionHelper {
         for (String permission : permissions) {
             // A result of 0 means granted; any other result fails the whole set. An empty set
             // counts as granted.
-            if (context.checkCallingOrSelfPermission(permission) != 0) {
+            if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -45,8 +46,7 @@ public class PermissionHelper {
         Dexter.withActivity(activity).withPermissions(permissions).withListener(new PermissionListener(callback, requestCode, showRationale, activity, finishActivity)).withErrorListener(new PermissionRequestErrorListener() {
             @Override
             public void onError(DexterError dexterError) {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity.getApplicationContext(), "Error occurred! ", 0).show();
+                Toast.makeText(activity.getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
             }
         }).onSameThread().check();
         return false;

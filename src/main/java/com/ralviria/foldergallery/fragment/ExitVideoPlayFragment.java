@@ -40,7 +40,7 @@ public class ExitVideoPlayFragment extends BaseFragment {
         videoType = getArguments().getInt("key_type_play_video", 0);
 
         findViewById2(R.id.view_back_to_edit).setOnClickListener(v -> {
-            if (videoType == 0) {
+            if (videoType == VideoPlayerFragment.TYPE_FROM_HOME) {
                 Intent i = new Intent();
                 i.putExtra("key_video_created", true);
                 // RESULT_OK carrying key_video_created tells the calling activity a video was
@@ -54,7 +54,7 @@ public class ExitVideoPlayFragment extends BaseFragment {
         });
 
         findViewById2(R.id.view_back_to_home).setOnClickListener(v -> {
-            if (videoType == 0) {
+            if (videoType == VideoPlayerFragment.TYPE_FROM_HOME) {
                 // Only a positive id is deleted. The default 0 means no draft was passed.
                 if (draftId > 0) {
                     MediaDatabaseHelper.getInstance(requireContext()).deleteDraft(draftId);

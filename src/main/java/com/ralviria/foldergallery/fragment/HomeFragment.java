@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (!PermissionHelper.requestStoragePermission(requireActivity(), granted -> {
             if (!draftsLoaded) reloadDrafts();
             Intent photoActivity = new Intent(requireContext(), EditPhotoMVActivity.class);
-            photoActivity.putExtra("com.ralviria.edit.PHOTO_TYPE", 1);
+            photoActivity.putExtra("com.ralviria.edit.PHOTO_TYPE", EditPhotoMVActivity.TYPE_PHOTO_MV);
             startActivityForResult(photoActivity, PHOTO_EDIT_RESULT);
         }, 348, true)) {
             return;
@@ -257,7 +257,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             reloadDrafts();
         }
         Intent photoActivity = new Intent(requireContext(), EditPhotoMVActivity.class);
-        photoActivity.putExtra("com.ralviria.edit.PHOTO_TYPE", 1);
+        photoActivity.putExtra("com.ralviria.edit.PHOTO_TYPE", EditPhotoMVActivity.TYPE_PHOTO_MV);
         startActivityForResult(photoActivity, PHOTO_EDIT_RESULT);
     }
 

@@ -1,6 +1,7 @@
 package com.ralviria.foldergallery.custom.player;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 
 /**
  * Wraps a SurfaceTexture bound to the given GL texture name and forwards its frame callbacks to at
@@ -49,8 +50,7 @@ public class ExternalTexture implements SurfaceTexture.OnFrameAvailableListener 
         return this.surfaceTexture;
     }
 
-    // GL_TEXTURE_EXTERNAL_OES
     public int getTextureTarget() {
-        return 36197;
+        return GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
     }
 }
