@@ -93,39 +93,31 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
     }
 
     private void deleteSelected() {
-        boolean b;
         // Collects selections from visible groups only, so drafts hidden by a filter are never
         // deleted here.
-        List<Draft> drafts2 = new ArrayList<>();
-        for (DraftGroupItem i : visibleGroups) {
-            drafts2.addAll(i.getSelectedDrafts());
+        List<Draft> selectedDrafts = new ArrayList<>();
+        for (DraftGroupItem group : visibleGroups) {
+            selectedDrafts.addAll(group.getSelectedDrafts());
         }
         // With nothing selected there is no toast, no refresh and no listener call.
-        if (drafts2.isEmpty()) {
+        if (selectedDrafts.isEmpty()) {
             return;
         }
-        for (Draft d : drafts2) {
+        for (Draft d : selectedDrafts) {
             MediaDatabaseHelper.getInstance(requireActivity()).deleteDraft(d.id);
             this.drafts.remove(d);
         }
         Toast.makeText(requireContext(), R.string.msg_delete_success, Toast.LENGTH_SHORT).show();
         // Clears selection state before refreshGroups rebuilds the group items from the draft
         // list.
-        for (DraftGroupItem i2 : visibleGroups) {
-            i2.deselectAll();
+        for (DraftGroupItem group : visibleGroups) {
+            group.deselectAll();
         }
         refreshGroups();
-        DraftsChangeListener draftsChangeListener = this.listener;
-        if (draftsChangeListener != null) {
-            draftsChangeListener.onChanged();
+        if (this.listener != null) {
+            this.listener.onChanged();
         }
-        TextView textView = this.emptyView;
-        if (this.drafts.size() != 0) {
-            b = false;
-        } else {
-            b = true;
-        }
-        textView.setVisibility(b ? View.VISIBLE : View.GONE);
+        this.emptyView.setVisibility(this.drafts.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -182,7 +174,7 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
         // A query of exactly one space leaves the current list untouched.
         if (!query.equals(" ")) {
             this.visibleGroups.clear();
-            String query2 = query.toLowerCase();
+            String lowerQuery = query.toLowerCase();
             Iterator<DraftGroup> it = this.dateGroups.iterator();
             while (it.hasNext()) {
                 DraftGroup grp = it.next();
@@ -190,7 +182,7 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
                 for (Draft draft : grp.drafts) {
                     // Matches against the creation time written as a decimal number, so only digit
                     // queries can match.
-                    if (String.valueOf(draft.createAt).toLowerCase().contains(query2)) {
+                    if (String.valueOf(draft.createAt).toLowerCase().contains(lowerQuery)) {
                         filteredDrafts.add(draft);
                     }
                 }
@@ -214,12 +206,12 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
         return inflater.inflate(R.layout.fragment_draft, container, false);
     }
 
-    public void updateSelectionTitle(int selectedCount2) {
+    public void updateSelectionTitle(int count) {
         // A positive count shows the selection actions and uses the count as the title. Zero
         // restores the default title.
-        if (selectedCount2 > 0) {
+        if (count > 0) {
             this.menu.setGroupVisible(R.id.group_select, true);
-            this.toolbar.setTitle(String.valueOf(selectedCount2));
+            this.toolbar.setTitle(String.valueOf(count));
             return;
         }
         this.menu.setGroupVisible(R.id.group_select, false);
@@ -283,13 +275,13 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
             draft.selected = selectAll;
         }
         if (selectAll) {
-            for (DraftGroupItem draftGroupItem2 : this.visibleGroups) {
-                draftGroupItem2.selectAll();
+            for (DraftGroupItem draftGroupItem : this.visibleGroups) {
+                draftGroupItem.selectAll();
             }
             updateSelectionTitle(this.drafts.size());
         } else {
-            for (DraftGroupItem draftGroupItem3 : this.visibleGroups) {
-                draftGroupItem3.deselectAll();
+            for (DraftGroupItem draftGroupItem : this.visibleGroups) {
+                draftGroupItem.deselectAll();
             }
             updateSelectionTitle(0);
         }
@@ -304,8 +296,8 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
         for (DraftGroupItem draftGroupItem : this.visibleGroups) {
             this.selectedCount += draftGroupItem.getSelectedCount();
         }
-        for (DraftGroupItem draftGroupItem2 : this.visibleGroups) {
-            draftGroupItem2.setSelectedCount(this.selectedCount);
+        for (DraftGroupItem draftGroupItem : this.visibleGroups) {
+            draftGroupItem.setSelectedCount(this.selectedCount);
         }
         this.adapter.notifyGroupsChanged();
     }
@@ -396,41 +388,41 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
         this.visibleGroups.clear();
         this.allGroups.clear();
         this.groupedDrafts.clear();
-        long t0 = 0;
-        long t1;
+        long groupStart = 0;
+        long day;
         // A draft starts a new group unless it lies less than a day after the previous one.
         for (int i = 0; i < this.drafts.size(); i++) {
             // Milliseconds divided by 86400000 give whole days since the epoch. For example,
             // createAt 172800000 gives day 2.
-            t1 = this.drafts.get(i).createAt / 86400000;
-            long t2 = 0;
+            day = this.drafts.get(i).createAt / 86400000;
+            long previousDay = 0;
             if (i != 0) {
-                t2 = this.drafts.get(i - 1).createAt / 86400000;
+                previousDay = this.drafts.get(i - 1).createAt / 86400000;
             }
             // Example: previous day 19001 and current day 19000 give 1, so a new group starts.
             // With drafts in ascending order the difference is never positive, so every draft
             // joins the first group.
-            if (i == 0 || t2 - t1 >= 1) {
-                t0 = this.drafts.get(i).createAt;
+            if (i == 0 || previousDay - day >= 1) {
+                groupStart = this.drafts.get(i).createAt;
                 List<Draft> group;
                 // Groups are keyed by the exact createAt of their first draft. Two group starts
                 // share a list only if those milliseconds are equal.
-                if (this.groupedDrafts.get(t0) == null) {
+                if (this.groupedDrafts.get(groupStart) == null) {
                     group = new ArrayList<>();
                 } else {
-                    group = this.groupedDrafts.get(t0);
+                    group = this.groupedDrafts.get(groupStart);
                 }
                 group.add(this.drafts.get(i));
-                this.groupedDrafts.put(t0, group);
+                this.groupedDrafts.put(groupStart, group);
             } else {
-                List<Draft> group2;
-                if (this.groupedDrafts.get(t0) == null) {
-                    group2 = new ArrayList<>();
+                List<Draft> group;
+                if (this.groupedDrafts.get(groupStart) == null) {
+                    group = new ArrayList<>();
                 } else {
-                    group2 = this.groupedDrafts.get(t0);
+                    group = this.groupedDrafts.get(groupStart);
                 }
-                group2.add(this.drafts.get(i));
-                this.groupedDrafts.put(t0, group2);
+                group.add(this.drafts.get(i));
+                this.groupedDrafts.put(groupStart, group);
             }
         }
         // HashMap iteration order is unspecified. The display order comes only from the
@@ -438,11 +430,11 @@ public class DraftsFragment extends BaseFragment implements DraftAdapter.DraftIt
         List<Map.Entry<Long, List<Draft>>> sortedList = new ArrayList<>(this.groupedDrafts.entrySet());
         this.dateGroups = new ArrayList<>();
         for (Map.Entry<Long, List<Draft>> e : sortedList) {
-            DraftGroup group3 = new DraftGroup();
-            group3.date = (Long) e.getKey();
-            group3.drafts = (List) e.getValue();
-            this.dateGroups.add(group3);
-            AppLog.logError("xxx draftlist : " + e.getKey() + "___" + ((List) e.getValue()).size());
+            DraftGroup group = new DraftGroup();
+            group.date = e.getKey();
+            group.drafts = e.getValue();
+            this.dateGroups.add(group);
+            AppLog.logError("xxx draftlist : " + e.getKey() + "___" + e.getValue().size());
         }
         Collections.sort(this.dateGroups);
         this.adapter.clear();
