@@ -53,6 +53,6 @@ public class PermissionHelper {
     }
 
     public interface PermissionCallback {
-        void onPermissionsGranted(int i);
+        void onPermissionsGranted(int requestCode);
     }
 }

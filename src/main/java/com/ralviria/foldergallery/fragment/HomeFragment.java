@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void openStudio() {
         // On false this returns, and only the callback, registered under request code 347, can
         // open the studio. On true the studio opens below, so both paths must stay in step.
-        if (!PermissionHelper.requestStoragePermission(requireActivity(), granted -> {
+        if (!PermissionHelper.requestStoragePermission(requireActivity(), requestCode -> {
             addFragmentSafely(StudioFragment.newInstance(), R.id.main_container, 1);
             AdsHelper.showInterstitial();
         }, 347, true)) {
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         });
     }
 
-    private void openMainScreen() {
+    private void openPhotoSelect() {
         if (!draftsLoaded) {
             reloadDrafts();
         }
@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         // Same permission pattern under request code 346. This entry replaces the container's
         // fragment, while the others add on top.
-        if (!PermissionHelper.requestStoragePermission(requireActivity(), granted -> {
+        if (!PermissionHelper.requestStoragePermission(requireActivity(), requestCode -> {
             if (!draftsLoaded) {
                 reloadDrafts();
             }
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void openEditPhoto() {
         // Same permission pattern under request code 348. Both paths start the photo editor with
         // PHOTO_EDIT_RESULT.
-        if (!PermissionHelper.requestStoragePermission(requireActivity(), granted -> {
+        if (!PermissionHelper.requestStoragePermission(requireActivity(), requestCode -> {
             if (!draftsLoaded) reloadDrafts();
             Intent photoActivity = new Intent(requireContext(), EditPhotoMVActivity.class);
             photoActivity.putExtra("com.ralviria.edit.PHOTO_TYPE", EditPhotoMVActivity.TYPE_PHOTO_MV);
@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // Same permission pattern under DRAFT_PERMISSION_REQUEST_CODE. The drafts screen
                 // gets this fragment as its change listener, so changes made there call onChanged.
                 if (!PermissionHelper.requestStoragePermission(
-                        requireActivity(), granted -> {
+                        requireActivity(), requestCode -> {
                             if (!draftsLoaded) {
                                 reloadDrafts();
                             }
@@ -347,16 +347,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void openCreateVideo() {
-        // Request code 325. On grant, the callback opens the main screen, which itself reloads
+        // Request code 325. On grant, the callback opens the photo picker, which itself reloads
         // drafts when needed.
-        if (!PermissionHelper.requestStoragePermission(requireActivity(), granted -> openMainScreen(), 325, true)) {
+        if (!PermissionHelper.requestStoragePermission(requireActivity(), requestCode -> openPhotoSelect(), 325, true)) {
             return;
         }
 
         if (!draftsLoaded) {
             reloadDrafts();
         }
-        openMainScreen();
+        openPhotoSelect();
     }
 
 
