@@ -109,17 +109,17 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
             // therefore be ordered newest first; a later item with a newer day would join the
             // current group.
             if (prevDay - currentDay < 1 && i != 0) {
-                List<VideoItem> listImage = videosByDay.get(date);
-                if (listImage == null) listImage = new ArrayList<>();
-                listImage.add(videos.get(i));
-                videosByDay.put(date, listImage);
+                List<VideoItem> dayVideos = videosByDay.get(date);
+                if (dayVideos == null) dayVideos = new ArrayList<>();
+                dayVideos.add(videos.get(i));
+                videosByDay.put(date, dayVideos);
             } else {
                 // The first item always opens a group, since i == 0 skips the branch above.
                 date = videos.get(i).dateCreated;
-                List<VideoItem> listImage = videosByDay.get(date);
-                if (listImage == null) listImage = new ArrayList<>();
-                listImage.add(videos.get(i));
-                videosByDay.put(date, listImage);
+                List<VideoItem> dayVideos = videosByDay.get(date);
+                if (dayVideos == null) dayVideos = new ArrayList<>();
+                dayVideos.add(videos.get(i));
+                videosByDay.put(date, dayVideos);
             }
         }
 
@@ -209,7 +209,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
         // Nothing else changes unless the file rename succeeds.
         if (!newFile.exists() && oldFile.renameTo(newFile)) {
             int index = 0;
-            // Runs before the path is changed at 186, because the match uses selectedVideo.path.
+            // Runs before the path is changed below, because the match uses selectedVideo.path.
             for (int i = 0; i < videos.size(); i++) {
                 if (videos.get(i).path.equals(selectedVideo.path)) {
                     index = i;
@@ -274,7 +274,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
      * 5. With 5 of 5, all are cleared and the count is 0.
      */
     public void updateSelectionCount() {
-        // This local shadows the field; the field is only assigned at 248.
+        // This local shadows the field; the field is only assigned below.
         int selectedCount = 0;
         int totalVideos = 0;
         for (VideoSection section : sections) {
@@ -560,7 +560,7 @@ public class VideoListFragment extends BaseFragment implements VideoSection.Vide
     }
 
     @Override
-    public void onSelectionChanged(@NonNull String sectionKey, int position, VideoItem video, int cachedDuration, boolean isSelected) {
+    public void onSelectionChanged(@NonNull String sectionKey, int position, VideoItem video, int selectedInSection, boolean isSelected) {
         // Recounted from scratch across all sections, then pushed to each one.
         selectedCount = 0;
         for (VideoSection section : sections) {

@@ -73,7 +73,7 @@ public class VideoSection extends SelectableItem<VideoItem> {
 
         void onSectionAttached(@NonNull String sectionKey, @NonNull VideoSection section);
 
-        void onSelectionChanged(@NonNull String sectionKey, int position, VideoItem video, int cachedDuration, boolean isSelected);
+        void onSelectionChanged(@NonNull String sectionKey, int position, VideoItem video, int selectedInSection, boolean isSelected);
 
         void onVideoLongClick(VideoItem video, String sectionKey, int position);
     }
