@@ -88,10 +88,10 @@ public class PhotoGalleryFragment extends BaseFragment
         super.onScrollStateChanged(recyclerView, newState);
         // Any scroll clears the search focus of the StudioFragment, but only when that fragment is
         // the one in main_container.
-        Fragment metaFragment =
+        Fragment currentFrag =
             requireActivity().getSupportFragmentManager().findFragmentById(R.id.main_container);
-        if (metaFragment instanceof StudioFragment) {
-          ((StudioFragment) metaFragment).clearSearchFocus();
+        if (currentFrag instanceof StudioFragment) {
+          ((StudioFragment) currentFrag).clearSearchFocus();
         }
       }
     });
@@ -101,10 +101,10 @@ public class PhotoGalleryFragment extends BaseFragment
     GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
     gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       @Override
-      public int getSpanSize(int i) {
+      public int getSpanSize(int position) {
         // View type 0 is a full-width row spanning both columns; every other item takes one span,
         // so photos sit two to a row.
-        return (adapter.getItemViewType(i) == 0) ? 2 : 1;
+        return (adapter.getItemViewType(position) == 0) ? 2 : 1;
       }
     });
 
@@ -172,7 +172,7 @@ public class PhotoGalleryFragment extends BaseFragment
   }
 
   @Override
-  public void showActionMenu(MediaItem video, String tag, int position) {
+  public void showActionMenu(MediaItem photo, String tag, int position) {
     if (selectionListener != null) {
       selectionListener.onSelectionStarted();
     }
@@ -181,7 +181,7 @@ public class PhotoGalleryFragment extends BaseFragment
     }
     // Menu callbacks only fire on a later tap, so these fields are set by the time any action
     // reads them.
-    selectedPhoto = video;
+    selectedPhoto = photo;
     selectedTag = tag;
     selectedPosition = position;
   }
@@ -279,7 +279,7 @@ public class PhotoGalleryFragment extends BaseFragment
 
   public void showRenameDialog(MediaItem photo) {
     View view = View.inflate(requireContext(), R.layout.dialog_edit, null);
-    EditText edtName = (EditText) view.findViewById(R.id.edit_text);
+    EditText edtName = view.findViewById(R.id.edit_text);
 
     edtName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
     edtName.setText(photo.title);
@@ -296,7 +296,7 @@ public class PhotoGalleryFragment extends BaseFragment
             .setView(view)
             .setPositiveButton(
                 android.R.string.ok,
-                (dialog1, which) -> {
+                (dialogInterface, which) -> {
                   // A blank or whitespace-only name is rejected with a toast, and the dialog still
                   // closes.
                   String edited = edtName.getText().toString().trim();
@@ -381,12 +381,12 @@ public class PhotoGalleryFragment extends BaseFragment
     // The total is recounted across all groups, then pushed back into each group so every group
     // sees the global count.
     selectedCount = 0;
-    for (PhotoGroupItem groupItemEvent : groupItems) {
-      selectedCount += groupItemEvent.getSelectedSize();
+    for (PhotoGroupItem groupItem : groupItems) {
+      selectedCount += groupItem.getSelectedSize();
     }
 
-    for (PhotoGroupItem groupItemEvent : groupItems) {
-      groupItemEvent.setSelectedCount(selectedCount);
+    for (PhotoGroupItem groupItem : groupItems) {
+      groupItem.setSelectedCount(selectedCount);
     }
 
     // A full refresh happens on a new selection or when the count drops to zero; a deselect that
@@ -401,15 +401,15 @@ public class PhotoGalleryFragment extends BaseFragment
   }
 
   @Override
-  public void onGroupSelected(String tagEvent, int groupPosition) {
+  public void onGroupSelected(String tag, int groupPosition) {
     selectedCount = 0;
-    for (AdapterItem adapterItemEvent : adapter.getItems().values()) {
-      if (adapterItemEvent instanceof PhotoGroupItem) {
-        selectedCount += ((PhotoGroupItem) adapterItemEvent).getSelectedSize();
+    for (AdapterItem adapterItem : adapter.getItems().values()) {
+      if (adapterItem instanceof PhotoGroupItem) {
+        selectedCount += ((PhotoGroupItem) adapterItem).getSelectedSize();
       }
     }
 
-    adapter.updateGroup(tagEvent, groupPosition);
+    adapter.updateGroup(tag, groupPosition);
   }
 
   @Override
@@ -445,9 +445,9 @@ public class PhotoGalleryFragment extends BaseFragment
 
   public void setGroupTag(String tag) {
     groupTag = tag;
-    for (AdapterItem adapterItemEvent : adapter.getItems().values()) {
-      if (adapterItemEvent instanceof GroupHeaderItem) {
-        ((GroupHeaderItem) adapterItemEvent).setTag(tag);
+    for (AdapterItem adapterItem : adapter.getItems().values()) {
+      if (adapterItem instanceof GroupHeaderItem) {
+        ((GroupHeaderItem) adapterItem).setTag(tag);
       }
     }
     adapter.refresh();
@@ -532,9 +532,9 @@ public class PhotoGalleryFragment extends BaseFragment
     Collections.sort(groups);
     adapter.clear();
 
-    for (PhotoGroup groupEvent : groups) {
+    for (PhotoGroup group : groups) {
       PhotoGroupItem groupItem =
-          new PhotoGroupItem(groupEvent.date + "", groupEvent.items, this, requireContext(),
+          new PhotoGroupItem(group.date + "", group.items, this, requireContext(),
               selectedCount);
       // Every rebuild clears any selection, which matches selectedCount being reset to 0 above.
       groupItem.resetSelection();
