@@ -96,10 +96,10 @@ public class StudioFragment extends BaseFragment implements VideoListFragment.Se
             @Override public void onTabReselected(TabLayout.Tab tab) {
                 updateSelectionMode(0);
 
-                androidx.viewpager.widget.PagerAdapter a = viewPager.getAdapter();
-                if (a == null) return;
+                androidx.viewpager.widget.PagerAdapter pagerAdapter = viewPager.getAdapter();
+                if (pagerAdapter == null) return;
 
-                for (int i = 0; i < a.getCount(); i++) {
+                for (int i = 0; i < pagerAdapter.getCount(); i++) {
                     // instantiateItem returns the page already held by the child FragmentManager.
                     // Pages not attached yet are skipped.
                     Fragment f = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, i);
@@ -184,9 +184,9 @@ public class StudioFragment extends BaseFragment implements VideoListFragment.Se
      * results already filtered.
      */
     private void applyQuery(String query) {
-        androidx.viewpager.widget.PagerAdapter a = viewPager.getAdapter();
-        if (a == null) return;
-        for (int i = 0; i < a.getCount(); i++) {
+        androidx.viewpager.widget.PagerAdapter pagerAdapter = viewPager.getAdapter();
+        if (pagerAdapter == null) return;
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             Fragment f = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, i);
             if (!f.isAdded()) continue;
             if (f instanceof VideoListFragment) {
@@ -220,8 +220,8 @@ public class StudioFragment extends BaseFragment implements VideoListFragment.Se
     }
 
     private void selectAll() {
-        androidx.viewpager.widget.PagerAdapter a = viewPager.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
+        androidx.viewpager.widget.PagerAdapter pagerAdapter = viewPager.getAdapter();
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             // Only the page at currentTabPosition is touched.
             if (i != currentTabPosition) continue;
             Fragment f = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, i);
@@ -237,16 +237,16 @@ public class StudioFragment extends BaseFragment implements VideoListFragment.Se
 
     private void confirmDelete() {
         // Position 0 is the video page, and any other position is treated as photos.
-        int what = (currentTabPosition == 0)
+        int messageId = (currentTabPosition == 0)
                 ? R.string.confirm_delete_videos
                 : R.string.confirm_delete_images;
 
         new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialogStyle)
                 .setTitle(R.string.delete)
-                .setMessage(what)
+                .setMessage(messageId)
                 .setPositiveButton(android.R.string.ok, (d, w) -> {
-                    androidx.viewpager.widget.PagerAdapter a = viewPager.getAdapter();
-                    for (int i = 0; i < a.getCount(); i++) {
+                    androidx.viewpager.widget.PagerAdapter pagerAdapter = viewPager.getAdapter();
+                    for (int i = 0; i < pagerAdapter.getCount(); i++) {
                         if (i != currentTabPosition) continue;
                         Fragment f = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, i);
                         if (!f.isAdded()) continue;
@@ -275,10 +275,10 @@ public class StudioFragment extends BaseFragment implements VideoListFragment.Se
      */
     @Override
     public void popBackStackSafely() {
-        androidx.viewpager.widget.PagerAdapter a = viewPager.getAdapter();
+        androidx.viewpager.widget.PagerAdapter pagerAdapter = viewPager.getAdapter();
         boolean handled = false;
-        if (a != null) {
-            for (int i = 0; i < a.getCount(); i++) {
+        if (pagerAdapter != null) {
+            for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 Fragment f = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, i);
                 if (!f.isAdded()) continue;
                 if (f instanceof VideoListFragment) {
