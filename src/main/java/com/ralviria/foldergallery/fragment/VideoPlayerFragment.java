@@ -66,11 +66,11 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
      * Always writes all three argument keys, so initViews reads the values passed here. draftId 0
      * or below means there is no draft.
      */
-    public static VideoPlayerFragment newInstance(String path, int type, int id) {
+    public static VideoPlayerFragment newInstance(String path, int type, int draftId) {
         Bundle args = new Bundle();
         args.putString("key_video_path", path);
         args.putInt("key_type_play_video", type);
-        args.putInt("key_draft_id",id);
+        args.putInt("key_draft_id",draftId);
         VideoPlayerFragment fragment = new VideoPlayerFragment();
         fragment.setArguments(args);
         return fragment;
