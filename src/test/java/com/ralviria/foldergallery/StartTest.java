@@ -30,7 +30,7 @@ import com.ralviria.foldergallery.fragment.ExitVideoPlayFragment;
 import com.ralviria.foldergallery.fragment.HomeFragment;
 import com.ralviria.foldergallery.fragment.PhotoSelectFragment;
 import com.ralviria.foldergallery.fragment.SelectVideoFragment;
-import com.ralviria.foldergallery.fragment.SelectVideoFragment2;
+import com.ralviria.foldergallery.fragment.SelectVideosToMergeFragment;
 import com.ralviria.foldergallery.fragment.SplashFragment;
 import com.ralviria.foldergallery.fragment.StudioFragment;
 import com.ralviria.foldergallery.fragment.VideoEditorFragment;
@@ -109,7 +109,7 @@ public class StartTest {
         activity.onBackPressed();
         idle();
         click(activity, R.id.btn_merge_videos);
-        assertTrue(top(activity) instanceof SelectVideoFragment2);
+        assertTrue(top(activity) instanceof SelectVideosToMergeFragment);
     }
 
     @Test

@@ -12,7 +12,7 @@ import com.videooo.musiceditorid.veditorplus.storepro.R;
 
 /**
  * The edit-video entry: trim one video (SelectVideoFragment) or merge several
- * (SelectVideoFragment2), each opened on top in main_container.
+ * (SelectVideosToMergeFragment), each opened on top in main_container.
  */
 public class VideoEditorFragment extends BaseFragment {
 
@@ -27,7 +27,7 @@ public class VideoEditorFragment extends BaseFragment {
         findViewById(R.id.btn_trim_video).setOnClickListener(v ->
                 addFragmentSafely(SelectVideoFragment.newInstance(), R.id.main_container, 1));
         findViewById(R.id.btn_merge_videos).setOnClickListener(v ->
-                addFragmentSafely(SelectVideoFragment2.newInstance(), R.id.main_container, 1));
+                addFragmentSafely(SelectVideosToMergeFragment.newInstance(), R.id.main_container, 1));
     }
 
     @Nullable

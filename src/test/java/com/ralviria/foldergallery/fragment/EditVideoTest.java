@@ -206,7 +206,7 @@ public class EditVideoTest {
         openHome();
         activity.findViewById(R.id.btn_merge_videos).performClick();
         idle();
-        SelectVideoFragment2 select = find(SelectVideoFragment2.class);
+        SelectVideosToMergeFragment select = find(SelectVideosToMergeFragment.class);
         row(recyclers(select.getView()).get(0), "clip_a").performClick();
         idle();
         select.getView().findViewById(R.id.iv_save).performClick();
@@ -365,7 +365,7 @@ public class EditVideoTest {
         openHome();
         activity.findViewById(R.id.btn_merge_videos).performClick();
         idle();
-        SelectVideoFragment2 select = find(SelectVideoFragment2.class);
+        SelectVideosToMergeFragment select = find(SelectVideosToMergeFragment.class);
         row(recyclers(select.getView()).get(0), "clip_a").performClick();
         idle();
         ((Toolbar) select.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_search, 0);
@@ -487,7 +487,7 @@ public class EditVideoTest {
         openHome();
         activity.findViewById(R.id.btn_merge_videos).performClick();
         idle();
-        SelectVideoFragment2 select = find(SelectVideoFragment2.class);
+        SelectVideosToMergeFragment select = find(SelectVideosToMergeFragment.class);
         row(recyclers(select.getView()).get(0), "clip_a").performClick();
         idle();
         row(recyclers(select.getView()).get(0), "clip_b").performClick();

@@ -31,7 +31,7 @@ import core.SelectedVideosAdapter;
 import app.StoragePaths;
 import core.VideoListAdapter;
 
-public class SelectVideoFragment2 extends BaseFragment implements View.OnClickListener {
+public class SelectVideosToMergeFragment extends BaseFragment implements View.OnClickListener {
 
     private VideoListAdapter videoListAdapter;
     private SelectedVideosAdapter selectedVideosAdapter;
@@ -46,9 +46,9 @@ public class SelectVideoFragment2 extends BaseFragment implements View.OnClickLi
     /**
      * Arguments bundle is empty; callers configure nothing through it.
      */
-    public static SelectVideoFragment2 newInstance() {
+    public static SelectVideosToMergeFragment newInstance() {
         Bundle args = new Bundle();
-        SelectVideoFragment2 fragment = new SelectVideoFragment2();
+        SelectVideosToMergeFragment fragment = new SelectVideosToMergeFragment();
         fragment.setArguments(args);
         return fragment;
     }
