@@ -18,7 +18,7 @@ import com.videooo.musiceditorid.veditorplus.storepro.R;
 public class CreateFolderDialog extends BaseDialog {
 
     private Context context;
-    private PlayerCallbacks listener;
+    private NameInputListener listener;
     private TextView saveButton, pathPreview;
     private EditText nameInput;
     private int state;
@@ -36,15 +36,15 @@ public class CreateFolderDialog extends BaseDialog {
     private androidx.appcompat.app.AlertDialog dialog;
     private androidx.appcompat.app.AlertDialog.Builder dialogHolder;
     /**
-     * level is the path prefix; the typed name is appended to it with no separator inserted.
+     * parentPath is the path prefix; the typed name is appended to it with no separator inserted.
      */
-    public CreateFolderDialog(Context context, PlayerCallbacks listener, String initialName, String initialPath, String level) {
+    public CreateFolderDialog(Context context, NameInputListener listener, String initialName, String initialPath, String parentPath) {
         super(context);
         this.context = context;
         this.listener = listener;
         this.initialName = initialName;
         this.initialPath = initialPath;
-        folderPath = level;
+        folderPath = parentPath;
 
     }
 
@@ -53,22 +53,22 @@ public class CreateFolderDialog extends BaseDialog {
         String file = nameInput.getText().toString().trim();
         if (file.isEmpty()) {
             // Empty name: the listener is told and the dialog stays open.
-            listener.onFinished();
+            listener.onNameEmpty();
             return;
         }
         // A name containing an excluded keyword is refused the same way, through a different
         // callback.
         if (StoragePaths.containsExcludedKeyword(file)){
-            listener.onRelease();
+            listener.onNameInvalid();
             return;
         }
         // Example: prefix "/a/" and name "b" give "/a/b".
         folderPath+=file;
-        listener.onEvent(file,folderPath);
+        listener.onNameEntered(file,folderPath);
         dismiss();
     }
     private void onCancel(){
-        listener.onPrepared();
+        listener.onCancel();
     }
 
     @Override

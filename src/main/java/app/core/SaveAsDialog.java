@@ -17,7 +17,7 @@ import com.videooo.musiceditorid.veditorplus.storepro.R;
 public class SaveAsDialog extends BaseDialog implements View.OnClickListener {
     private EditText nameEditText;
     private Context context;
-    private PlayerCallbacks owner;
+    private NameInputListener owner;
     private TextView messageText;
     private String defaultName = null;
     private String defaultPath = null;
@@ -27,31 +27,31 @@ public class SaveAsDialog extends BaseDialog implements View.OnClickListener {
     private androidx.appcompat.app.AlertDialog dialog;
     private androidx.appcompat.app.AlertDialog.Builder callback;
 
-    public SaveAsDialog(Context context, PlayerCallbacks onTrimVideoListener, String savingFileName, SaveClickListener listener) {
+    public SaveAsDialog(Context context, NameInputListener owner, String savingFileName, SaveClickListener listener) {
         super(context);
         this.context = context;
-        this.owner = onTrimVideoListener;
+        this.owner = owner;
         this.defaultName = savingFileName;
         this.defaultPath = defaultPath;
         this.listener = listener;
     }
 
     /**
-     * The dialog closes first. An empty name calls onFinished, a name with an excluded keyword
-     * calls onRelease and nothing is saved, and otherwise onEvent gets the trimmed name in both
-     * arguments.
+     * The dialog closes first. An empty name calls onNameEmpty, a name with an illegal character
+     * calls onNameInvalid and nothing is saved, and otherwise onNameEntered gets the trimmed name
+     * in both arguments.
      */
     private void onOkClicked() {
         dismiss();
         String name = nameEditText.getText().toString().trim();
         if (!name.isEmpty() && !name.matches("")) {
             if (StoragePaths.containsExcludedKeyword(name)) {
-                owner.onRelease();
+                owner.onNameInvalid();
                 return;
             }
-            owner.onEvent(nameEditText.getText().toString().trim(), nameEditText.getText().toString().trim());
+            owner.onNameEntered(nameEditText.getText().toString().trim(), nameEditText.getText().toString().trim());
         } else {
-            owner.onFinished();
+            owner.onNameEmpty();
         }
 
     }
@@ -65,7 +65,7 @@ public class SaveAsDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void onCancelClicked() {
-        owner.onPrepared();
+        owner.onCancel();
     }
 
     @Override

@@ -21,7 +21,7 @@ import app.core.CreateFolderDialog;
 import app.core.FlareTracker;
 import app.core.FolderNodeViewBinder;
 import app.core.FontHelper;
-import app.core.PlayerCallbacks;
+import app.core.NameInputListener;
 import app.core.SettingsHelper;
 import app.core.StorageHelper;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * to settings and broadcast, then the picker closes; hosted by SelectFolderActivity, it is returned
  * as that activity's result instead.
  */
-public class SelectFolderFragment extends Fragment implements TreeNode.TreeNodeClickListener, PlayerCallbacks, View.OnClickListener {
+public class SelectFolderFragment extends Fragment implements TreeNode.TreeNodeClickListener, NameInputListener, View.OnClickListener {
 
     /**
      * folderPaths and folderNames are parallel lists, and buildTree reads index i of both
@@ -115,12 +115,12 @@ public class SelectFolderFragment extends Fragment implements TreeNode.TreeNodeC
     }
 
     @Override
-    public void onPrepared() {
+    public void onCancel() {
         dismissCreateDialog();
     }
 
     @Override
-    public void onFinished() {
+    public void onNameEmpty() {
         Toast.makeText(getContext(), getString(R.string.input_name_folder), Toast.LENGTH_SHORT).show();
     }
 
@@ -152,7 +152,7 @@ public class SelectFolderFragment extends Fragment implements TreeNode.TreeNodeC
     }
 
     @Override
-    public void onRelease() {
+    public void onNameInvalid() {
         Toast.makeText(getContext(), getString(R.string.name_file_can_not_contain_character), Toast.LENGTH_SHORT).show();
 
     }
@@ -306,7 +306,7 @@ public class SelectFolderFragment extends Fragment implements TreeNode.TreeNodeC
      * The path is created on disk if missing, then saved at once.
      */
     @Override
-    public void onEvent(String s1, String path) {
+    public void onNameEntered(String name, String path) {
         File file = new File(path);
         if (!file.exists()) file.mkdirs();
         previewFolderText.setText(path + "");

@@ -52,7 +52,7 @@ import app.core.AppLog;
 import app.core.MediaDatabaseHelper;
 import app.core.MediaUtils;
 import app.StoragePaths;
-import app.core.PlayerCallbacks;
+import app.core.NameInputListener;
 import app.core.SettingsHelper;
 
 /**
@@ -60,7 +60,7 @@ import app.core.SettingsHelper;
  * chosen name, then opening the result. After a successful export it can restore its last range
  * and settings.
  */
-public class TrimVideoFragment extends BaseFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, View.OnLongClickListener, PlayerCallbacks {
+public class TrimVideoFragment extends BaseFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, View.OnLongClickListener, NameInputListener {
 
     private static final String FILE_NAME_PREFIX = "VC_";
     ImageView playButton;
@@ -171,7 +171,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onEvent(String eventName, String payload) {
+    public void onNameEntered(String name, String path) {
     }
 
     @Nullable
@@ -718,17 +718,17 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onFinished() {
+    public void onNameEmpty() {
         Toast.makeText(getContext(), getString(R.string.name_file_can_not_empty), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onPrepared() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void onRelease() {
+    public void onNameInvalid() {
         Toast.makeText(getContext(), getString(R.string.name_file_can_not_contain_character), Toast.LENGTH_SHORT).show();
     }
 

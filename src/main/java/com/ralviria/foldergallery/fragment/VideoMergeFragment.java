@@ -52,7 +52,7 @@ import app.core.MediaDatabaseHelper;
 import core.VideoAdapter;
 import app.core.FfmpegCallback;
 import app.core.FfmpegRunner;
-import app.core.PlayerCallbacks;
+import app.core.NameInputListener;
 
 /**
  * Screen for ordering videos and joining them into one .mp4 with ffmpeg's concat demuxer, without
@@ -60,7 +60,7 @@ import app.core.PlayerCallbacks;
  */
 public class VideoMergeFragment extends BaseFragment implements
         FileListCallback,
-        VideoAdapter.OnStartDragListener, PlayerCallbacks,
+        VideoAdapter.OnStartDragListener, NameInputListener,
         View.OnClickListener, SaveAsDialog.SaveClickListener,
         SelectFolderFragment.OnFolderChangedListener,
         MenuItem.OnMenuItemClickListener,
@@ -317,7 +317,7 @@ public class VideoMergeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPrepared() {
+    public void onCancel() {
         if (encoder == null) {
             return;
         }
@@ -362,7 +362,7 @@ public class VideoMergeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRelease() {
+    public void onNameInvalid() {
         Toast.makeText(getContext(),
                 getString(R.string.name_file_can_not_contain_character),
                 Toast.LENGTH_SHORT).show();
@@ -514,7 +514,7 @@ public class VideoMergeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onFinished() {
+    public void onNameEmpty() {
         Toast.makeText(getContext(), getString(R.string.name_file_can_not_empty),
                 Toast.LENGTH_SHORT).show();
     }
@@ -652,9 +652,9 @@ public class VideoMergeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEvent(String text1, String text2) {
-        // Only the file name text is used; text2 is ignored.
-        saveMergedVideo(text1);
+    public void onNameEntered(String name, String path) {
+        // The save dialog passes the name in both arguments; only the first is used.
+        saveMergedVideo(name);
     }
 
     private boolean isEnabled() {
