@@ -57,7 +57,7 @@ public class SaveAsDialog extends BaseDialog implements View.OnClickListener {
     }
 
 
-    public boolean isShowing2() {
+    public boolean isShowing() {
         if (getDialog().isShowing()) {
             return true;
         }

@@ -84,7 +84,7 @@ public class VideoMergeFragment extends BaseFragment implements
             "yyyyMMdd_HHmmss", Locale.US);
     private String outputPath;
     private boolean cancelled = false;
-    private SaveAsDialog encoder;
+    private SaveAsDialog saveDialog;
     private String savePath = "";
     private boolean isReady = false;
 
@@ -94,17 +94,17 @@ public class VideoMergeFragment extends BaseFragment implements
      */
     private void saveVideo() {
         if (videos.size() >= 2) {
-            String audioFileName = "VM_"
+            String defaultName = "VM_"
                     + dateFormat.format(System.currentTimeMillis());
-            encoder = new SaveAsDialog(getContext(),
-                    this, audioFileName, this);
-            encoder.show();
+            saveDialog = new SaveAsDialog(getContext(),
+                    this, defaultName, this);
+            saveDialog.show();
 
-            if (encoder != null) {
+            if (saveDialog != null) {
                 // An empty savePath means no folder has been picked yet, so no folder message is
                 // shown.
                 if (!savePath.equals("")) {
-                    encoder.setMessage(savePath);
+                    saveDialog.setMessage(savePath);
                 }
             }
         } else {
@@ -217,7 +217,7 @@ public class VideoMergeFragment extends BaseFragment implements
      * dialog on every branch.
      */
     private boolean saveMergedVideo(String outputFileName) {
-        encoder.dismiss();
+        saveDialog.dismiss();
         cancelled = false;
 
         boolean canUse = true;
@@ -318,10 +318,10 @@ public class VideoMergeFragment extends BaseFragment implements
 
     @Override
     public void onCancel() {
-        if (encoder == null) {
+        if (saveDialog == null) {
             return;
         }
-        encoder.dismiss();
+        saveDialog.dismiss();
     }
 
     @Override
@@ -373,12 +373,12 @@ public class VideoMergeFragment extends BaseFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK
                 && requestCode == REQUEST_SELECT_FOLDER) {
-            // Relies on encoder having been created by saveVideo, since the folder picker is
+            // Relies on saveDialog having been created by saveVideo, since the folder picker is
             // opened from that dialog. The dialog is shown again if picking the folder closed it.
             savePath = data.getStringExtra("path_save_file");
-            encoder.setMessage(savePath);
-            if (!encoder.isShowing2()) {
-                encoder.showDialog();
+            saveDialog.setMessage(savePath);
+            if (!saveDialog.isShowing()) {
+                saveDialog.showDialog();
             }
         } else if (resultCode == Activity.RESULT_OK
                 && requestCode == REQUEST_PICK_VIDEO) {
@@ -520,9 +520,9 @@ public class VideoMergeFragment extends BaseFragment implements
     }
 
     public static VideoMergeFragment newInstance(Bundle data) {
-        VideoMergeFragment audioMergeFragment = new VideoMergeFragment();
-        audioMergeFragment.setArguments(data);
-        return audioMergeFragment;
+        VideoMergeFragment fragment = new VideoMergeFragment();
+        fragment.setArguments(data);
+        return fragment;
     }
 
     @Override
@@ -611,13 +611,13 @@ public class VideoMergeFragment extends BaseFragment implements
                     }
 
                     // handle successful output
-                    VideoItem items = new VideoItem(outputFile, outputFileName,
+                    VideoItem item = new VideoItem(outputFile, outputFileName,
                             StoragePaths.getVideoDuration(outputFile),
                             new File(outputFile).length(),
                             System.currentTimeMillis());
-                    items.resolution = resolution;
+                    item.resolution = resolution;
                     MediaDatabaseHelper.getInstance(getContext())
-                            .insertVideo(items);
+                            .insertVideo(item);
                     // save video to gallery
                     StoragePaths.saveVideoToMediaStore(
                             getContext(), outputFile, outputFileName, resolution, 0);
