@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -31,7 +32,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
 
 import com.bsoft.core.BannerAd;
 import com.halilibo.bettervideoplayer.BetterVideoPlayer;
@@ -407,7 +407,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onStop() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         super.onStop();
@@ -651,12 +651,12 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
         nameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // 66 is the Enter key code and 6 is the Done editor action. Either one, or a key
-                // event with code 0, hides the keyboard and consumes the action. Anything else
+                // The Enter key, the Done editor action or a key event of unknown code hides the
+                // keyboard and consumes the action. Anything else
                 // returns false so the default handling runs.
-                if (event == null || event.getKeyCode() != 66) {
-                    if (actionId != 6) {
-                        if (event == null || event.getKeyCode() != 0) {
+                if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
+                    if (actionId != EditorInfo.IME_ACTION_DONE) {
+                        if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_UNKNOWN) {
                             return false;
                         }
                     }
