@@ -29,7 +29,7 @@ public class FolderNodeViewBinder extends TreeNode.BaseNodeViewHolder<FolderNode
     public View createNodeView( TreeNode node,  FolderNodeViewBinder.FolderNode value) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.layout_icon_node, null, false);
         this.valueText = (TextView)view.findViewById(R.id.node_value);
-        this.valueText.setText(((FolderNodeViewBinder.FolderNode) value).label);
+        this.valueText.setText(value.label);
         PrintView iconView = (PrintView) view.findViewById(com.karumi.dexter.R.id.icon);
         // iconRes is a string resource whose text PrintView draws as the icon.
         iconView.setIconText(this.context.getResources().getString(value.iconRes));

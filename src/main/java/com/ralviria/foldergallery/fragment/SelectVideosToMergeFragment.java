@@ -190,8 +190,8 @@ public class SelectVideosToMergeFragment extends BaseFragment implements View.On
                     // indexes still to visit valid after a removal.
                     String pathVideo = intent.getExtras().getString("key_model");
                     for (int i = videoListAdapter.getItems().size() - 1; i >= 0; i--) {
-                        if (((VideoModel) videoListAdapter.getItems().get(i)).getPath().equals(pathVideo)) {
-                            VideoModel videoModel = (VideoModel) videoListAdapter.getItem(i);
+                        if (videoListAdapter.getItems().get(i).getPath().equals(pathVideo)) {
+                            VideoModel videoModel = videoListAdapter.getItem(i);
                             videoListAdapter.removeItemAt(i);
                             selectedVideosAdapter.add(videoModel, false);
                         }

@@ -2,7 +2,6 @@ package com.ralviria.foldergallery.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -137,7 +136,7 @@ public class VideoMergeFragment extends BaseFragment implements
         progressDialog.setProgress(0);
         progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE,
                 getString(android.R.string.cancel),
-                (DialogInterface.OnClickListener) (dialog, which) -> cancelSaving());
+                (dialog, which) -> cancelSaving());
         progressDialog.show();
     }
 
