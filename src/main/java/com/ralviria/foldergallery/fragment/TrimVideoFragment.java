@@ -295,16 +295,16 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
         videoPlayer.enableSwipeGestures(getActivity().getWindow());
         videoPlayer.setCallback(new BetterVideoCallback() {
             @Override
-            public void onPreparing(BetterVideoPlayer stateBuffering) {
+            public void onPreparing(BetterVideoPlayer player) {
 
             }
 
             @Override
-            public void onToggleControls(BetterVideoPlayer prepared, boolean isPlaying) {
+            public void onToggleControls(BetterVideoPlayer player, boolean isPlaying) {
             }
 
             @Override
-            public void onVideoProgressUpdate(int currentPosition, BetterVideoPlayer prepared) {
+            public void onVideoProgressUpdate(int currentPosition, BetterVideoPlayer player) {
                 // Clearing the flag here sends every later position report down the normal path
                 // below.
                 if (restoring) { // restore
@@ -345,17 +345,17 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onPrepared(BetterVideoPlayer prepared) {
+            public void onPrepared(BetterVideoPlayer player) {
 
             }
 
             @Override
-            public void onStarted(BetterVideoPlayer prepared) {
+            public void onStarted(BetterVideoPlayer player) {
                 videoEnded = false;
             }
 
             @Override
-            public void onCompletion(BetterVideoPlayer prepared) {
+            public void onCompletion(BetterVideoPlayer player) {
                 // Read by the tap handler on view_control, so the button is shown again after the
                 // end.
                 videoEnded = true;
@@ -379,7 +379,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onSeekComplete(BetterVideoPlayer buffering) {
+            public void onSeekComplete(BetterVideoPlayer player) {
 
             }
 
