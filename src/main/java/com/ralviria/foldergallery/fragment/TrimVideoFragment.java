@@ -494,13 +494,12 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void cycleStepSize() {
-        int i = stepIndex;
         // 6 is the last index of the seven-entry step arrays, so the step wraps from 60s back to
         // 0.1s.
-        if (i == 6) {
+        if (stepIndex == 6) {
             stepIndex = 0;
         } else {
-            stepIndex = i + 1;
+            stepIndex = stepIndex + 1;
         }
         stepSize = stepMillis[stepIndex];
         timeInput.setText(stepLabels[stepIndex]);
@@ -512,8 +511,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
         // gives 2 - 1 = 1 and passes. The ffmpeg command itself uses the exact millisecond values.
         int selectedMaxValue = Integer.parseInt("" + rangeSeekBar.getSelectedMaxValue()) / 1000;
         int selectedMinValue = Integer.parseInt("" + rangeSeekBar.getSelectedMinValue()) / 1000;
-        int minOut = selectedMinValue;
-        int durationSeconds = selectedMaxValue - minOut;
+        int durationSeconds = selectedMaxValue - selectedMinValue;
         if (durationSeconds <= 0) {
             Toast.makeText(getContext(), getString(R.string.msg_music_duration_equal_0), Toast.LENGTH_SHORT).show();
             return;
@@ -645,8 +643,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
 
         // The default name is VC_ followed by the local time as yyyyMMdd_HHmmss. Locale.US keeps
         // the digits ASCII.
-        String str = FILE_NAME_PREFIX + dateFormat.format(Long.valueOf(System.currentTimeMillis()));
-        nameInput.setText(str);
+        nameInput.setText(FILE_NAME_PREFIX + dateFormat.format(System.currentTimeMillis()));
         nameInput.setInputType(InputType.TYPE_CLASS_TEXT);
         nameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -865,8 +862,7 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
         // Targets within the final second are moved one second earlier, e.g. 59500 in a 60000 ms
         // video seeks to 58500.
         if (value >= videoDuration - 1000) {
-            int targetPos = value - 1000;
-            videoPlayer.seekTo(targetPos);
+            videoPlayer.seekTo(value - 1000);
         } else {
             videoPlayer.seekTo(value);
         }
