@@ -65,7 +65,6 @@ public class FfmpegOutputParser {
                 String timeString = String.valueOf(m.group(1));
                 String[] times = timeString.split(":");
                 total = TimeUnit.HOURS.toSeconds(Long.parseLong(times[0])) + TimeUnit.MINUTES.toSeconds(Long.parseLong(times[1])) + Long.parseLong(times[2]);
-                long percent = duration > 0 ? total * 100 / duration : 0;
             }
         }
         return total;

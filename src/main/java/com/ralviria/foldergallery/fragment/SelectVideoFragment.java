@@ -215,9 +215,6 @@ public class SelectVideoFragment extends BaseFragment
                 clearSavedState();
 
                 // Call trim video
-                Bundle bundle = new Bundle();
-                bundle.putParcelable("MusicVideoMakeraction_choose_video", model);
-
                 addFragmentSafely(TrimVideoFragment.newInstance(
                         model.getPath(), model.getName(), model.getDuration()),
                         R.id.main_container, 0);
@@ -338,8 +335,8 @@ public class SelectVideoFragment extends BaseFragment
         // Search
         MenuItem searchItem = toolbar.getMenu().findItem(R.id.item_search);
         searchView = (SearchView) searchItem.getActionView();
-        ImageView closeButton = searchView.findViewById(com.karumi.dexter.R.id.search_button);
-        closeButton.setImageResource(R.drawable.ic_search);
+        ImageView searchButton = searchView.findViewById(com.karumi.dexter.R.id.search_button);
+        searchButton.setImageResource(R.drawable.ic_search);
         // Lets the expanded search field use the full toolbar width.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

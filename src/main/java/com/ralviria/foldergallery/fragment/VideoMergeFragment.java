@@ -391,7 +391,6 @@ public class VideoMergeFragment extends BaseFragment implements
                 Toast.makeText(getContext(), getString(R.string.can_not_pick_this_file), Toast.LENGTH_SHORT).show();
                 return;
             }
-            data.getData().getPath();
 
             try {
                 AppLog.logError("xxx " + data.getData().getPath());
