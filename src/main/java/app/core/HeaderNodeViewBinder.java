@@ -20,18 +20,18 @@ public class HeaderNodeViewBinder extends TreeNode.BaseNodeViewHolder<FolderNode
     }
 
     @Override
-    public View createNodeView(TreeNode treeView, FolderNodeViewBinder.FolderNode node) {
+    public View createNodeView(TreeNode node, FolderNodeViewBinder.FolderNode value) {
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.layout_header_node, null, false);
         TextView textView = view.findViewById(R.id.node_value);
-        textView.setText(node.label);
+        textView.setText(value.label);
         PrintView iconView = view.findViewById(com.karumi.dexter.R.id.icon);
-        iconView.setIconText(context.getResources().getString(node.iconRes));
+        iconView.setIconText(context.getResources().getString(value.iconRes));
         // Overwritten on every createNodeView call, so toggle acts on the arrow of the most
         // recently created view.
         arrowIcon = view.findViewById(R.id.arrow_icon);
         // A leaf node has nothing to expand, so its arrow is hidden.
-        if (treeView.isLeaf()) {
+        if (node.isLeaf()) {
             arrowIcon.setVisibility(View.INVISIBLE);
         }
         return view;
