@@ -324,11 +324,11 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
                 // Playback may not run past the selected end. It pauses, and both the player and
                 // the seek bar return to the selected start.
                 if (currentPosition >= endValue) {// end range
-                    int intValue = rangeSeekBar.getSelectedMinValue().intValue();
+                    int startValue = rangeSeekBar.getSelectedMinValue().intValue();
                     videoPlayer.pause();
-                    videoPlayer.seekTo(intValue);
-                    startText.setText(StoragePaths.formatDuration(intValue));
-                    seekBar.setProgress(intValue);
+                    videoPlayer.seekTo(startValue);
+                    startText.setText(StoragePaths.formatDuration(startValue));
+                    seekBar.setProgress(startValue);
                 }
             }
 
@@ -1031,22 +1031,22 @@ public class TrimVideoFragment extends BaseFragment implements View.OnClickListe
                             }
 
                             String resolution = "unknown";
-                            String r = FfmpegOutputParser.findResolution(message);
-                            AppLog.log("xxx resolution: 111111111" + r);
+                            String resolutionMatch = FfmpegOutputParser.findResolution(message);
+                            AppLog.log("xxx resolution: 111111111" + resolutionMatch);
                             // A resolution is taken only when the parser returns exactly two
                             // space-separated tokens, and then it is the second token. Any other
                             // shape leaves "unknown".
-                            if (!TextUtils.isEmpty(r) && r.split(" ").length == 2) {
-                                resolution = r.split(" ")[1];
+                            if (!TextUtils.isEmpty(resolutionMatch) && resolutionMatch.split(" ").length == 2) {
+                                resolution = resolutionMatch.split(" ")[1];
                             }
 
-                            String findEmptyOutputMessage = FfmpegOutputParser.findEmptyOutputMessage(message);
+                            String emptyOutputMessage = FfmpegOutputParser.findEmptyOutputMessage(message);
                             String emptyAudioMessage = FfmpegOutputParser.findEmptyAudioMessage(message);
 
                             // ffmpeg can report success while producing an empty output or no
                             // audio. Either message is handled as a failure and the file is
                             // removed.
-                            if (!TextUtils.isEmpty(findEmptyOutputMessage) || !TextUtils.isEmpty(emptyAudioMessage)) {
+                            if (!TextUtils.isEmpty(emptyOutputMessage) || !TextUtils.isEmpty(emptyAudioMessage)) {
 
                                 if (new File(outputPathArg).exists()) {
                                     new File(outputPathArg).delete();
