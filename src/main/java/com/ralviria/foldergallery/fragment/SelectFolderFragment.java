@@ -170,7 +170,7 @@ public class SelectFolderFragment extends Fragment implements TreeNode.TreeNodeC
         // The container id comes from com.karumi.dexter.R, so the inflated layout must hold a view
         // with that id.
         ViewGroup containerView = (ViewGroup) getView().findViewById(com.karumi.dexter.R.id.container);
-        TreeNode rootDataView = TreeNode.root();
+        TreeNode treeRoot = TreeNode.root();
         pathKey = "File_Path";
         rootPath = Environment.getExternalStorageDirectory().toString();
         loadFolders(rootPath);
@@ -186,8 +186,8 @@ public class SelectFolderFragment extends Fragment implements TreeNode.TreeNodeC
         // Node tags hold full paths, and onNodeClick reads the tag back as the selection.
         rootNode = new TreeNode(new FolderNodeViewBinder.FolderNode(R.string.ic_phone2, getString(R.string.internal_storage) + "(" + sUsedSize + "/" + sTotalSize + ")", rootPath));
         buildTree(rootNode);
-        rootDataView.addChildren(rootNode);
-        treeView = new AndroidTreeView(getActivity(), rootDataView);
+        treeRoot.addChildren(rootNode);
+        treeView = new AndroidTreeView(getActivity(), treeRoot);
         treeView.setUseAutoToggle(true);
         treeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom);
         treeView.setDefaultViewHolder(FolderNodeViewBinder.class);

@@ -83,12 +83,12 @@ public class SelectVideosToMergeFragment extends BaseFragment implements View.On
                 if (multiSelectionHelper.getSelectedItems().size() > 0){
                     selectedVideos = multiSelectionHelper.getSelectedItems();
                     for (VideoModel videoModel : selectedVideos){
-                        for (VideoModel videoModel1 : videoArrayList){
-                            if (videoModel.getPath().equals(videoModel1.getPath())){
+                        for (VideoModel candidate : videoArrayList){
+                            if (videoModel.getPath().equals(candidate.getPath())){
                                 // Removing from the list inside its for-each is only allowed
                                 // because the break leaves the loop at once; without it the next
                                 // step throws ConcurrentModificationException.
-                                videoArrayList.remove(videoModel1);
+                                videoArrayList.remove(candidate);
                                 break;
                             }
                         }
