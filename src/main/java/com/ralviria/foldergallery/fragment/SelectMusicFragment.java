@@ -53,7 +53,7 @@ import java.util.List;
 public class SelectMusicFragment extends BaseFragment implements View.OnClickListener{
 
     public interface MusicSelectListener {
-        void onMusicSelected(MusicTrack mp3SelectedItem, long tuc, long tud);
+        void onMusicSelected(MusicTrack music, long start, long end);
     }
 
     private SearchView searchView;
@@ -136,8 +136,7 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_select_music, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_select_music, container, false);
     }
 
     @Override
