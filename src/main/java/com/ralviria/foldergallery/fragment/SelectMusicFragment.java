@@ -227,7 +227,7 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
 
         // A preference opens the library page instead of the recent one.
         if (PrefsUtil.shouldOpenLibraryTab(requireContext())) {
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(MusicPagerAdapter.PAGE_LIBRARY);
         }
 
         playingLayout = findViewById(R.id.layout_music_playing);
@@ -317,9 +317,9 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                 if (outputPath.contains(".mp3")) {
                     // "-map 0:a" keeps only the audio streams of the input, and "-c copy" writes
                     // them without re-encoding.
-                    command = new String[]{"-i", selectedMusic.path, "-ss", "" + StoragePaths.formatDuration(startTime), "-t", StoragePaths.formatDuration(clipDuration), "-map", "0:a", "-c", "copy", outputPath};
+                    command = new String[]{"-i", selectedMusic.path, "-ss", StoragePaths.formatDuration(startTime), "-t", StoragePaths.formatDuration(clipDuration), "-map", "0:a", "-c", "copy", outputPath};
                 } else {
-                    command = new String[]{"-i", selectedMusic.path, "-ss", "" + StoragePaths.formatDuration(startTime), "-t", StoragePaths.formatDuration(clipDuration), outputPath};
+                    command = new String[]{"-i", selectedMusic.path, "-ss", StoragePaths.formatDuration(startTime), "-t", StoragePaths.formatDuration(clipDuration), outputPath};
                 }
 
                 progressDialog = new ProgressDialog(requireContext());
@@ -380,11 +380,11 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                         String musicTitle;
                         try {
                             retriever.setDataSource(mfilePath);
-                            musicTitle = retriever.extractMetadata(7);
+                            musicTitle = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                             if (TextUtils.isEmpty(musicTitle)) {
                                 musicTitle = mfilePath.substring(mfilePath.lastIndexOf("/") + 1);
                             }
-                            String durationStr = retriever.extractMetadata(9);
+                            String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             duration = Integer.valueOf(durationStr);
                             retriever.release();
                         } catch (Exception e) {
@@ -550,11 +550,11 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                 // Positions map to newInstance arguments in reverse order: recent is 2, library is
                 // 1, my music is 0.
                 case PAGE_RECENT:
-                    return MusicListFragment.newInstance(2);
+                    return MusicListFragment.newInstance(MusicListFragment.TYPE_DOWNLOAD);
                 case PAGE_LIBRARY:
-                    return MusicListFragment.newInstance(1);
+                    return MusicListFragment.newInstance(MusicListFragment.TYPE_BUILTIN);
                 case PAGE_MY_MUSIC:
-                    return MusicListFragment.newInstance(0);
+                    return MusicListFragment.newInstance(MusicListFragment.TYPE_LOCAL);
             }
             return null;
         }
