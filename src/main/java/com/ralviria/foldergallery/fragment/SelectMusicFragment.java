@@ -354,17 +354,17 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_AUDIO && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getData() != null && data.getData().getPath() != null) {
-                String mfilePath = null;
+                String filePath = null;
                 try {
                     Uri uri = data.getData();
                     String path = uri.getPath();
                     // An empty result from resolvePath falls back to resolving the content Uri.
-                    // Any exception leaves mfilePath null, and the next check then rejects it.
-                    String path_ = StoragePaths.resolvePath(path);
-                    if (!path_.equals("")) {
-                        mfilePath = path_;
+                    // Any exception leaves filePath null, and the next check then rejects it.
+                    String resolvedPath = StoragePaths.resolvePath(path);
+                    if (!resolvedPath.equals("")) {
+                        filePath = resolvedPath;
                     } else {
-                        mfilePath = StoragePaths.getPathFromUri(requireContext(), data.getData());
+                        filePath = StoragePaths.getPathFromUri(requireContext(), data.getData());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -372,17 +372,17 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                 try {
                     // These container and codec extensions are refused before any metadata is
                     // read. Only the path suffix is checked, so case matters.
-                    if (mfilePath == null || mfilePath.endsWith(".ac3") || mfilePath.endsWith(".amr") || mfilePath.endsWith(".ape") || mfilePath.endsWith(".mp4") || mfilePath.endsWith(".avi") || mfilePath.endsWith(".flv") || mfilePath.endsWith(".3gp") || mfilePath.endsWith(".mkv") || mfilePath.endsWith(".webm")) {
+                    if (filePath == null || filePath.endsWith(".ac3") || filePath.endsWith(".amr") || filePath.endsWith(".ape") || filePath.endsWith(".mp4") || filePath.endsWith(".avi") || filePath.endsWith(".flv") || filePath.endsWith(".3gp") || filePath.endsWith(".mkv") || filePath.endsWith(".webm")) {
                         Toast.makeText(requireContext(), getString(R.string.msg_not_support_this_file), Toast.LENGTH_SHORT).show();
                     } else {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         Integer duration;
                         String musicTitle;
                         try {
-                            retriever.setDataSource(mfilePath);
+                            retriever.setDataSource(filePath);
                             musicTitle = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                             if (TextUtils.isEmpty(musicTitle)) {
-                                musicTitle = mfilePath.substring(mfilePath.lastIndexOf("/") + 1);
+                                musicTitle = filePath.substring(filePath.lastIndexOf("/") + 1);
                             }
                             String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             duration = Integer.valueOf(durationStr);
@@ -391,15 +391,15 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                             e.printStackTrace();
                             retriever.release();
                             duration = 0;
-                            musicTitle = mfilePath.substring(mfilePath.lastIndexOf("/") + 1, mfilePath.lastIndexOf("."));
+                            musicTitle = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
                         }
                         // -1 is passed as the first argument for files picked from outside the
                         // lists.
-                        playSelectedMusic(new MusicTrack(-1, musicTitle, mfilePath, duration));
+                        playSelectedMusic(new MusicTrack(-1, musicTitle, filePath, duration));
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Toast.makeText(requireContext(), getString(R.string.msg_not_support_this_file), Toast.LENGTH_SHORT).show();
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
             } else {
                 Toast.makeText(requireContext(), getString(R.string.msg_not_support_this_file), Toast.LENGTH_SHORT).show();
@@ -584,10 +584,10 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void initRangeSeekBar(String mfilePath) {
+    private void initRangeSeekBar(String filePath) {
         // The length comes from StoragePaths.getVideoDuration and becomes the upper bound for all
         // range edits.
-        totalDuration = StoragePaths.getVideoDuration(mfilePath);
+        totalDuration = StoragePaths.getVideoDuration(filePath);
         rangeSeekBar.setRangeValues(0, totalDuration);
         rangeSeekBar.setSelectedMinValue(0);
         rangeSeekBar.setSelectedMaxValue(totalDuration);
