@@ -42,12 +42,12 @@ import java.util.List;
 public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicActionListener {
 
     /**
-     * Any value other than TYPE_BUILTIN or TYPE_DOWNLOAD falls through to the local-music branch
+     * Any value other than TYPE_BUILTIN or TYPE_RECENT falls through to the local-music branch
      * of LoadMusicTask.
      */
     public static final int TYPE_LOCAL = 0;
     public static final int TYPE_BUILTIN = 1;
-    public static final int TYPE_DOWNLOAD = 2;
+    public static final int TYPE_RECENT = 2;
 
     private int musicType;
 
@@ -206,9 +206,9 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
         return musicAdapter.getItems();
     }
 
-    public void filterMusic(String s) {
+    public void filterMusic(String query) {
         if (musicAdapter != null)
-            musicAdapter.filter(s);
+            musicAdapter.filter(query);
     }
 
     public void startDownload(MusicTrack item) {
@@ -268,9 +268,6 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
             // the main thread, in onPostExecute.
             if (musicType == TYPE_BUILTIN) {
                 final String dir = StoragePaths.getMusicDirPath();
-                List<MusicTrack> list = new ArrayList<>();
-
-                MusicTrack audioItem;
                 for (int i = 0; i < builtInMusicFiles.length; i++) {
                     String fileName = builtInMusicFiles[i];
                     File file = new File(dir, fileName);
@@ -278,21 +275,16 @@ public class MusicListFragment extends Fragment implements MusicAdapter.OnMusicA
                     // three-argument model, with the file name in both string slots.
                     if (file.exists()) {
                         String fileFullPath = dir + File.separator + fileName;
-                        audioItem = new MusicTrack(i, fileName, fileFullPath,
-                                StoragePaths.getVideoDuration(fileFullPath));
-                        list.add(audioItem);
+                        loaded.add(new MusicTrack(i, fileName, fileFullPath,
+                                StoragePaths.getVideoDuration(fileFullPath)));
                     } else {
-                        audioItem = new MusicTrack(i, fileName, fileName);
-                        list.add(audioItem);
+                        loaded.add(new MusicTrack(i, fileName, fileName));
                     }
                 }
-                loaded.addAll(list);
-            } else if (musicType == TYPE_DOWNLOAD) {
-                List<MusicTrack> list = MusicLoader.loadMusic(context);
-                loaded.addAll(list);
+            } else if (musicType == TYPE_RECENT) {
+                loaded.addAll(MusicLoader.loadMusic(context));
             } else {
-                List<MusicTrack> list = StoragePaths.getAudioList(context);
-                loaded.addAll(list);
+                loaded.addAll(StoragePaths.getAudioList(context));
             }
             return null;
         }

@@ -550,7 +550,7 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
                 // Positions map to newInstance arguments in reverse order: recent is 2, library is
                 // 1, my music is 0.
                 case PAGE_RECENT:
-                    return MusicListFragment.newInstance(MusicListFragment.TYPE_DOWNLOAD);
+                    return MusicListFragment.newInstance(MusicListFragment.TYPE_RECENT);
                 case PAGE_LIBRARY:
                     return MusicListFragment.newInstance(MusicListFragment.TYPE_BUILTIN);
                 case PAGE_MY_MUSIC:
