@@ -92,7 +92,7 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
      * -1 means a new selection rather than an insert into an existing list.
      */
     private int addPosition = -1;
-    private int selectType = 0;
+    private int selectType = TYPE_NONE;
     private int extraCount = 0;
 
     @Override
@@ -138,12 +138,9 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
     }
 
     private void initFolderHeader() {
-        TextView folderNameText = (TextView) findViewById2(R.id.tv_folder_name);
-        ImageView arrowIcon = (ImageView) findViewById2(R.id.iv_show);
-        View toggleView = findViewById2(R.id.view);
-        this.folderNameText = folderNameText;
-        this.arrowIcon = arrowIcon;
-        this.toggleView = toggleView;
+        folderNameText = (TextView) findViewById2(R.id.tv_folder_name);
+        arrowIcon = (ImageView) findViewById2(R.id.iv_show);
+        toggleView = findViewById2(R.id.view);
 
         toggleView.setOnClickListener(v -> {
             // A rotation of 180 marks the album list as about to open, and 0 as about to close.
@@ -232,7 +229,7 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
 
     private void readArguments() {
         Bundle arguments = getArguments();
-        selectType = arguments.getInt("key_select_type", 0);
+        selectType = arguments.getInt("key_select_type", TYPE_NONE);
         addPosition = arguments.getInt("key_position_add_image", -1);
         photoListSize = arguments.getInt("key_photo_list_size", 0);
         // Subtracts the photos already in the project, so the limit covers both together: 80 - 30
@@ -433,7 +430,7 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
             updateSelectedCount(selectedImages.size());
             // Refreshes every grid cell with the same id so its badge shows the lowered count.
             for (int i = 0; i < images.size(); i++) {
-                if (selectedItem.id == (images.get(i)).id) {
+                if (selectedItem.id == images.get(i).id) {
                     imageAdapter.notifyItemChanged(i);
                 }
             }
