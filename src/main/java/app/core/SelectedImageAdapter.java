@@ -27,7 +27,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     private RequestOptions options;
 
     public interface SelectionListener {
-        void onItemClick(int p);
+        void onItemClick(int position);
 
         void onItemLongClick(RecyclerView.ViewHolder holder);
     }
@@ -39,8 +39,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
         ImageViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.image_view);
-            removeButton = (ImageView) view.findViewById(R.id.btn_remove);
+            image = view.findViewById(R.id.image_view);
+            removeButton = view.findViewById(R.id.btn_remove);
             selectView = view.findViewById(R.id.select_view);
         }
     }
