@@ -44,10 +44,9 @@ public class FolderStore {
     }
 
     public void add(FolderItem folder) {
-        int i = nextId;
-        folder.id = i;
+        folder.id = nextId;
         folders.add(folder);
-        nextId = i + 1;
+        nextId++;
     }
 
     public FolderItem removeAt(int position) {
