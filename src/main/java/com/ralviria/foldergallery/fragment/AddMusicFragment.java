@@ -119,10 +119,10 @@ public class AddMusicFragment extends Fragment {
         requireContext().registerReceiver(musicAddedReceiver, new IntentFilter("MusicVideoMakeraction_music_added"));
     }
 
-    private void replaceFragment(int id, Fragment oldFragment){
+    private void addFragment(int id, Fragment fragment){
         requireActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
-                .add(id, oldFragment, oldFragment.getClass().getName())
+                .add(id, fragment, fragment.getClass().getName())
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
