@@ -49,7 +49,7 @@ public class EffectTabFragment extends BaseFragment implements EffectAdapter.OnE
 
         effectAdapter = new EffectAdapter(this.previewActivity, this);
         effectRecycler = (RecyclerView) findViewById2(R.id.rv_effect);
-        effectRecycler.setLayoutManager(new LinearLayoutManager(this.requireContext(), 0, false));
+        effectRecycler.setLayoutManager(new LinearLayoutManager(this.requireContext(), LinearLayoutManager.HORIZONTAL, false));
         effectRecycler.setHasFixedSize(true);
         effectRecycler.setAdapter(this.effectAdapter);
 
