@@ -37,7 +37,7 @@ public class TransitionTimeFragment extends BaseFragment implements BubbleSeekBa
          return array;
       });
       AppLog.logError("xxx transition time: " + SpeedController.getInstance().getSpeed());
-      seekBar.setProgress(computeStepParams(SpeedController.getInstance().getSpeed()));
+      seekBar.setProgress(toAvailableSpeed(SpeedController.getInstance().getSpeed()));
    }
 
    private PreviewActivity activity;
@@ -59,7 +59,7 @@ public class TransitionTimeFragment extends BaseFragment implements BubbleSeekBa
     * Returns the speed itself when it exactly equals one of 3 to 8. Anything else, such as 4.5 or
     * 0, falls back to 4. The comparison is exact float equality.
     */
-   private float computeStepParams(float speed) {
+   private float toAvailableSpeed(float speed) {
       float [] availableSpeeds = new float[]{3f, 4f, 5f, 6f, 7f, 8f};
       for (int i = 0; i < availableSpeeds.length; i++) {
          if (speed == availableSpeeds[i]) {
