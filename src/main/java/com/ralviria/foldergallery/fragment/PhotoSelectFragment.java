@@ -482,17 +482,17 @@ public class PhotoSelectFragment extends BaseFragment implements VerticalSliding
         protected Void doInBackground(Void... voids) {
             // Both queries run on a pool thread. Images are appended, so running the task twice
             // would duplicate them. The album list takes its albums on the main thread.
-            List<MediaItem> imageList = StoragePaths.getImageList(requireContext());
+            List<MediaItem> allImages = StoragePaths.getImageList(requireContext());
             List<Album> imageFolders = StoragePaths.getImageFolders(requireContext());
-            allImageItems.addAll(imageList);
+            allImageItems.addAll(allImages);
             loadedAlbums.addAll(imageFolders);
 
             // Prepend a virtual album holding every image
-            if (imageList.size() > 0) {
+            if (allImages.size() > 0) {
                 // Id -1 sets this album apart from the real folders, and it uses the first image
                 // as its cover. The size check above keeps get(0) from failing on an empty list.
-                Album allFolder = new Album(-1, "All album", imageList.get(0).path);
-                allFolder.images = imageList;
+                Album allFolder = new Album(-1, "All album", allImages.get(0).path);
+                allFolder.images = allImages;
                 loadedAlbums.add(0, allFolder);
             }
             return null;
