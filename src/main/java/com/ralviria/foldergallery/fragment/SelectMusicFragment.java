@@ -202,7 +202,7 @@ public class SelectMusicFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             // currentPage still holds the page being left at this point. Its filter is cleared
