@@ -526,7 +526,7 @@ public class PreviewActivity extends AppCompatActivity implements EffectTabFragm
     public void onAddRequested(int position) {
         stopPreview();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_layout, PhotoSelectFragment.newInstance(position, 0, photos.size()), PhotoSelectFragment.class.getName())
+                .add(R.id.main_layout, PhotoSelectFragment.newInstance(position, PhotoSelectFragment.TYPE_NONE, photos.size()), PhotoSelectFragment.class.getName())
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
