@@ -42,7 +42,7 @@ import com.ralviria.foldergallery.fragment.OverlayFragment;
 import com.ralviria.foldergallery.fragment.BaseFragment;
 import com.ralviria.foldergallery.fragment.PhotoEditFragment;
 import com.ralviria.foldergallery.fragment.StickerFragment;
-import com.ralviria.foldergallery.fragment.StickerFragment2;
+import com.ralviria.foldergallery.fragment.StickerSetFragment;
 import com.ralviria.foldergallery.model.MediaItem;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
@@ -1048,8 +1048,8 @@ public class EditPhotoMvFragment extends BaseFragment implements
 
     @Override
     public void addStickerFromAsset(String path) {
-        // The set's full grid (StickerFragment2) is closed so the photo shows again.
-        if (requireActivity().getSupportFragmentManager().findFragmentById(R.id.container_edit_photo) instanceof StickerFragment2) {
+        // The set's full grid (StickerSetFragment) is closed so the photo shows again.
+        if (requireActivity().getSupportFragmentManager().findFragmentById(R.id.container_edit_photo) instanceof StickerSetFragment) {
             requireActivity().getSupportFragmentManager().popBackStack();
         }
         addStickerImage(path);

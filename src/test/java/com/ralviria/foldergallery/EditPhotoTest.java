@@ -53,7 +53,7 @@ import com.ralviria.foldergallery.fragment.OverlayFragment;
 import com.ralviria.foldergallery.fragment.PhotoEditFragment;
 import com.ralviria.foldergallery.fragment.SaveImageFragment;
 import com.ralviria.foldergallery.fragment.StickerFragment;
-import com.ralviria.foldergallery.fragment.StickerFragment2;
+import com.ralviria.foldergallery.fragment.StickerSetFragment;
 import com.ralviria.foldergallery.model.MediaItem;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
 
@@ -385,7 +385,7 @@ public class EditPhotoTest {
         // Set 1, then its first sticker; the set's grid closes and the panel stays
         ((GridView) top(StickerFragment.class).getView().findViewById(R.id.sticker_gridview)).getChildAt(0).performClick();
         idle(100);
-        ((GridView) top(StickerFragment2.class).getView().findViewById(R.id.sticker_gridview)).getChildAt(0).performClick();
+        ((GridView) top(StickerSetFragment.class).getView().findViewById(R.id.sticker_gridview)).getChildAt(0).performClick();
         idle(100);
         top(StickerFragment.class);
         assertEquals(1, collage().getListItem().size());
@@ -485,7 +485,7 @@ public class EditPhotoTest {
         menu(STICKER);
         ((GridView) topView().findViewById(R.id.sticker_gridview)).getChildAt(0).performClick();
         idle(100);
-        top(StickerFragment2.class);
+        top(StickerSetFragment.class);
         recreateEditor();
         top(EditPhotoMvFragment.class);
 

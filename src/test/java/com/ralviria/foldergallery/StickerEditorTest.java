@@ -47,7 +47,7 @@ import com.ralviria.foldergallery.activity.TextInputActivity;
 import com.ralviria.foldergallery.fragment.OpacityFragment;
 import com.ralviria.foldergallery.fragment.PhotoEditFragment;
 import com.ralviria.foldergallery.fragment.StickerFragment;
-import com.ralviria.foldergallery.fragment.StickerFragment2;
+import com.ralviria.foldergallery.fragment.StickerSetFragment;
 import com.ralviria.foldergallery.fragment.StickerIconFragment;
 import com.ralviria.foldergallery.fragment.StudioFragment;
 import com.ralviria.foldergallery.fragment.ThugLifeFragment;
@@ -111,7 +111,7 @@ public class StickerEditorTest {
         openEditor();
         addFirstSticker();
         assertEquals(1, stickerView().getStickerCount());
-        assertFalse(fm().findFragmentById(R.id.view_add_fragment_edit) instanceof StickerFragment2);
+        assertFalse(fm().findFragmentById(R.id.view_add_fragment_edit) instanceof StickerSetFragment);
 
         click(R.id.btn_save);
 
@@ -430,7 +430,7 @@ public class StickerEditorTest {
         click(R.id.button_sticker);
         firstGridCell(StickerFragment.class).performClick();
         idle();
-        firstGridCell(StickerFragment2.class).performClick();
+        firstGridCell(StickerSetFragment.class).performClick();
         idle();
     }
 

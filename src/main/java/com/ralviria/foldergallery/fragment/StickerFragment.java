@@ -19,7 +19,7 @@ import core.StickerAdapter;
 /**
  * Sticker panel of both photo editors: a strip at the bottom of its container with the sticker
  * sets, each shown by its first sticker, leaving the photo above it free to touch. A tap on a set
- * opens its whole grid (StickerFragment2) in the given container; a sticker picked there goes to
+ * opens its whole grid (StickerSetFragment) in the given container; a sticker picked there goes to
  * the listener. The close button pops this panel.
  */
 public class StickerFragment extends BaseFragment implements StickerAdapter.OnStickerClickListener, View.OnClickListener {
@@ -68,8 +68,8 @@ public class StickerFragment extends BaseFragment implements StickerAdapter.OnSt
         for (List<String> set : StickerCache.stickers.values()) {
             if (set.contains(previewPath)) {
                 requireActivity().getSupportFragmentManager().beginTransaction()
-                        .add(containerId, StickerFragment2.newInstance(null, new ArrayList<>(set), listener))
-                        .addToBackStack(StickerFragment2.class.getSimpleName())
+                        .add(containerId, StickerSetFragment.newInstance(null, new ArrayList<>(set), listener))
+                        .addToBackStack(StickerSetFragment.class.getSimpleName())
                         .commitAllowingStateLoss();
                 return;
             }

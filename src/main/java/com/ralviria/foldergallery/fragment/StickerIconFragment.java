@@ -78,7 +78,7 @@ public class StickerIconFragment extends BaseFragment implements View.OnClickLis
                         .beginTransaction()
                         .replace(R.id.container_menu_bottom,
                                 new OpacityFragment().setOpacity(sticker.getAlpha()).setListener(this))
-                        .addToBackStack(StickerFragment2.class.getSimpleName())
+                        .addToBackStack(StickerSetFragment.class.getSimpleName())
                         .commitAllowingStateLoss();
                 break;
             case R.id.btn_rotate_left:

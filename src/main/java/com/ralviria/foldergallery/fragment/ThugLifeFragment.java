@@ -1117,9 +1117,9 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void addStickerFromAsset(String assetPath) {
-        // A StickerFragment2 in view_add_fragment_edit (where StickerFragment opens it) is popped
+        // A StickerSetFragment in view_add_fragment_edit (where StickerFragment opens it) is popped
         // before the sticker is added.
-        if (getFragmentManager().findFragmentById(R.id.view_add_fragment_edit) instanceof StickerFragment2) {
+        if (getFragmentManager().findFragmentById(R.id.view_add_fragment_edit) instanceof StickerSetFragment) {
             getFragmentManager().popBackStack();
         }
         loadAssetSticker(assetPath);

@@ -17,12 +17,12 @@ import core.StickerAdapter;
 /**
  * Full-screen sticker grid. Any registered click closes it by popping the back stack.
  */
-public class StickerFragment2 extends BaseFragment implements View.OnClickListener {
+public class StickerSetFragment extends BaseFragment implements View.OnClickListener {
     private GridView gridView;
     private ArrayList<String> stickers = new ArrayList<>();
     private StickerAdapter.OnStickerClickListener listener = null;
 
-    private void initViews3() {
+    private void bindViews() {
         // Needs the inflated view, so it is called only from onViewCreated.
         gridView = (GridView) getView().findViewById(R.id.sticker_gridview);
         getView().findViewById(R.id.btn_icon_exit).setOnClickListener(this);
@@ -38,8 +38,8 @@ public class StickerFragment2 extends BaseFragment implements View.OnClickListen
      * therefore exist only on the instance built here, and a fragment recreated from its arguments
      * would have an empty list and a null listener.
      */
-    public static StickerFragment2 newInstance(Bundle data, ArrayList<String> stickers, StickerAdapter.OnStickerClickListener listener) {
-        StickerFragment2 stickerFragment = new StickerFragment2();
+    public static StickerSetFragment newInstance(Bundle data, ArrayList<String> stickers, StickerAdapter.OnStickerClickListener listener) {
+        StickerSetFragment stickerFragment = new StickerSetFragment();
         stickerFragment.listener = listener;
         stickerFragment.stickers = stickers;
         stickerFragment.setArguments(data);
@@ -63,14 +63,13 @@ public class StickerFragment2 extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_icon, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_icon, container, false);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initViews3();
+        bindViews();
         setupAdapter();
     }
 }
