@@ -15,7 +15,7 @@ import com.videooo.musiceditorid.veditorplus.storepro.R;
 /**
  * Text menu of the photo editor, acting on the selected text of the CollageView whose id it is
  * given: a style tab (TextSettingFragment: colour, pattern, size, padding), a font tab
- * (TextSettingsFragment), edit (asks the listener to edit the text) and done (ends the edit and
+ * (TextFontFragment), edit (asks the listener to edit the text) and done (ends the edit and
  * closes the menu).
  */
 public class CollageMenuFragment extends BaseFragment implements View.OnClickListener {
@@ -27,11 +27,11 @@ public class CollageMenuFragment extends BaseFragment implements View.OnClickLis
     private int collageViewId;
     private CollageMenuListener menuListener;
     private TextSettingFragment.TextSettingListener styleListener;
-    private TextSettingsFragment.TextSettingsListener fontListener;
+    private TextFontFragment.TextFontListener fontListener;
 
     public static CollageMenuFragment newInstance(int collageViewId, CollageMenuListener menuListener,
                                                   TextSettingFragment.TextSettingListener styleListener,
-                                                  TextSettingsFragment.TextSettingsListener fontListener) {
+                                                  TextFontFragment.TextFontListener fontListener) {
         CollageMenuFragment fragment = new CollageMenuFragment();
         fragment.collageViewId = collageViewId;
         fragment.menuListener = menuListener;
@@ -79,7 +79,7 @@ public class CollageMenuFragment extends BaseFragment implements View.OnClickLis
                 showTab(TextSettingFragment.newInstance(styleListener));
                 break;
             case R.id.btn_text_font:
-                showTab(TextSettingsFragment.newInstance(fontListener));
+                showTab(TextFontFragment.newInstance(fontListener));
                 break;
             case R.id.btn_text_edit:
                 if (menuListener != null && getCollageView().getCurrentItem() != null) {

@@ -57,7 +57,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
         FilterEffectFragment.FilterEffectListener,
         View.OnClickListener, OverlayFragment.OverlayResultListener,
         FlareFragment.FlareCallback, AdjustFragment.ImageSaveListener, PhotoEditFragment.OnEditSaveListener,
-        TextSettingsFragment.TextSettingsListener, CollageItem.CollageItemListener, StickerAdapter.StickerListener,
+        TextFontFragment.TextFontListener, CollageItem.CollageItemListener, StickerAdapter.StickerListener,
         SaveImageTask.SaveListener, TextSettingFragment.TextSettingListener, CollageMenuFragment.CollageMenuListener, SaveListenerHost.SaveListener, CollageEditFragment.CollageResultListener, ConfirmExitFragment.ConfirmExitListener, SaveFragment.SaveResultListener, InputTextFragment.OnTextSavedListener, core.StickerAdapter.OnStickerClickListener {
     private RecyclerView menuRecycler;
     private MenuBottomAdapter menuAdapter;

@@ -14,9 +14,9 @@ import com.videooo.musiceditorid.veditorplus.storepro.R;
 /**
  * Font panel of the text menu: a row of font samples; a tap hands that font to the listener.
  */
-public class TextSettingsFragment extends BaseFragment {
+public class TextFontFragment extends BaseFragment {
 
-    public interface TextSettingsListener {
+    public interface TextFontListener {
         void setFont(Typeface typeface);
     }
 
@@ -24,10 +24,10 @@ public class TextSettingsFragment extends BaseFragment {
             Typeface.DEFAULT, Typeface.DEFAULT_BOLD, Typeface.SERIF, Typeface.MONOSPACE,
             Typeface.create(Typeface.SANS_SERIF, Typeface.ITALIC), Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC)};
 
-    private TextSettingsListener listener;
+    private TextFontListener listener;
 
-    public static TextSettingsFragment newInstance(TextSettingsListener listener) {
-        TextSettingsFragment fragment = new TextSettingsFragment();
+    public static TextFontFragment newInstance(TextFontListener listener) {
+        TextFontFragment fragment = new TextFontFragment();
         fragment.listener = listener;
         return fragment;
     }
