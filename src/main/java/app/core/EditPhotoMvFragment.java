@@ -164,7 +164,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
     }
 
     @Override
-    public void onColorResSelected(int color) {
+    public void onTextColorSelected(int color) {
         // A NullPointerException here, as when no item is selected, is swallowed and the change is
         // dropped. onTextSizeChanged and onPaddingChanged do the same.
         try {
@@ -173,7 +173,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
             }
 
             TextCollageItem item = (TextCollageItem) collageView.getCurrentItem();
-            // The shader is cleared first, because a shader set by onTextChanged would otherwise
+            // The shader is cleared first, because a shader set by onTextPatternSelected would otherwise
             // paint over the new color.
             item.setShader(null);
             item.setColor(color);
@@ -579,7 +579,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
      * cover text of any size. Without a selected text item nothing changes.
      */
     @Override
-    public void onTextChanged(String path) {
+    public void onTextPatternSelected(String path) {
         if (collageView.getCurrentItem() == null || collageView.getCurrentItem().getType() != CollageItem.CollageItemType.TEXT) {
             return;
         }

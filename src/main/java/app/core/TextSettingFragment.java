@@ -55,7 +55,7 @@ public class TextSettingFragment extends PlayerFragment implements ColorListener
         FlareTracker.init();
 
         // Needs getView(), so it runs here and before the init steps that use these fields.
-        findviews();
+        findViews();
 
         initSeekBars();
 
@@ -69,7 +69,7 @@ public class TextSettingFragment extends PlayerFragment implements ColorListener
     @Override
     public void onColorSelected(@androidx.annotation.ColorInt int color) {
         if (listener != null)
-            listener.onColorResSelected(color);
+            listener.onTextColorSelected(color);
     }
 
     private void initPatternList() {
@@ -80,7 +80,7 @@ public class TextSettingFragment extends PlayerFragment implements ColorListener
         patternRecycler.setAdapter(patternAdapter);
     }
 
-    private void findviews() {
+    private void findViews() {
         patternRecycler = getView().findViewById(R.id.recycle_view_pattenr);
         sizeSeekBar = getView().findViewById(R.id.sb_size_text);
         paddingSeekBar = getView().findViewById(R.id.sb_padding_text);
@@ -100,17 +100,17 @@ public class TextSettingFragment extends PlayerFragment implements ColorListener
     }
 
     private void initColorList() {
-        int[] texts_color = getActivity().getResources().getIntArray(R.array.color_picker);
-        colorAdapter = new ColorAdapter(getActivity(), texts_color).setColorListener(this);
+        int[] colors = getActivity().getResources().getIntArray(R.array.color_picker);
+        colorAdapter = new ColorAdapter(getActivity(), colors).setColorListener(this);
         colorRecycler = getView().findViewById(R.id.recycle_view);
         colorRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         colorRecycler.setAdapter(colorAdapter);
     }
 
     @Override
-    public void onPatternSelected(String fontName) {
+    public void onPatternSelected(String path) {
         if (listener != null)
-            listener.onTextChanged(fontName);
+            listener.onTextPatternSelected(path);
     }
 
     @Override
@@ -163,12 +163,12 @@ public class TextSettingFragment extends PlayerFragment implements ColorListener
     }
 
     public interface TextSettingListener {
-        void onColorResSelected(@androidx.annotation.ColorInt int color);
+        void onTextColorSelected(@androidx.annotation.ColorInt int color);
 
         void onTextSizeChanged(int size);
 
-        void onPaddingChanged(int size);
+        void onPaddingChanged(int padding);
 
-        void onTextChanged(String text);
+        void onTextPatternSelected(String path);
     }
 }
