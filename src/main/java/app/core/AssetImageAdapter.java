@@ -23,34 +23,34 @@ public class AssetImageAdapter extends RecyclerView.Adapter<AssetImageAdapter.Im
    */
   private List<String> paths;
   
-  public AssetImageAdapter(Context paramContext, List<String> paramList) {
-    this.context = paramContext;
-    this.paths = paramList;
+  public AssetImageAdapter(Context context, List<String> paths) {
+    this.context = context;
+    this.paths = paths;
   }
   
-  public AssetImageAdapter setOnItemClickListener(OnItemClickListener paramOnItemClickListener) {
-    this.listener = paramOnItemClickListener;
+  public AssetImageAdapter setOnItemClickListener(OnItemClickListener listener) {
+    this.listener = listener;
     return this;
   }
 
   @Override
-  public void onBindViewHolder(ImageViewHolder paramImageViewHolder, final int paramInt) {
-    String str = "file:///android_asset/" + this.paths.get(paramInt);
-    com.bumptech.glide.Glide.with(this.context).asBitmap().load(str).into(paramImageViewHolder.imageView);
+  public void onBindViewHolder(ImageViewHolder holder, final int position) {
+    String assetUri = "file:///android_asset/" + this.paths.get(position);
+    com.bumptech.glide.Glide.with(this.context).asBitmap().load(assetUri).into(holder.imageView);
     // The position is fixed at bind time, while the listener is read at click time, so a listener
     // set after binding still fires.
-    paramImageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+    holder.imageView.setOnClickListener(new View.OnClickListener() {
           @Override
-          public void onClick(View param1View) {
+          public void onClick(View view) {
             if (AssetImageAdapter.this.listener != null)
-              AssetImageAdapter.this.listener.onItemClick(paramInt, AssetImageAdapter.this.paths.get(paramInt)); 
+              AssetImageAdapter.this.listener.onItemClick(position, AssetImageAdapter.this.paths.get(position)); 
           }
         });
   }
   
   @Override
-  public ImageViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-    View view = LayoutInflater.from(this.context).inflate(R.layout.child_frame_item_mv, paramViewGroup, false);
+  public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    View view = LayoutInflater.from(this.context).inflate(R.layout.child_frame_item_mv, parent, false);
     return new ImageViewHolder(view);
   }
   
@@ -62,13 +62,13 @@ public class AssetImageAdapter extends RecyclerView.Adapter<AssetImageAdapter.Im
   public class ImageViewHolder extends RecyclerView.ViewHolder {
     private ImageView imageView;
     
-    public ImageViewHolder(View param1View) {
-      super(param1View);
-      this.imageView = (ImageView)param1View.findViewById(R.id.img_sticker);
+    public ImageViewHolder(View itemView) {
+      super(itemView);
+      this.imageView = itemView.findViewById(R.id.img_sticker);
     }
   }
   
   public static interface OnItemClickListener {
-    void onItemClick(int param1Int, String param1String);
+    void onItemClick(int position, String path);
   }
 }
