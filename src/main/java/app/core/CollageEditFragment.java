@@ -82,15 +82,15 @@ public class CollageEditFragment extends com.ralviria.foldergallery.fragment.Bas
     public void initViews() {
         bindViews();
         bindClicks();
-        // The lists from buildPaths(2) and buildPaths(1) are read at the same key and position, so
-        // the raw images and the SVG items must line up one to one.
-        menuItems = MagazineAssets.getInstance().buildPaths(0);
+        // The lists from buildPaths(TYPE_PICTURE) and buildPaths(TYPE_PATH) are read at the same key
+        // and position, so the raw images and the SVG items must line up one to one.
+        menuItems = MagazineAssets.getInstance().buildPaths(MagazineAssets.TYPE_THUMB);
         setupMenu();
 
         // Keys start at 1, so currentIndex 0 reads group 1.
-        String rawPath = MagazineAssets.getInstance().buildPaths(2).get(currentIndex + 1).get(0);
-        String thumbPath = MagazineAssets.getInstance().buildPaths(1).get(currentIndex + 1).get(0);
-        SVGItem item = MagazineAssets.getInstance().loadSvgItem(context, thumbPath);
+        String rawPath = MagazineAssets.getInstance().buildPaths(MagazineAssets.TYPE_PICTURE).get(currentIndex + 1).get(0);
+        String svgPath = MagazineAssets.getInstance().buildPaths(MagazineAssets.TYPE_PATH).get(currentIndex + 1).get(0);
+        SVGItem item = MagazineAssets.getInstance().loadSvgItem(context, svgPath);
         try (InputStream in = getResources().getAssets().open(rawPath)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             // Aspect ratio as width over height; 1f forces float division, for example 1080x1920
@@ -169,8 +169,8 @@ public class CollageEditFragment extends com.ralviria.foldergallery.fragment.Bas
             resultListener.onItemSelected(index, currentIndex, variantName);
         }
         // index selects the variant within the current group, using the same lookup as initViews.
-        String rawPath = MagazineAssets.getInstance().buildPaths(2).get(currentIndex + 1).get(index);
-        String svgPath = MagazineAssets.getInstance().buildPaths(1).get(currentIndex + 1).get(index);
+        String rawPath = MagazineAssets.getInstance().buildPaths(MagazineAssets.TYPE_PICTURE).get(currentIndex + 1).get(index);
+        String svgPath = MagazineAssets.getInstance().buildPaths(MagazineAssets.TYPE_PATH).get(currentIndex + 1).get(index);
         SVGItem item = MagazineAssets.getInstance().loadSvgItem(context, svgPath);
         try (InputStream in = getResources().getAssets().open(rawPath)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
