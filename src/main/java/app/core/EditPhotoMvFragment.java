@@ -909,18 +909,18 @@ public class EditPhotoMvFragment extends BaseFragment implements
     }
 
     // Scales an item matrix from view coordinates to bitmap coordinates
-    private Matrix scaleMatrix(Matrix matrix, float f) {
-        Matrix matrix4 = new Matrix(matrix);
+    private Matrix scaleMatrix(Matrix matrix, float scale) {
+        Matrix scaled = new Matrix(matrix);
 
         float[] matrixValues = new float[9];
         matrix.getValues(matrixValues);
-        float translateX = matrixValues[2];
-        float translateY = matrixValues[5];
-        matrix4.preScale(f, f);
-        Matrix matrix2 = new Matrix();
-        matrix2.setTranslate(translateX * f - translateX, translateY * f - translateY);
-        matrix4.postConcat(matrix2);
-        return matrix4;
+        float translateX = matrixValues[Matrix.MTRANS_X];
+        float translateY = matrixValues[Matrix.MTRANS_Y];
+        scaled.preScale(scale, scale);
+        Matrix shift = new Matrix();
+        shift.setTranslate(translateX * scale - translateX, translateY * scale - translateY);
+        scaled.postConcat(shift);
+        return scaled;
     }
     /**
      * Bitmap width over view width, used for both axes. A 2160 px bitmap shown in a 1080 px view
