@@ -210,18 +210,18 @@ public class EditPhotoMvFragment extends BaseFragment implements
                         .add(R.id.container_edit_photo, adjustFragment).addToBackStack("AdjustFragment").commitAllowingStateLoss();
                 break;
             case MENU_OVERLAY:
-                Bundle bundles = new Bundle();
-                bundles.putString("overlay", "TEXTURE");
-                OverlayFragment fragment = OverlayFragment.newInstance(bundles, this, currentBitmap);
+                Bundle args = new Bundle();
+                args.putString(EditorConstants.OVERLAY_KEY, "TEXTURE");
+                OverlayFragment fragment = OverlayFragment.newInstance(args, this, currentBitmap);
                 requireActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
                         .add(R.id.container_edit_photo, fragment).addToBackStack("FilterFragment").commitAllowingStateLoss();
                 break;
             case MENU_EDIT:
-                PhotoEditFragment blendFragment = PhotoEditFragment.newInstance(null, this, currentBitmap);
+                PhotoEditFragment editFragment = PhotoEditFragment.newInstance(null, this, currentBitmap);
                 requireActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .add(R.id.container_edit_photo, blendFragment).addToBackStack("FilterFragment").commitAllowingStateLoss();
+                        .add(R.id.container_edit_photo, editFragment).addToBackStack("FilterFragment").commitAllowingStateLoss();
                 break;
             case MENU_FLARE:
                 FlareFragment flareFragment = FlareFragment.newInstance(this, currentBitmap);
@@ -790,13 +790,13 @@ public class EditPhotoMvFragment extends BaseFragment implements
      */
     @Override
     public void onSaved(String photoPath, String title) {
-        if (launchMode == 2) {
+        if (launchMode == EditPhotoMVActivity.TYPE_PHOTO_EDIT) {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("key_photo_path", photoPath);
             resultIntent.putExtra("key_photo_title", title);
             requireActivity().setResult(Activity.RESULT_OK, resultIntent);
             requireActivity().finish();
-        } else if (launchMode == 1) {
+        } else if (launchMode == EditPhotoMVActivity.TYPE_PHOTO_MV) {
             MediaItem mediaItem = new MediaItem();
             mediaItem.path = photoPath;
             mediaItem.title = title;
