@@ -2,7 +2,6 @@ package com.ralviria.foldergallery.edit.photo.make;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -62,7 +61,7 @@ public class EditPhotoMVActivity extends AppCompatActivity {
             // EDIT mode never reads the intent argument, so null is passed.
             handleGalleryResult(null, photoPath);
         }
-        BannerAd.create(this, (FrameLayout) findViewById(R.id.container_ads_view))
+        BannerAd.create(this, findViewById(R.id.container_ads_view))
                 .setAdUnitId(getString(R.string.admob_banner_ad))
                 .load();
     }
@@ -145,7 +144,7 @@ public class EditPhotoMVActivity extends AppCompatActivity {
                 android.R.anim.fade_in, android.R.anim.fade_out);
         fragmentTransaction.add(R.id.container_edit_photo, SaveImageFragment.newInstance(filePath, isEdited), SaveImageFragment.class.getSimpleName());
         // An unnamed back stack entry; back returns to the editor beneath.
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 
@@ -156,11 +155,11 @@ public class EditPhotoMVActivity extends AppCompatActivity {
             photoPaths = new ArrayList<>();
             photoFiles = new ArrayList<>();
 
-            ArrayList<com.bstech.gallery.model.PhotoModel> onChangedPhotos = data.getParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS");
+            ArrayList<PhotoModel> changedPhotos = data.getParcelableArrayListExtra("EXTRA_CHANGED_PHOTOS");
             // Null entries are skipped, so photoPaths may be shorter than the returned list. The
             // editor opens with the first non-null path, so at least one must be returned.
-            for (int i = 0; i < onChangedPhotos.size(); i++) {
-                com.bstech.gallery.model.PhotoModel photoModel = onChangedPhotos.get(i);
+            for (int i = 0; i < changedPhotos.size(); i++) {
+                PhotoModel photoModel = changedPhotos.get(i);
                 if (photoModel != null) {
                     photoPaths.add(photoModel.path);
                     photoFiles.add(new File(photoModel.path));
