@@ -21,7 +21,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 public class StickerOpacityFragment extends BaseFragment implements  View.OnClickListener,
         DiscreteSeekBar.OnProgressChangeListener {
 
-    private int progress;
+    private int alpha;
     private StickerAdapter.StickerListener opacityListener;
 
     private DiscreteSeekBar opacitySeekBar;
@@ -30,8 +30,8 @@ public class StickerOpacityFragment extends BaseFragment implements  View.OnClic
 
     private void setupRecycler() {
         // One row that scrolls horizontally.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         StickerAdapter adapter = new StickerAdapter(getActivity()).setListener(opacityListener);
         recyclerView.setAdapter(adapter);
@@ -41,11 +41,11 @@ public class StickerOpacityFragment extends BaseFragment implements  View.OnClic
      * Values are held in fields, not in the arguments bundle. A fragment recreated by the
      * framework therefore has no listener or collage view, and closes itself.
      */
-    public static StickerOpacityFragment newInstance(CollageView collageView, int initPercent,
+    public static StickerOpacityFragment newInstance(CollageView collageView, int alpha,
                                                     StickerAdapter.StickerListener listener) {
         final StickerOpacityFragment fragment = new StickerOpacityFragment();
         fragment.opacityListener = listener;
-        fragment.progress = initPercent;
+        fragment.alpha = alpha;
         fragment.collageView = collageView;
         return fragment;
     }
@@ -56,9 +56,9 @@ public class StickerOpacityFragment extends BaseFragment implements  View.OnClic
         opacitySeekBar = getView().findViewById(R.id.sticker_opacity_seekbar);
         findViewById2(R.id.btn_done).setOnClickListener(this);
 
-        // Bar positions are initPercent minus 20; for example, 100 gives position 80.
+        // Bar positions are the sticker's alpha minus 20; for example, 100 gives position 80.
         opacitySeekBar.setMax(235);
-        opacitySeekBar.setProgress(progress - 20);
+        opacitySeekBar.setProgress(alpha - 20);
         opacitySeekBar.setOnProgressChangeListener(this);
     }
 
@@ -86,12 +86,11 @@ public class StickerOpacityFragment extends BaseFragment implements  View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_editer_mv, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_editer_mv, container, false);
     }
 
     @Override
-    public void onProgressChanged(DiscreteSeekBar view, int value, boolean fromUser) {
+    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         if (opacityListener != null && fromUser) {
             // Only user drags are reported, not the initial setProgress. The raw bar value is
             // passed, without the 20 offset used in initViews.
