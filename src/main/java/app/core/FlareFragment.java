@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,34 +95,32 @@ public class FlareFragment extends Fragment implements FlareView.OnSizeChangedLi
 
         switch (view.getId()){
             case R.id.btn_flares_exit:
-                FragmentManager ft=getActivity().getSupportFragmentManager();
-                ft.popBackStack(); 
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_flares_save:
 
                 // The mutable ARGB_8888 copy gives the Canvas something to draw on and leaves the
                 // source bitmap as it was.
-                Bitmap b=bitmap.copy(Bitmap.Config.ARGB_8888,true);
-                Canvas canvas = new Canvas(b);
+                Bitmap result=bitmap.copy(Bitmap.Config.ARGB_8888,true);
+                Canvas canvas = new Canvas(result);
 
-                Bitmap fb=flareView.getFlareBitmap();
-                if (fb!=null && !fb.isRecycled()){
+                Bitmap flareBitmap=flareView.getFlareBitmap();
+                if (flareBitmap!=null && !flareBitmap.isRecycled()){
                     // The flare bitmap is stretched to the full source size, whatever its own
                     // size.
-                    canvas.drawBitmap(fb, null, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
+                    canvas.drawBitmap(flareBitmap, null, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
                 }
                 Bundle bundle=new Bundle();
                 bundle.putString("fun_fragment","FLARE");
 
                     // With no listener, nothing is delivered and the fragment stays open.
-                    if(b!=bitmap){
-                        if (b!=null && !b.isRecycled()) {
+                    if(result!=bitmap){
+                        if (result!=null && !result.isRecycled()) {
                             if (listener != null) {
-                                listener.onResult(b);
+                                listener.onResult(result);
 
-                                FragmentManager fftm=getActivity().getSupportFragmentManager();
-                                fftm.popBackStack(); 
+                                getActivity().getSupportFragmentManager().popBackStack();
                             }
                         }
                     }
@@ -181,10 +178,10 @@ public class FlareFragment extends Fragment implements FlareView.OnSizeChangedLi
      * The bitmap must be set before the view is created: onViewCreated shows it and save copies
      * it. Both live only in fields, so a fragment recreated by the system closes in onCreate.
      */
-    public static FlareFragment newInstance(FlareCallback listener, Bitmap b) {
+    public static FlareFragment newInstance(FlareCallback listener, Bitmap bitmap) {
         FlareFragment fragment = new FlareFragment();
         fragment.listener = listener;
-        fragment.bitmap = b;
+        fragment.bitmap = bitmap;
         return fragment;
     }
 
