@@ -95,7 +95,7 @@ public class SaveImageFragment extends BaseFragment implements View.OnClickListe
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/jpg");
         intent.putExtra(Intent.EXTRA_STREAM, FileUriHelper.getUriForFile(getContext(), new File(photoPath)));
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, this.getString(R.string.share)));
     }
 
@@ -109,14 +109,14 @@ public class SaveImageFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void shareToApp(Context context, String packageName) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // NEW_TASK is set because startActivity is called on the passed Context, which need not be
         // an Activity.
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Limits the share to the given package.
         shareIntent.setPackage(packageName);
         shareIntent.setType("image/*");
-        shareIntent.putExtra("android.intent.extra.STREAM", FileUriHelper.getUriForFile(context, new File(photoPath)));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileUriHelper.getUriForFile(context, new File(photoPath)));
         context.startActivity(Intent.createChooser(shareIntent, getString(R.string.share)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
