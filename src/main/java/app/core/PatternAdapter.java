@@ -41,31 +41,31 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
 
     @Override
     public void onBindViewHolder(PatternViewHolder holder, int position) {
-        String path1 = "file:///android_asset/" + imagePaths.get(position);
+        String imageUri = "file:///android_asset/" + imagePaths.get(position);
         // The transformations apply in array order: ImageTransform, then BlurTransform(7).
         Glide.with(context)
                 .asBitmap()
-                .load(path1)
+                .load(imageUri)
                 .transform(new Transformation[] {
                         new ImageTransform(), new BlurTransform(7),
                 }).into(holder.patternImage1);
-        String path2 = "file:///android_asset/" + thumbPaths.get(position);
+        String thumbUri = "file:///android_asset/" + thumbPaths.get(position);
         Glide.with(context)
                 .asBitmap()
-                .load(path2)
+                .load(thumbUri)
                 .transform(new Transformation[] {
                         new ImageTransform(), new BlurTransform(7),
                 }).into(holder.patternImage2);
         // Listeners receive the bare asset path without the prefix. They are re-set on every bind,
         // so recycled views report their current row.
-        String item1 = imagePaths.get(position);
-        String item2 = thumbPaths.get(position);
+        String imagePath = imagePaths.get(position);
+        String thumbPath = thumbPaths.get(position);
 
         holder.patternImage1.setOnClickListener(view -> {
-            if (itemClickListener != null) itemClickListener.onPatternSelected(item1);
+            if (itemClickListener != null) itemClickListener.onPatternSelected(imagePath);
         });
         holder.patternImage2.setOnClickListener(view -> {
-            if (itemClickListener != null) itemClickListener.onPatternSelected(item2);
+            if (itemClickListener != null) itemClickListener.onPatternSelected(thumbPath);
         });
 
     }

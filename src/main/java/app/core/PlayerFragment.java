@@ -22,7 +22,7 @@ public class PlayerFragment extends BaseFragment {
     
     void onFinish();
     
-    void onProgress(int param1Int);
+    void onProgress(int progress);
     
     void onStop();
   }
