@@ -65,22 +65,21 @@ public class MatrixManager {
     }
 
     protected void scaleCenterCrop(@NonNull View view) {
-        // scaleHeight holds the width ratio and scaleWidth holds the height ratio.
-        final float scaleHeight = (float) view.getWidth() / size.x;
-        final float scaleWidth = (float) view.getHeight() / size.y;
-        final float scale = Math.max(scaleHeight, scaleWidth);
+        final float widthRatio = (float) view.getWidth() / size.x;
+        final float heightRatio = (float) view.getHeight() / size.y;
+        final float scale = Math.max(widthRatio, heightRatio);
         // Example: view 1000x500, content 500x500 give ratios 2 and 1; max 2 gives scales 1 and 2,
         // so the content covers the view.
-        applyScale(view, scale / scaleHeight, scale / scaleWidth);
+        applyScale(view, scale / widthRatio, scale / heightRatio);
     }
 
     protected void scaleFitCenter(@NonNull View view) {
-        final float scaleHeight = (float) view.getWidth() / size.x;
-        final float scaleWidth = (float) view.getHeight() / size.y;
+        final float widthRatio = (float) view.getWidth() / size.x;
+        final float heightRatio = (float) view.getHeight() / size.y;
         // Same example with min 1 gives scales 0.5 and 1, a 500x500 area that fits inside the
         // view.
-        final float scale = Math.min(scaleHeight, scaleWidth);
-        applyScale(view, scale / scaleHeight, scale / scaleWidth);
+        final float scale = Math.min(widthRatio, heightRatio);
+        applyScale(view, scale / widthRatio, scale / heightRatio);
     }
 
     protected void scaleCenterInside(@NonNull View view) {
