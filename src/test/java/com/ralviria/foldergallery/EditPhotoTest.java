@@ -466,7 +466,7 @@ public class EditPhotoTest {
     @Test
     public void recreatedEditorStartsNothingAgainAndClosesPanelsThatHeldTheirListener() {
         Intent single = new Intent(app, EditPhotoMVActivity.class);
-        single.putExtra("com.ralviria.edit.PHOTO_TYPE", 2);
+        single.putExtra("com.ralviria.edit.PHOTO_TYPE", EditPhotoMVActivity.TYPE_PHOTO_EDIT);
         single.putExtra("com.ralviria.edit.KEY_PHOTO_PATH", photo.getAbsolutePath());
         editorController = Robolectric.buildActivity(EditPhotoMVActivity.class, single).setup();
         recreateEditor();
@@ -588,7 +588,7 @@ public class EditPhotoTest {
     @Test
     public void photoOfAVideoProjectIsSavedAndHandedBack() {
         Intent intent = new Intent(app, EditPhotoMVActivity.class);
-        intent.putExtra("com.ralviria.edit.PHOTO_TYPE", 2);
+        intent.putExtra("com.ralviria.edit.PHOTO_TYPE", EditPhotoMVActivity.TYPE_PHOTO_EDIT);
         intent.putExtra("com.ralviria.edit.KEY_PHOTO_PATH", photo.getAbsolutePath());
         editor = Robolectric.buildActivity(EditPhotoMVActivity.class, intent).setup().get();
         idle(500);
