@@ -147,7 +147,6 @@ public class ColorPickerFragment extends Fragment implements ColorPaletteAdapter
                 // colorPosition must stay below getColors().size(), or get throws.
                 final int color = colorAdapter.getColors().get(colorPosition);
 
-                String hex = String.format("#%06X", 0xFFFFFF & color);
                 previewImage.setColorFilter(color);
                 colorView.setBackgroundColor(color);
                 if (colorChangeListener != null) colorChangeListener.onColorChanged(color);
