@@ -40,6 +40,7 @@ import com.ralviria.foldergallery.activity.TextInputActivity;
 import com.ralviria.foldergallery.model.MediaItem;
 import com.ralviria.foldergallery.view.ImageCache;
 import com.videooo.musiceditorid.veditorplus.storepro.R;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
 import com.xiaopo.flying.sticker.DeleteIconEvent;
 import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
 import com.xiaopo.flying.sticker.Sticker;
@@ -60,6 +61,7 @@ import java.util.Map;
 import app.core.AppLog;
 import app.core.BitmapUtils;
 import app.core.CompletionListener;
+import app.core.EditorConstants;
 import app.core.ImagePathUtils;
 import app.core.MediaDatabaseHelper;
 import app.core.MediaUtils;
@@ -130,7 +132,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     private List<String> stickerPaths = new ArrayList<String>();
     private View menuBottomView;
     private Sticker currentSticker = null;
-    private com.xiaopo.flying.sticker.BitmapStickerIcon closeIcon, scaleIcon, flipIcon, editIcon;
+    private BitmapStickerIcon closeIcon, scaleIcon, flipIcon, editIcon;
     /**
      * Pivot of backgroundImage, captured in onSave to turn the stickers, and again by the repeat
      * button to turn them back.
@@ -312,7 +314,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
      * previous sourceBitmap (possibly null) is returned unchanged.
      */
     private Bitmap loadSourceBitmap() {
-        String filePath = getArguments().getString("File_path");
+        String filePath = getArguments().getString(MediaUtils.FILE_PATH_EXTRA);
         Bitmap src = null;
         if (filePath == null) {
             return null;
@@ -336,20 +338,20 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
 
     private void createStickerIcons() {
-        closeIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_close_white_18dp),
-                0);
+        closeIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_close_white_18dp),
+                BitmapStickerIcon.LEFT_TOP);
         closeIcon.setIconEvent(new DeleteIconEvent());
 
-        scaleIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_scale_white_18dp),
-                3);
+        scaleIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_scale_white_18dp),
+                BitmapStickerIcon.RIGHT_BOTOM);
         scaleIcon.setIconEvent(new ZoomIconEvent());
 
-        flipIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_flip_white_18dp),
-                1);
+        flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_flip_white_18dp),
+                BitmapStickerIcon.RIGHT_TOP);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
-        editIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_edit),
-                2);
+        editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_edit),
+                BitmapStickerIcon.LEFT_BOTTOM);
         // The edit icon calls onDelete on this fragment, which opens the text input.
         editIcon.setIconEvent(new StickerTouchListener().setDeleteListener(this));
     }
@@ -389,7 +391,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     public void onOverlayApplied(Bitmap bmp) {
         // The image still on screen is cached before the overlay result replaces it, so repeat can
         // go back one step. onAdjusted, onResult and onResult2 follow the same pattern.
-        ImageCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
+        ImageCache.put(EditorConstants.FILE_IMAGE_CACHE_KEY, captureBackground());
         backgroundImage.setImageBitmap(bmp);
         // The new result has no pending rotation, and clearing busy re-enables repeat.
         rotationAngle = 0;
@@ -439,9 +441,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     public void restoreImage() {
         if (loadSourceBitmap() != null) {
             backgroundImage.setImageBitmap(sourceBitmap);
-            // Every ImageCache put and get in this class uses this same literal key, so change
-            // them together.
-            ImageCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", sourceBitmap);
+            ImageCache.put(EditorConstants.FILE_IMAGE_CACHE_KEY, sourceBitmap);
         }
 
     }
@@ -646,7 +646,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     // Restores the image cached before the last applied edit. The cache is not
                     // updated here, so pressing again shows the same image.
-                    backgroundImage.setImageBitmap(ImageCache.get("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE"));
+                    backgroundImage.setImageBitmap(ImageCache.get(EditorConstants.FILE_IMAGE_CACHE_KEY));
                     // Stickers are turned back only when the last step was an onSave with a
                     // non-zero angle.
                     if (rotationAngle != 0) {
@@ -776,7 +776,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 118 && resultCode == Activity.RESULT_OK && data != null) {
-            setTextContent(data.getStringExtra("EXTRA_CURRENT_TEXT_STICKER"));
+            setTextContent(data.getStringExtra(TextInputActivity.EXTRA_CURRENT_TEXT_STICKER));
         }
     }
 
@@ -872,7 +872,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void openTextInput() {
         Intent intent = new Intent(getContext(), TextInputActivity.class);
-        intent.putExtra("EXTRA_CURRENT_TEXT_STICKER", ((TextSticker) currentSticker).getText());
+        intent.putExtra(TextInputActivity.EXTRA_CURRENT_TEXT_STICKER, ((TextSticker) currentSticker).getText());
         startActivityForResult(intent, 118);
 
     }
@@ -945,7 +945,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onAdjusted(Bitmap bmp) {
-        ImageCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
+        ImageCache.put(EditorConstants.FILE_IMAGE_CACHE_KEY, captureBackground());
         backgroundImage.setImageBitmap(bmp);
         rotationAngle = 0;
         busy = false;
@@ -1045,7 +1045,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onResult(Bitmap bmp) {
-        ImageCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
+        ImageCache.put(EditorConstants.FILE_IMAGE_CACHE_KEY, captureBackground());
         backgroundImage.setImageBitmap(bmp);
         rotationAngle = 0;
         busy = false;
@@ -1053,7 +1053,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onResult2(Bitmap bmp) {
-        ImageCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
+        ImageCache.put(EditorConstants.FILE_IMAGE_CACHE_KEY, captureBackground());
         backgroundImage.setImageBitmap(bmp);
         rotationAngle = 0;
         busy = false;
@@ -1069,7 +1069,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
         int screenWidth = MediaUtils.getScreenSize(getActivity())[0];
         this.rotationAngle = rotationAngle;
         busy = false;
-        ImageCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
+        ImageCache.put(EditorConstants.FILE_IMAGE_CACHE_KEY, captureBackground());
         int screenHeight = MediaUtils.getScreenSize(getActivity())[1] - findViewById2(R.id.menu_top).getHeight()
                 - findViewById2(R.id.menu_bottom).getHeight() - findViewById2(R.id.content_menu_icThugLife).getHeight();
         Bitmap sourceBitmap = BitmapUtils.scaleBitmap(bmp, screenWidth, screenWidth);
