@@ -193,11 +193,11 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                 }
                 // Two back-stack entries are popped when the opacity panel is showing and one for
                 // the icon panel, before the bottom menu is shown again.
-                Fragment stickerIconFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
-                if (stickerIconFragment instanceof StickerIconFragment) {
+                Fragment bottomPanel = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
+                if (bottomPanel instanceof StickerIconFragment) {
                     getFragmentManager().popBackStack();
                 }
-                if (stickerIconFragment instanceof OpacityFragment) {
+                if (bottomPanel instanceof OpacityFragment) {
                     getFragmentManager().popBackStack();
                     getFragmentManager().popBackStack();
                 }
@@ -580,17 +580,17 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                 // Pops whatever panel sits in the bottom container. The opacity panel or the
                 // sticker list takes one entry. The icon panel takes one more if a sticker list is
                 // found beneath it.
-                Fragment stickerIconFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
-                if (stickerIconFragment instanceof OpacityFragment) {
+                Fragment bottomPanel = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
+                if (bottomPanel instanceof OpacityFragment) {
                     AppLog.logError("binnnnn1");
                     getFragmentManager().popBackStack();
-                } else if (stickerIconFragment instanceof StickerIconFragment) {
+                } else if (bottomPanel instanceof StickerIconFragment) {
                     AppLog.logError("binnnnn2");
                     getFragmentManager().popBackStack();
                     if(getFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof StickerFragment){
                         getFragmentManager().popBackStack();
                     }
-                }else if(stickerIconFragment instanceof StickerFragment){
+                }else if(bottomPanel instanceof StickerFragment){
                     getFragmentManager().popBackStack();
                     AppLog.logError("binnnnn4");
                 }
@@ -610,11 +610,11 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                         .commitAllowingStateLoss();
                 break;
             case R.id.overlay_noise:
-                Bundle args1 = new Bundle();
-                args1.putString("overlay", "NOISE");
+                Bundle noiseArgs = new Bundle();
+                noiseArgs.putString("overlay", "NOISE");
                 getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right)
-                        .add(R.id.view_add_fragment_edit, OverlayFragment.newInstance(args1, ThugLifeFragment.this, captureBackground())).addToBackStack("OverlayFragment")
+                        .add(R.id.view_add_fragment_edit, OverlayFragment.newInstance(noiseArgs, ThugLifeFragment.this, captureBackground())).addToBackStack("OverlayFragment")
                         .commitAllowingStateLoss();
                 break;
             case R.id.btn_syn:
@@ -723,17 +723,17 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.button_sticker:
                 overlayMenu.setVisibility(View.INVISIBLE);
-                ArrayList<String> stickPaths = new ArrayList<String>();
+                ArrayList<String> setCoverPaths = new ArrayList<String>();
                 // Only sets 1 to 6 are read, and get(0) throws IndexOutOfBoundsException on the
                 // empty lists for 7 to 12, so the bound must not exceed 6. The first path of each
                 // set serves as its entry in the sticker list. This loop also reassigns the
                 // stickerPaths field, leaving it on set 6.
                 for (int i = 1; i <= 6; i++) {
                     stickerPaths = StickerCache.stickers.get("sticker" + i);
-                    stickPaths.add(stickerPaths.get(0));
+                    setCoverPaths.add(stickerPaths.get(0));
                 }
                 getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .add(R.id.container_menu_bottom, StickerFragment.newInstance(null, stickPaths,
+                        .add(R.id.container_menu_bottom, StickerFragment.newInstance(null, setCoverPaths,
                                 ThugLifeFragment.this, R.id.view_add_fragment_edit))
                         .addToBackStack(StickerFragment.class.getSimpleName())
                         .commitAllowingStateLoss();
@@ -817,8 +817,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_thug_life, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_thug_life, container, false);
     }
 
     @Override
@@ -842,7 +841,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                int lm = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
+                int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
                 break;
         }
     }
@@ -880,19 +879,19 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void fitTextToSticker(int defaultTextSize) {
         if (currentSticker instanceof TextSticker) {
-            String str = ((TextSticker) currentSticker).getText();
+            String text = ((TextSticker) currentSticker).getText();
             int textLineNb = 1;
-            if (!str.contains("\n")) {
+            if (!text.contains("\n")) {
                 textLineNb = 1;
             } else {
-                String[] lines = str.split("\n");
+                String[] lines = text.split("\n");
                 textLineNb = lines.length;
             }
             TextPaint paint = ((TextSticker) currentSticker).getTextPaint();
             Rect rect = new Rect();
             String template = "aaa";
             paint.getTextBounds(template, 0, 2, rect);
-            float textHeight = (float) rect.height();
+            float textHeight = rect.height();
             // For example, getHeight() returns 300 with two lines and a textHeight of 20, giving (300
             // − 2×20) / 3 ≈ 86.7. split drops trailing empty strings, so "a\nb\n" counts as 2
             // lines. textHeight is measured on the first two characters of "aaa".
@@ -936,8 +935,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void hideTextOptions() {
-        Fragment stickerIconFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
-        if (stickerIconFragment instanceof StickerIconFragment) {
+        Fragment bottomPanel = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
+        if (bottomPanel instanceof StickerIconFragment) {
             getFragmentManager().popBackStack();
         }
 
@@ -964,11 +963,11 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
      * first, so the nudge, flip and rotate callbacks act on this sticker.
      */
     private void showStickerMenu(Sticker sticker) {
-        Fragment stickerIconFragment = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
-        if ((stickerIconFragment != null) && (stickerIconFragment instanceof StickerIconFragment)) {
+        Fragment bottomPanel = getFragmentManager().findFragmentById(R.id.container_menu_bottom);
+        if ((bottomPanel != null) && (bottomPanel instanceof StickerIconFragment)) {
             getFragmentManager().popBackStack();
         }
-        if (stickerIconFragment instanceof OpacityFragment) {
+        if (bottomPanel instanceof OpacityFragment) {
             getFragmentManager().popBackStack();
             getFragmentManager().popBackStack();
         }
@@ -1072,8 +1071,8 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
         ImageCache.put(EditorConstants.FILE_IMAGE_CACHE_KEY, captureBackground());
         int screenHeight = MediaUtils.getScreenSize(getActivity())[1] - findViewById2(R.id.menu_top).getHeight()
                 - findViewById2(R.id.menu_bottom).getHeight() - findViewById2(R.id.content_menu_icThugLife).getHeight();
-        Bitmap sourceBitmap = BitmapUtils.scaleBitmap(bmp, screenWidth, screenWidth);
-        backgroundImage.setImageBitmap(sourceBitmap);
+        Bitmap scaledBitmap = BitmapUtils.scaleBitmap(bmp, screenWidth, screenWidth);
+        backgroundImage.setImageBitmap(scaledBitmap);
 
         // Read after the new bitmap is set. The repeat button reuses these same pivots.
         pivotX = backgroundImage.getPivotX();
