@@ -109,7 +109,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
 
     /**
      * Every edit result is handled the same way: it is pushed to history, made current, then
-     * previewed. onSave, onAdjusted, onResult2 and onOverlayApplied repeat this. A magazine frame
+     * previewed. onSave, onAdjusted, onOverlayResult and onOverlayApplied repeat this. A magazine frame
      * is made from the rendered collage, so its items are dropped from the layer above.
      */
     @Override
@@ -463,7 +463,7 @@ public class EditPhotoMvFragment extends BaseFragment implements
     }
 
     @Override
-    public void onResult2(Bitmap bitmap) {
+    public void onOverlayResult(Bitmap bitmap) {
         pushHistory(bitmap);
         this.currentBitmap = bitmap;
         showPreview(currentBitmap);

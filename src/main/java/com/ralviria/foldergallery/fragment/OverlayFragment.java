@@ -41,7 +41,7 @@ public class OverlayFragment extends BaseFragment implements
         SeekBar.OnSeekBarChangeListener {
 
     public interface OverlayResultListener {
-        void onResult2(Bitmap resultBitmap);
+        void onOverlayResult(Bitmap resultBitmap);
     }
 
     public static final int DEFAULT_POSITION = 0;
@@ -200,7 +200,7 @@ public class OverlayFragment extends BaseFragment implements
         // stays open.
         if (result != this.sourceBitmap && result != null && !result.isRecycled()) {
             if (this.resultListener != null) {
-                this.resultListener.onResult2(result);
+                this.resultListener.onOverlayResult(result);
                 requireActivity().getSupportFragmentManager().popBackStack();
             }
         }

@@ -390,7 +390,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onOverlayApplied(Bitmap bmp) {
         // The image still on screen is cached before the overlay result replaces it, so repeat can
-        // go back one step. onAdjusted, onResult and onResult2 follow the same pattern.
+        // go back one step. onAdjusted, onResult and onOverlayResult follow the same pattern.
         ImageCache.put(EditorConstants.FILE_IMAGE_CACHE_KEY, captureBackground());
         backgroundImage.setImageBitmap(bmp);
         // The new result has no pending rotation, and clearing busy re-enables repeat.
@@ -1051,7 +1051,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onResult2(Bitmap bmp) {
+    public void onOverlayResult(Bitmap bmp) {
         ImageCache.put(EditorConstants.FILE_IMAGE_CACHE_KEY, captureBackground());
         backgroundImage.setImageBitmap(bmp);
         rotationAngle = 0;
