@@ -60,7 +60,7 @@ public class OverlayFragment extends BaseFragment implements
     private OverlayResultListener resultListener;
     private ArrayList<FilterItem> overlayFilters;
     private RelativeLayout overlayContainer;
-    private OverlayProvider overlayTextureFilter;
+    private OverlayProvider overlayProvider;
     private OverlayAdapter overlayAdapter;
 
     private void setupAdView() {
@@ -74,11 +74,11 @@ public class OverlayFragment extends BaseFragment implements
         // filled and the first item below cannot be read.
         overlayType = this.getArguments().getString("overlay", null);
         if ("TEXTURE".equals(overlayType)) {
-            overlayTextureFilter = new OverlayProvider(getActivity(), 5);
-            setupOverlayList(overlayTextureFilter);
+            overlayProvider = new OverlayProvider(getActivity(), OverlayProvider.TYPE_TEXTURE);
+            setupOverlayList(overlayProvider);
         } else if ("NOISE".equals(overlayType)) {
-            overlayTextureFilter = new OverlayProvider(getActivity(), 6);
-            setupOverlayList(overlayTextureFilter);
+            overlayProvider = new OverlayProvider(getActivity(), OverlayProvider.TYPE_NOISE);
+            setupOverlayList(overlayProvider);
         }
         // The first item is the initial selection, matching the 0 passed to the adapter.
         currentFilterItem = (OverlayItem) overlayFilters.get(0);
@@ -96,12 +96,11 @@ public class OverlayFragment extends BaseFragment implements
         int count = filterSourceProvider.getCount();
         this.overlayFilters = new ArrayList();
         for (int i = 0; i < count; i++) {
-            // Items are read from the overlayTextureFilter field; both callers pass that same
+            // Items are read from the overlayProvider field; both callers pass that same
             // object as the parameter.
-            this.overlayFilters.add(this.overlayTextureFilter.getItem(i));
+            this.overlayFilters.add(this.overlayProvider.getItem(i));
         }
-        // Orientation 0 is horizontal.
-        LinearLayoutManager overlayManager = new LinearLayoutManager(getContext(), 0, false);
+        LinearLayoutManager overlayManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         this.overlayRecycler.setLayoutManager(overlayManager);
         this.overlayAdapter = new OverlayAdapter(getContext(), this.overlayFilters, 0).setOnFilterSelectedListener(this);
         this.overlayRecycler.setAdapter(this.overlayAdapter);
@@ -231,11 +230,11 @@ public class OverlayFragment extends BaseFragment implements
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (gpuImageView.getFilter() != null) {
             // E.g. progress 25 gives intensity 0.25. Changes are ignored until a filter has been
             // set.
-            this.intensity = ((float) i) / 100.0f;
+            this.intensity = progress / 100.0f;
             gpuImageView.getFilter().setIntensity(intensity);
             gpuImageView.requestRender();
         }
