@@ -67,8 +67,7 @@ public class FlareFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_flares, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_flares, container, false);
     }
 
     private void setupThumbnails() {
@@ -102,9 +101,9 @@ public class FlareFragment extends Fragment
         flareView.setSizeChangedListener(this);
 
         flareCatalog = new FlareCatalog(getActivity());
-        FlareGroup[] gs = new FlareGroup[flareCatalog.getCount()];
+        FlareGroup[] groups = new FlareGroup[flareCatalog.getCount()];
         for(int i = 0; i < flareCatalog.getCount(); i++) {
-            gs[i] = flareCatalog.getItem(i);
+            groups[i] = flareCatalog.getItem(i);
         }
     }
 
@@ -124,11 +123,11 @@ public class FlareFragment extends Fragment
                 // was.
                 Bitmap dst = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 Canvas canvas = new Canvas(dst);
-                Bitmap scaled = flareView.getFlareBitmap();
-                if(scaled != null && !scaled.isRecycled()) {
+                Bitmap flareBitmap = flareView.getFlareBitmap();
+                if(flareBitmap != null && !flareBitmap.isRecycled()) {
                     // The overlay view is sized to the displayed image rect. Stretching its bitmap
                     // to the full source size maps it back onto source pixels.
-                    canvas.drawBitmap(scaled, null,
+                    canvas.drawBitmap(flareBitmap, null,
                             new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()), null);
                 }
                 Bundle bundle = new Bundle();
@@ -183,8 +182,8 @@ public class FlareFragment extends Fragment
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        groupAlpha = i;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        groupAlpha = progress;
         flareView.setGroupAlpha(groupAlpha);
     }
 
