@@ -180,8 +180,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
                 };
                 // Saving renders the untouched source bitmap through the whole current filter
                 // group, not the preview on screen, so every adjustment made so far is included.
-                Bitmap original=sourceBitmap;
-                renderFilteredBitmap(original, gpuImageView.getFilter(), listener);
+                renderFilteredBitmap(sourceBitmap, gpuImageView.getFilter(), listener);
                 break;
             case R.id.img_adjust_1:
                 selectedAdjust=1;
@@ -307,21 +306,21 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch(selectedAdjust) {
             case 1:
-                applySaturation(progress);
+                applyBrightness(progress);
                 break;
             // 0 means no icon has been picked yet, and it drives the same filter as 1, matching
             // the pressed first icon and the initial slider state set in bindViews.
             case 0:
-                applySaturation(progress);
+                applyBrightness(progress);
                 break;
             case 2:
-                applyHighlight(progress);
-                break;
-            case 3:
                 applyWarmth(progress);
                 break;
+            case 3:
+                applySaturation(progress);
+                break;
             case 4:
-                applySharpen(progress);
+                applyContrast(progress);
                 break;
             case 5:
                 applyVignette(progress);
@@ -330,7 +329,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
                 applyHue(progress);
                 break;
             case 7:
-                applyGrain(progress);
+                applyFade(progress);
                 break;
         }
     }
@@ -339,7 +338,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * Drives the HueFilter in the group.
      */
     private void applyHue(int progress) {
-        float value=com.bstech.filter.FilterValues.toHue(progress);
+        float value=FilterValues.toHue(progress);
         Boolean flag=false;
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
             if (filter instanceof HueFilter) {
@@ -420,7 +419,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * filter of its type if the group has one and appends one otherwise, so each type is added at
      * most once. Filters run in the order they were first added.
      */
-    private void applySaturation(int progress) {
+    private void applyBrightness(int progress) {
         float value=FilterValues.toBrightness(progress);
         Boolean flag=false;
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
@@ -439,8 +438,8 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     /**
      * Drives the WarmthFilter in the group.
      */
-    private void applyHighlight(int progress) {
-        float value=com.bstech.filter.FilterValues.toWarmth(progress);
+    private void applyWarmth(int progress) {
+        float value=FilterValues.toWarmth(progress);
         Boolean flag=false;
 
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
@@ -459,7 +458,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     /**
      * Drives the SaturationFilter in the group.
      */
-    private void applyWarmth(int progress) {
+    private void applySaturation(int progress) {
         float value=FilterValues.toSaturation(progress);
         Boolean flag=false;
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
@@ -475,7 +474,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         gpuImageView.requestRender();
     }
 
-    private void applyShadow(int progress) {
+    private void applyExposure(int progress) {
         float value=FilterValues.toExposure(progress);
         Boolean flag=false;
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
@@ -494,7 +493,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     /**
      * Drives the ContrastFilter in the group.
      */
-    private void applySharpen(int progress) {
+    private void applyContrast(int progress) {
         float value=FilterValues.toContrast(progress);
         Boolean flag=false;
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
@@ -514,7 +513,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * Drives the VignetteFilter in the group. Its slider range is set to 50 in onClick.
      */
     protected void applyVignette(int progress) {
-        float value=com.bstech.filter.FilterValues.toVignette(progress);
+        float value=FilterValues.toVignette(progress);
         Boolean flag=false;
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
             if (filter instanceof VignetteFilter) {
@@ -533,7 +532,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     /**
      * Drives the FadeFilter in the group.
      */
-    protected void applyGrain(int progress) {
+    protected void applyFade(int progress) {
         float value=FilterValues.toFade(progress);
         Boolean flag = false;
         for(Filter filter : ((FilterGroup) gpuImageView.getFilter()).getFilters()) {
