@@ -92,7 +92,7 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
     /**
      * Must run before loadImage, which sets the image on editImageView.
      */
-    private void initViews2() {
+    private void bindViews() {
         editImageView = (ImageView) getView().findViewById(R.id.img_edit);
         cropIcon = (ImageView) getView()
                 .findViewById(R.id.img_edit_crop);
@@ -369,7 +369,7 @@ private void showPressedState(int idx) {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound first because loadImage uses editImageView. The ad code needs the
         // inflated layout.
-        initViews2();
+        bindViews();
         loadAd();
         loadImage();
     }
