@@ -15,7 +15,7 @@ import java.util.List;
 public class StickerLoadTask extends AsyncTask<Void, Void, Void> {
 
     public interface OnStickersLoadedListener {
-        void onStickersLoaded(ArrayList<Sticker> listFilterStickers, ArrayList<List<Sticker>> allSticker);
+        void onStickersLoaded(ArrayList<Sticker> groupCovers, ArrayList<List<Sticker>> stickerGroups);
     }
 
     public static String stickerDirectory = "sticker/";
@@ -29,14 +29,14 @@ public class StickerLoadTask extends AsyncTask<Void, Void, Void> {
         this.context = context;
     }
 
-    private void ClearResults() {
+    private void clearResults() {
         this.stickers = null;
         this.stickerGroups = null;
     }
 
     @Override
-    protected Void doInBackground(Void... voidArr) {
-        StickerLoadTask.this.loadStickers();
+    protected Void doInBackground(Void... params) {
+        loadStickers();
         return null;
     }
 
@@ -48,13 +48,13 @@ public class StickerLoadTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    public StickerLoadTask setListener(OnStickersLoadedListener listener2) {
-        this.listener = listener2;
+    public StickerLoadTask setListener(OnStickersLoadedListener listener) {
+        this.listener = listener;
         return this;
     }
 
     public void loadStickers() {
-        // ClearResults may have set the lists to null, so they are recreated before clearing.
+        // clearResults may have set the lists to null, so they are recreated before clearing.
         if (this.stickers == null) {
             this.stickers = new ArrayList<>();
         }
