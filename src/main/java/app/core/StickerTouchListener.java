@@ -14,25 +14,24 @@ public class StickerTouchListener implements StickerIconEvent {
   private String tag = null;
   
   @Override
-  public void onActionUp(StickerView paramStickerView, MotionEvent paramMotionEvent) {
-    DeleteListener deleteListener = this.listener;
-    if (deleteListener != null)
-      deleteListener.onDelete(); 
+  public void onActionUp(StickerView stickerView, MotionEvent event) {
+    if (listener != null)
+      listener.onDelete(); 
   }
   
   /**
    * Returns this for chaining; with a null listener the event does nothing.
    */
-  public StickerIconEvent setDeleteListener(DeleteListener paramDeleteListener) {
-    this.listener = paramDeleteListener;
+  public StickerIconEvent setDeleteListener(DeleteListener listener) {
+    this.listener = listener;
     return this;
   }
   
   @Override
-  public void onActionDown(StickerView paramStickerView, MotionEvent paramMotionEvent) {}
+  public void onActionDown(StickerView stickerView, MotionEvent event) {}
   
   @Override
-  public void onActionMove(StickerView paramStickerView, MotionEvent paramMotionEvent) {}
+  public void onActionMove(StickerView stickerView, MotionEvent event) {}
   
   public static interface DeleteListener {
     void onDelete();
