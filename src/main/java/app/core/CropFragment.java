@@ -236,12 +236,11 @@ public class CropFragment extends BaseFragment implements View.OnClickListener, 
         // name.
         String timeStampLocal = new SimpleDateFormat("yyyyMMdd_HHmmss").format(dateTime);
         String directory = getSaveDirectory();
-        String mFileName = timeStampLocal;
-        String filename = "scv"+mFileName+"."+extensionOf(format);
+        String filename = "scv"+timeStampLocal+"."+extensionOf(format);
         String mFilePath = directory + "/"+filename;
         File mFile = new File(mFilePath);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.TITLE, mFileName);
+        values.put(MediaStore.Images.Media.TITLE, timeStampLocal);
         values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/"+extensionOf(format));
         values.put(MediaStore.Images.Media.DATA, mFilePath);
