@@ -2,6 +2,7 @@ package com.ralviria.foldergallery.custom;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -122,7 +123,7 @@ public class BubbleSeekBar extends View {
         if (dragging) {
             float bubbleY = trackY - thumbRadius - 18 * density;
             canvas.drawCircle(thumbX, bubbleY, 14 * density, paint);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             canvas.drawText(String.valueOf(getProgress()), thumbX, bubbleY + 4 * density, paint);
         }
     }
