@@ -152,14 +152,14 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
      * the sticker view.
      */
     private void loadAssetSticker(String name) {
-        Resources r = getContext().getResources();
-        Drawable d = null;
-        try (InputStream in = r.getAssets().open(name)) {
-            d = Drawable.createFromResourceStream(r, new TypedValue(), in, null);
+        Resources resources = getContext().getResources();
+        Drawable drawable = null;
+        try (InputStream in = resources.getAssets().open(name)) {
+            drawable = Drawable.createFromResourceStream(resources, new TypedValue(), in, null);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        stickerView.addSticker(new DrawableSticker(d));
+        stickerView.addSticker(new DrawableSticker(drawable));
         if (!controlsVisible) {
             controlsVisible = !controlsVisible;
             stickerView.setControlsVisible(controlsVisible);
@@ -554,7 +554,7 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
     public void setTextSpacing(int spacing) {
         if (currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setLetterSpacing(spacing);
-            ((TextSticker) currentSticker).setAlpha(currentSticker.getAlpha());
+            currentSticker.setAlpha(currentSticker.getAlpha());
             stickerView.invalidate();
         }
     }
@@ -713,10 +713,10 @@ public class ThugLifeFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.button_filter:
                 overlayMenu.setVisibility(View.INVISIBLE);
-                FilterEffectFragment addFilterEffectFragment = FilterEffectFragment.newInstance(captureBackground(), ThugLifeFragment.this);
+                FilterEffectFragment filterFragment = FilterEffectFragment.newInstance(captureBackground(), ThugLifeFragment.this);
                 getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                                 R.anim.enter_from_left, R.anim.exit_to_right)
-                        .add(R.id.view_add_fragment_edit, addFilterEffectFragment).addToBackStack("FilterFragment")
+                        .add(R.id.view_add_fragment_edit, filterFragment).addToBackStack("FilterFragment")
                         .commitAllowingStateLoss();
 
 
