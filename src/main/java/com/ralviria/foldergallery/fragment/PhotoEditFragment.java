@@ -81,10 +81,10 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
 
         // Only this scaled result is displayed; `bitmap` keeps its own size for later edits and
         // for save.
-        Bitmap transferredScreen = BitmapUtils.scaleBitmap(bitmap,
+        Bitmap preview = BitmapUtils.scaleBitmap(bitmap,
                 screenWidth, screenWidth);
 
-        editImageView.setImageBitmap(transferredScreen);
+        editImageView.setImageBitmap(preview);
         matrix = new Matrix();
         matrix.set(matrix);
     }
@@ -128,11 +128,11 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
 
         int screenWidth = MediaUtils.getScreenSize(getActivity())[0];
 
-        Bitmap transferredScreen = BitmapUtils.scaleBitmap(bitmap,
+        Bitmap preview = BitmapUtils.scaleBitmap(bitmap,
                 screenWidth, screenWidth);
 
 
-        editImageView.setImageBitmap(transferredScreen);
+        editImageView.setImageBitmap(preview);
         matrix = new Matrix();
         matrix.set(matrix);
     }
@@ -177,9 +177,9 @@ public class PhotoEditFragment extends BaseFragment implements View.OnClickListe
                 bitmap.getWidth(), bitmap.getHeight(),
                 matrix, true);
         int screenWidth = MediaUtils.getScreenSize(getActivity())[0];
-        Bitmap transferredScreen = BitmapUtils.scaleBitmap(bitmap,
+        Bitmap preview = BitmapUtils.scaleBitmap(bitmap,
                 screenWidth, screenWidth);
-        editImageView.setImageBitmap(transferredScreen);
+        editImageView.setImageBitmap(preview);
         matrix = new Matrix();
         matrix.set(matrix);
     }
@@ -257,9 +257,9 @@ private void showPressedState(int idx) {
                 bitmap.getWidth(), bitmap.getHeight(),
                 matrix, true);
         int screenWidth = MediaUtils.getScreenSize(getActivity())[0];
-        Bitmap transferredScreen = BitmapUtils.scaleBitmap(bitmap,
+        Bitmap preview = BitmapUtils.scaleBitmap(bitmap,
                 screenWidth, screenWidth);
-        editImageView.setImageBitmap(transferredScreen);
+        editImageView.setImageBitmap(preview);
         matrix = new Matrix();
         matrix.set(matrix);
     }
@@ -393,9 +393,9 @@ private void showPressedState(int idx) {
     public void onCropped(Bitmap bitmap) {
         this.bitmap = bitmap;
         int screenWidth = MediaUtils.getScreenSize(getActivity())[0];
-        Bitmap transferredScreen = BitmapUtils.scaleBitmap(bitmap,
+        Bitmap preview = BitmapUtils.scaleBitmap(bitmap,
                 screenWidth, screenWidth);
-        editImageView.setImageBitmap(transferredScreen);
+        editImageView.setImageBitmap(preview);
     }
 
     /**
