@@ -5,11 +5,11 @@ public final class AlignmentSwitchMap {
     /**
      * Indexed by ordinal, holding case numbers 1 to 3. Entries that are never set stay 0.
      */
-    public static final int[] $SwitchMap$app$core$Alignment$Horizontal = new int[Alignment.Horizontal.values().length];
+    public static final int[] HORIZONTAL_CASES = new int[Alignment.Horizontal.values().length];
 
     static {
-        $SwitchMap$app$core$Alignment$Horizontal[Alignment.Horizontal.Left.ordinal()] = 1;
-        $SwitchMap$app$core$Alignment$Horizontal[Alignment.Horizontal.Center.ordinal()] = 2;
-        $SwitchMap$app$core$Alignment$Horizontal[Alignment.Horizontal.Right.ordinal()] = 3;
+        HORIZONTAL_CASES[Alignment.Horizontal.Left.ordinal()] = 1;
+        HORIZONTAL_CASES[Alignment.Horizontal.Center.ordinal()] = 2;
+        HORIZONTAL_CASES[Alignment.Horizontal.Right.ordinal()] = 3;
     }
 }
