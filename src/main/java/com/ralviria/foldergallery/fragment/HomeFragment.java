@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             reloadDrafts();
         }
         MyApplication.isAdShowing = false;
-        addFragmentSafely(PhotoSelectFragment.newInstance(-1, 0, 0), R.id.main_container, 1);
+        addFragmentSafely(PhotoSelectFragment.newInstance(-1, PhotoSelectFragment.TYPE_NONE, 0), R.id.main_container, 1);
         // The banner shows while the launch count is at most 5: it shows on the 5th launch and is
         // hidden from the 6th on. The host must be a MainActivity or the cast throws.
         if (SettingsHelper.getLaunchCount(requireContext()) <= 5) {
