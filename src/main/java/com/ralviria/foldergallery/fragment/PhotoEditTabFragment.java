@@ -57,7 +57,7 @@ public class PhotoEditTabFragment extends Fragment implements PhotoAdapter.OnPho
     private void launchPhotoEditor() {
         notifyHost();
         Intent intent = new Intent(requireContext(), EditPhotoMVActivity.class);
-        intent.putExtra("com.ralviria.edit.PHOTO_TYPE", 2);
+        intent.putExtra("com.ralviria.edit.PHOTO_TYPE", EditPhotoMVActivity.TYPE_PHOTO_EDIT);
         // Request code 41 must match the check in onActivityResult.
         intent.putExtra("com.ralviria.edit.KEY_PHOTO_PATH", photos.get(selectedPosition).path);
         startActivityForResult(intent, 41);
